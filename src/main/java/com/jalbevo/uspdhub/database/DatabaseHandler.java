@@ -1,0 +1,37 @@
+package com.jalbevo.uspdhub.database;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * Binds to the constructing thread's Looper, so both callbacks run on that thread.
+ */
+public class DatabaseHandler extends Handler {
+    private int requestCode;
+    private DbQueryCallback<Object> callback;
+
+    public DatabaseHandler(int requestCode, DbQueryCallback<Object> callback) {
+        this.requestCode = requestCode;
+        this.callback = callback;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        super.handleMessage(msg);
+        // Codes other than 1000 and 1001 reach no callback.
+        switch (msg.what) {
+            // query completed
+            case 1000: {
+                Object object = msg.obj;
+                callback.onQueryCompleted(requestCode, object);
+                break;
+            }
+            // query failed
+            case 1001: {
+                String string = "Unable to Fetch the Results.";
+                callback.onQueryResultsFailed(requestCode, string);
+                break;
+            }
+        }
+    }
+}
