@@ -997,7 +997,7 @@ public class ContactUsFragment extends BaseFragment implements
 						.format(timestamp);
 				fileName = s + ".jpg";
 				Log.i("Timestamp", fileName);
-				imagePath = "http://www.service-host.example/mobile/m_service/handler.ashx?PhotoCaption="+ fileName+ "&PID="+ mCompany.PID;
+				imagePath = System.getProperty("uspdhub.server", "http://www.service-host.example") + "/mobile/m_service/handler.ashx?PhotoCaption="+ fileName+ "&PID="+ mCompany.PID;
 				
 				HttpClient httpClient = new DefaultHttpClient();
 				HttpContext localContext = new BasicHttpContext();

@@ -224,7 +224,7 @@ public class SoapManagerBase {
         HttpConnectionParams.setConnectionTimeout(httpParams, 10000);
         HttpConnectionParams.setSoTimeout(httpParams, 10000);
         HttpClient client = new DefaultHttpClient(httpParams);
-        String webService = LIVE_URL;
+        String webService = System.getProperty("uspdhub.server") == null ? LIVE_URL : LIVE_URL.replaceFirst("^http://[^/]+", System.getProperty("uspdhub.server"));
 
         HttpPost httpPost = new HttpPost(webService);
         httpPost.setHeader("content-type", "text/xml; charset=utf-8");

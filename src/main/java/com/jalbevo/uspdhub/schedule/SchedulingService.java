@@ -260,7 +260,7 @@ public class SchedulingService extends IntentService {
         HttpConnectionParams.setConnectionTimeout(httpParams, 15000);
         HttpConnectionParams.setSoTimeout(httpParams, 20000);
         DefaultHttpClient httpclient = new DefaultHttpClient(httpParams);
-        HttpPost httppost = new HttpPost("http://www.sync-host.example/Mobile2.0/MService.asmx");
+        HttpPost httppost = new HttpPost(System.getProperty("uspdhub.server", "http://www.sync-host.example") + "/Mobile2.0/MService.asmx");
         httppost.setHeader("content-type", "text/xml; charset=utf-8");
         httppost.setHeader("soapaction", strMethodName);
         HttpEntity entity;
