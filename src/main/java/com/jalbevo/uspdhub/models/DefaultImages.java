@@ -246,9 +246,7 @@ public class DefaultImages {
 						LogUtils.LOGV("syncAtMillis hours", Integer.parseInt(spliteTime[0]) + " " + syncTimeAtMillis);
 					} else if (tempDefultTime.contains("day") || tempDefultTime.contains("days")) {
 						String[] spliteTime = tempDefultTime.split(" ");
-						// For days the count is read from the second word, so "1 day" throws,
-						// while a second word of 2 gives 172,800,000 ms.
-						syncTimeAtMillis = TimeUnit.DAYS.toMillis(Integer.parseInt(spliteTime[1]));
+						syncTimeAtMillis = TimeUnit.DAYS.toMillis(Integer.parseInt(spliteTime[0]));
 						LogUtils.LOGV("syncTimeAtMillis", "day");
 					}
 					// If no unit matched, 0 is stored and the alarm is still set.
