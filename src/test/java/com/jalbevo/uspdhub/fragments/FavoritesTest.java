@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,10 +23,12 @@ import com.jalbevo.uspdhub.utils.Preferences.PrefType;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** J6 favorites menu (list, parent on top, header, switching) and J7 removing agencies from it. */
 public class FavoritesTest extends AppTestBase {
+	private ActivityController<HomeActivity> controller;
 	private HomeActivity home;
 	private FavoritesFragment fav;
 	private ListView list;
@@ -40,7 +43,8 @@ public class FavoritesTest extends AppTestBase {
 		setUpDevice();
 		for (String pid : pids)
 			storeBusinessFromServer(pid);
-		home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		controller = Robolectric.buildActivity(HomeActivity.class).setup();
+		home = controller.get();
 		fav = (FavoritesFragment) fragment(home, R.id.container_left_behind);
 		list = fav.getListView();
 		waitFor(n + " favorites", () -> list.getAdapter() != null && list.getAdapter().getCount() == n);
@@ -106,6 +110,18 @@ public class FavoritesTest extends AppTestBase {
 	public void j6SingleAgencyHasNoRemoveButton() throws Exception {
 		openHome(1, "102");
 		assertEquals(View.INVISIBLE, fav.getView().findViewById(R.id.button_RemoveFromFavorities).getVisibility());
+	}
+
+	@Test
+	public void j6SyncCompletedWhilePausedRefetchesOnResume() throws Exception {
+		openHome(1, "101");
+		controller.pause();
+		storeBusinessFromServer("102");
+		home.sendBroadcast(new Intent(FavoritesFragment.ACTION_FAV_SYNC_COMPLETED_INTENT).putExtra("isFromDataSync", true));
+		settle(300);
+		assertEquals(1, list.getAdapter().getCount());
+		controller.resume();
+		waitFor("the synced agency", () -> list.getAdapter().getCount() == 2);
 	}
 
 	@Test
