@@ -107,7 +107,14 @@ public class FavoritesTest extends AppTestBase {
 	}
 
 	@Test
-	public void j6SingleAgencyHasNoRemoveButton() throws Exception {
+	public void j6NoOrOneAgencyHasNoRemoveButton() throws Exception {
+		setUpDevice();
+		home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		View v = fragment(home, R.id.container_left_behind).getView();
+		waitFor("the hint", () -> text(v, android.R.id.empty).equals(app.getString(R.string.BFavorites_NoFavorites)));
+		assertEquals(View.INVISIBLE, v.findViewById(R.id.button_RemoveFromFavorities).getVisibility());
+		assertTrue(fragment(home, R.id.tools_container) instanceof SearchFragment);
+
 		openHome(1, "102");
 		assertEquals(View.INVISIBLE, fav.getView().findViewById(R.id.button_RemoveFromFavorities).getVisibility());
 	}
