@@ -1,0 +1,145 @@
+package com.jalbevo.uspdhub.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.jalbevo.lodipd.R;
+import com.jalbevo.uspdhub.HomeActivity;
+import com.jalbevo.uspdhub.database.DatabaseQueryManager;
+import com.jalbevo.uspdhub.models.Bulletin;
+import com.jalbevo.uspdhub.models.Company;
+import com.jalbevo.uspdhub.utils.CommonDialog;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** J9 agency home screen and tool strip, J10 call the agency, J11 directions to the agency. */
+public class HomeToolsTest extends ToolTestBase {
+
+	private String text(int id) {
+		return ((TextView) home.getView().findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void j9HomeShowsTheAgencyAndItsServerToolsFourAPageAndATapOpensTheTool() throws Exception {
+		openHome("101");
+		assertEquals("120 Main Street", text(R.id.textView_ProfileAddress));
+		assertEquals("Riverside, CA 92501", text(R.id.textView_City));
+		assertEquals("911", text(R.id.textView_emergency));
+		assertTrue(DatabaseQueryManager.getInstance(app).isToolsExits("101"));
+		assertEquals(4, pager().getAdapter().getCount());
+		assertTrue(tapTool("Bulletins") instanceof BulletinFragments);
+		assertTrue(tapTool("Updates") instanceof UpdateFragments);
+		assertTrue(tapTool("Events") instanceof EventsFragment);
+		assertTrue(tapTool("Contact") instanceof ContactUsFragment);
+
+		ListView surveys = list(tapTool("Surveys"));
+		waitFor("surveys", () -> count(surveys) > 0);
+		surveys.performItemClick(null, 0, 0);
+		pass(1000);
+		tapTool("Bulletins");
+		assertEquals("Surveys will be stopped, proceed?", dialogMessage());
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		pass(500);
+		assertFalse(HomeActivity.isINSurveyQuesFrg);
+	}
+
+	@Test
+	public void j9ToolErrorsAreTappableTextsThatFetchTheToolsAgain() throws Exception {
+		setUpDevice();
+		Company company = storeBusinessFromServer("102");
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		android.net.NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		startHome(company);
+		TextView error = (TextView) home.getView().findViewById(R.id.tv_tools_errorText);
+		assertEquals(app.getString(R.string.no_network_connection) + "\n tap to retry", error.getText().toString());
+		shadowOf(cm).setActiveNetworkInfo(online);
+		error.performClick();
+		waitFor("tools after retry", () -> pager().getAdapter() != null);
+		assertEquals(4, pager().getAdapter().getCount());
+
+		company.setPID("999");
+		activity.switchContent(HomeFragment.getInstance(company), "", false);
+		waitFor("the next home", () -> fragment(activity, R.id.tools_container) != home);
+		home = (HomeFragment) fragment(activity, R.id.tools_container);
+		TextView none = (TextView) home.getView().findViewById(R.id.tv_tools_errorText);
+		waitFor("no tools text", () -> none.getVisibility() == View.VISIBLE);
+		assertEquals("There are no tools available. \n Tap to refresh", none.getText().toString());
+	}
+
+	@Test
+	public void j10CallAsksFirstThenDialsTheAgencyNumber() throws Exception {
+		openHome("102");
+		tapTool("Call");
+		CommonDialog dialog = (CommonDialog) activity.getSupportFragmentManager().findFragmentByTag("CallDialog");
+		AlertDialog alert = (AlertDialog) dialog.getDialog();
+		assertEquals("Are you sure you want to call 5550200200 ?", String.valueOf(shadowOf(alert).getMessage()));
+		alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		pass(100);
+		Intent call = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals("tel:5550200200", call.getDataString());
+		assertEquals("5550200200", ShadowToast.getTextOfLatestToast());
+
+		// the call button of an item's details, shown for items that offer it
+		ListView bulletins = list(tapTool("Bulletins"));
+		waitFor("bulletins", () -> count(bulletins) == 2);
+		for (int i = 0; i < 2; i++) {
+			bulletins.performItemClick(null, i, i);
+			pass(500);
+			View button = activity.getSupportFragmentManager().findFragmentById(R.id.details_container).getView()
+					.findViewById(R.id.img_bulltin_call);
+			Bulletin b = (Bulletin) bulletins.getAdapter().getItem(i);
+			assertEquals(b.getIsAlternatePhone().equals("True") ? View.VISIBLE : View.GONE, button.getVisibility());
+			if (button.getVisibility() == View.VISIBLE) {
+				button.performClick();
+				pass(100);
+				alert = (AlertDialog) ShadowDialog.getLatestDialog();
+				assertEquals("Are you sure you want to call 5550200200?", String.valueOf(shadowOf(alert).getMessage()));
+				alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+				pass(100);
+				assertEquals("tel:5550200200", shadowOf(activity).getNextStartedActivity().getDataString());
+			}
+			activity.getSupportFragmentManager().popBackStackImmediate();
+		}
+	}
+
+	@Test
+	public void j11DirectionsNeedGpsAndAFixThenOpenTheRouteToTheAgency() throws Exception {
+		openHome("101");
+		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+		tapTool("Directions");
+		assertEquals("Please enable GPS Settings", dialogMessage());
+
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		tapTool("Home");
+		tapTool("Directions");
+		assertEquals("Current location not found", ShadowToast.getTextOfLatestToast());
+
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(34.0);
+		here.setLongitude(-117.5);
+		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+		tapTool("Home");
+		shadowOf(activity).clearNextStartedActivities();
+		tapTool("Directions");
+		Intent maps = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, maps.getAction());
+		assertEquals("http://maps.google.com/maps?saddr=34.0,-117.5&daddr=33.9533,-117.3962", maps.getDataString());
+	}
+}

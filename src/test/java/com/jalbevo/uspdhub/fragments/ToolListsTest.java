@@ -1,0 +1,175 @@
+package com.jalbevo.uspdhub.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.webkit.WebView;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.jalbevo.lodipd.R;
+import com.jalbevo.uspdhub.adapter.CalendarAdapter;
+import com.jalbevo.uspdhub.database.DatabaseQueryManager;
+import com.jalbevo.uspdhub.database.DbQueryCallback;
+import com.jalbevo.uspdhub.models.Bulletin;
+import com.jalbevo.uspdhub.models.Company;
+import com.jalbevo.uspdhub.models.Event;
+import com.jalbevo.uspdhub.models.Update;
+import com.jalbevo.uspdhub.utils.Preferences;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+import java.util.Locale;
+
+/** J12 About Us / Home page, J13 bulletins, J14 updates, J15 events. */
+public class ToolListsTest extends ToolTestBase {
+
+	private static String page(Fragment f) {
+		ShadowWebView.LoadData data = shadowOf((WebView) f.getView().findViewById(R.id.webView)).getLastLoadData();
+		return data == null ? "" : data.data;
+	}
+
+	private static List<String> titles(ListView list) {
+		List<String> out = new ArrayList<String>();
+		for (int i = 0; i < count(list); i++) {
+			Object item = list.getAdapter().getItem(i);
+			out.add(item instanceof Bulletin ? ((Bulletin) item).getTitle()
+					: item instanceof Update ? ((Update) item).getTitle() : ((Event) item).getTitle());
+		}
+		return out;
+	}
+
+	private void search(Fragment f, String text) {
+		f.getView().findViewById(R.id.img_common_search).performClick();
+		((TextView) f.getView().findViewById(R.id.edt_common_search)).setText(text);
+	}
+
+	private Fragment openItem(ListView list, int position) {
+		list.performItemClick(null, position, position);
+		pass(500);
+		return activity.getSupportFragmentManager().findFragmentById(R.id.details_container);
+	}
+
+	@Test
+	public void j12AboutUsAndHomePagesComeFromTheServerAreStoredAndOpenLinksInTheBrowser() throws Exception {
+		openHome("102");
+		Fragment about = tapTool("About Us");
+		waitFor("about us page", () -> page(about).contains("Three stations, eighty firefighters."));
+		waitFor("about us stored", () -> DatabaseQueryManager.getInstance(app).isAboutUSExist("102"));
+		Fragment homePage = tapTool("Home");
+		waitFor("home page", () -> page(homePage).contains("Fire, rescue and medical response"));
+		waitFor("home stored", () -> DatabaseQueryManager.getInstance(app).isHomeExist("102"));
+
+		WebView web = (WebView) homePage.getView().findViewById(R.id.webView);
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://lakeview.example/");
+		Intent browser = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, browser.getAction());
+		assertEquals("http://lakeview.example/", browser.getDataString());
+	}
+
+	@Test
+	public void j13BulletinsFilterByCategoryAndTitleRefreshAndOpenDetails() throws Exception {
+		openHome("101");
+		// as the data sync stores them
+		DatabaseQueryManager.getInstance(app).insertBulletinCategory(3005, Company.sBulletinCategories,
+				new DbQueryCallback<Object>() {
+					public void onQueryCompleted(int requestCode, Object result) {
+					}
+					public void onQueryResultsFailed(int requestCode, String message) {
+					}
+				});
+		Fragment f = tapTool("Bulletins");
+		ListView list = list(f);
+		Spinner categories = (Spinner) f.getView().findViewById(R.id.spinnerCategory);
+		waitFor("bulletins and categories", () -> count(list) == 3 && categories.getCount() == 4);
+		assertEquals(1, toasts("New content found"));
+		assertEquals("false", Preferences.getIsFirstSyncProfile("101", "BulletinsTab", app));
+		categories.setSelection(2);
+		pass(100);
+		assertEquals("[Farmers market returns]", titles(list).toString());
+		categories.setSelection(0);
+		pass(100);
+		search(f, "CHIEF");
+		assertEquals("[A word from the chief]", titles(list).toString());
+		search(f, "");
+
+		categories.setSelection(2);
+		pass(100);
+		advanceServer(90000);
+		try {
+			pullToRefresh(f);
+			waitFor("withdrawn bulletin gone", () -> dialogMessage().equals("No match found in this category."));
+		} finally {
+			advanceServer(-90000);
+		}
+		assertEquals(1, toasts(app.getString(R.string.no_updates_found)));
+		assertEquals(3, categories.getCount());
+		assertTrue(openItem(list, 0) instanceof DetailsFragment);
+	}
+
+	@Test
+	public void j14UpdatesShowNewEditedAndWithdrawnItemsOnRefreshAndOpenDetails() throws Exception {
+		openHome("101");
+		Fragment f = tapTool("Updates");
+		ListView list = list(f);
+		waitFor("updates", () -> count(list) == 3);
+		assertEquals(1, toasts("New content found"));
+		pullToRefresh(f);
+		waitFor("nothing new", () -> toasts(app.getString(R.string.no_updates_found)) == 1);
+
+		advanceServer(90000);
+		try {
+			pullToRefresh(f);
+			waitFor("changes", () -> titles(list).contains("Bike registration day"));
+		} finally {
+			advanceServer(-90000);
+		}
+		assertEquals(2, toasts("New content found"));
+		assertTrue(titles(list).contains("New community officer (updated)"));
+		assertEquals(3, count(list));
+		search(f, "bike");
+		assertEquals("[Bike registration day]", titles(list).toString());
+		assertTrue(openItem(list, 0) instanceof DetailsFragment);
+	}
+
+	@Test
+	public void j15EventsCalendarMarksEveryDayOfAnEventListsADayAndChangesMonth() throws Exception {
+		openHome("101");
+		Fragment f = tapTool("Events");
+		GridView grid = (GridView) f.getView().findViewById(R.id.gridview);
+		TextView title = (TextView) f.getView().findViewById(R.id.textView_date_title);
+		ListView list = list(f);
+		waitFor("events", () -> count(list) >= 4);
+		Calendar month = Calendar.getInstance();
+		SimpleDateFormat name = new SimpleDateFormat("MMMM yyyy", Locale.US);
+		assertEquals(name.format(month.getTime()), title.getText().toString());
+
+		String day = new SimpleDateFormat("MM/'19'/yyyy", Locale.US).format(month.getTime());
+		grid.performItemClick(null, CalendarAdapter.dayString.indexOf(day), 0);
+		pass(100);
+		assertEquals("[Citizen academy]", titles(list).toString());
+
+		f.getView().findViewById(R.id.imgBtn_list_cal_view).performClick();
+		f.getView().findViewById(R.id.next).performClick();
+		month.add(Calendar.MONTH, 1);
+		assertEquals(name.format(month.getTime()), title.getText().toString());
+		f.getView().findViewById(R.id.previous).performClick();
+		f.getView().findViewById(R.id.previous).performClick();
+		month.add(Calendar.MONTH, -2);
+		assertEquals(name.format(month.getTime()), title.getText().toString());
+
+		f.getView().findViewById(R.id.imgBtn_list_cal_view).performClick();
+		assertEquals("Coffee with a Cop", titles(list).get(0));
+		assertTrue(openItem(list, 0) instanceof DetailsFragment);
+	}
+}
