@@ -10,7 +10,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -61,13 +60,11 @@ public class HomeToolsTest extends ToolTestBase {
 	public void j9ToolErrorsAreTappableTextsThatFetchTheToolsAgain() throws Exception {
 		setUpDevice();
 		Company company = storeBusinessFromServer("102");
-		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-		android.net.NetworkInfo online = cm.getActiveNetworkInfo();
-		shadowOf(cm).setActiveNetworkInfo(null);
+		setOnline(false);
 		startHome(company);
 		TextView error = (TextView) home.getView().findViewById(R.id.tv_tools_errorText);
 		assertEquals(app.getString(R.string.no_network_connection) + "\n tap to retry", error.getText().toString());
-		shadowOf(cm).setActiveNetworkInfo(online);
+		setOnline(true);
 		error.performClick();
 		waitFor("tools after retry", () -> pager().getAdapter() != null);
 		assertEquals(4, pager().getAdapter().getCount());

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -115,6 +117,11 @@ public class ToolListsTest extends ToolTestBase {
 		assertEquals(1, toasts(app.getString(R.string.no_updates_found)));
 		assertEquals(3, categories.getCount());
 		assertTrue(openItem(list, 0) instanceof DetailsFragment);
+
+		Company none = DatabaseQueryManager.getInstance(app).getBusinessByProfileId("101");
+		none.setPID("999");
+		home.changeToolsFragment(BulletinFragments.getInstance(none, "Bulletins", "", "No bulletins.", "BulletinsTab"));
+		waitFor("the tool's empty message", () -> dialogMessage().equals("No bulletins."));
 	}
 
 	@Test
@@ -137,6 +144,9 @@ public class ToolListsTest extends ToolTestBase {
 		assertEquals(2, toasts("New content found"));
 		assertTrue(titles(list).contains("New community officer (updated)"));
 		assertEquals(3, count(list));
+		setOnline(false);
+		pullToRefresh(f);
+		assertEquals(1, toasts(app.getString(R.string.no_network_connection)));
 		search(f, "bike");
 		assertEquals("[Bike registration day]", titles(list).toString());
 		assertTrue(openItem(list, 0) instanceof DetailsFragment);
@@ -154,6 +164,12 @@ public class ToolListsTest extends ToolTestBase {
 		SimpleDateFormat name = new SimpleDateFormat("MMMM yyyy", Locale.US);
 		assertEquals(name.format(month.getTime()), title.getText().toString());
 
+		int marked = app.getResources().getColor(R.color.calendar_event_day);
+		for (int d = 18; d <= 21; d++) {
+			int cell = CalendarAdapter.dayString.indexOf(new SimpleDateFormat("MM/'" + d + "'/yyyy", Locale.US).format(month.getTime()));
+			View v = grid.getAdapter().getView(cell, null, grid);
+			assertEquals("day " + d, d < 21, ((ColorDrawable) v.getBackground()).getColor() == marked);
+		}
 		String day = new SimpleDateFormat("MM/'19'/yyyy", Locale.US).format(month.getTime());
 		grid.performItemClick(null, CalendarAdapter.dayString.indexOf(day), 0);
 		pass(100);

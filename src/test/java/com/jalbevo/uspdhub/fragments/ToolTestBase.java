@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -108,6 +111,16 @@ public abstract class ToolTestBase extends AppTestBase {
 		swipe.setRefreshing(true);
 		((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
 	}
+
+	/** Takes the device off the network, or puts it back on. */
+	protected void setOnline(boolean online) {
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		if (network == null)
+			network = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(online ? network : null);
+	}
+
+	private NetworkInfo network;
 
 	/** Moves the stand-in server's clock; tests move it back when done, as the server is shared. */
 	protected static void advanceServer(long seconds) throws Exception {
