@@ -30,7 +30,7 @@ import java.util.List;
  * J38 new-content badge counts: per-tool counters, badges on the tool icons, the launcher badge; and
  * J9's refresh of the home screen when a sync brought new content.
  */
-public class BadgeCountTest extends ToolTestBase {
+public class BadgeCountTest extends HomeScreenTestBase {
 	private final boolean[] stored = new boolean[1];
 	private final DbQueryCallback<Object> done = new DbQueryCallback<Object>() {
 		public void onQueryCompleted(int requestCode, Object result) {

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J9 agency home screen and tool strip, J10 call the agency, J11 directions to the agency. */
-public class HomeToolsTest extends ToolTestBase {
+public class HomeToolsTest extends HomeScreenTestBase {
 
 	private String text(int id) {
 		return ((TextView) home.getView().findViewById(id)).getText().toString();

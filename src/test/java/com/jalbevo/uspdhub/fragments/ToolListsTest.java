@@ -34,7 +34,7 @@ import java.util.List;
 import java.util.Locale;
 
 /** J12 About Us / Home page, J13 bulletins, J14 updates, J15 events. */
-public class ToolListsTest extends ToolTestBase {
+public class ToolListsTest extends HomeScreenTestBase {
 
 	private static String page(Fragment f) {
 		ShadowWebView.LoadData data = shadowOf((WebView) f.getView().findViewById(R.id.webView)).getLastLoadData();

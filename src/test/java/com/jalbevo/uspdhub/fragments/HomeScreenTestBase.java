@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** Opens an agency's home screen as a user reaches it and taps its tools. */
-public abstract class ToolTestBase extends AppTestBase {
+public abstract class HomeScreenTestBase extends AppTestBase {
 	protected HomeActivity activity;
 	protected HomeFragment home;
 
