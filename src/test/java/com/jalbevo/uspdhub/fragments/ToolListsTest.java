@@ -1,0 +1,190 @@
+package com.jalbevo.uspdhub.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.jalbevo.lodipd.R;
+import com.jalbevo.uspdhub.HomeActivity;
+import com.jalbevo.uspdhub.PhotoDeatisActivity;
+import com.jalbevo.uspdhub.database.DatabaseQueryManager;
+import com.jalbevo.uspdhub.database.DbQueryCallback;
+import com.jalbevo.uspdhub.models.Photo;
+import com.jalbevo.uspdhub.models.SocialLinks;
+import com.jalbevo.uspdhub.models.WebLinks;
+import com.jalbevo.uspdhub.utils.Preferences;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.Collections;
+
+/** J16 photo gallery, J17 photo viewer, J18 web links, J19 social links, J20 custom modules. */
+public class ToolListsTest extends ToolTestBase {
+
+	static String toast() {
+		Toast t = ShadowToast.getLatestToast();
+		return t == null ? null : t.getView() instanceof TextView ? ((TextView) t.getView()).getText().toString()
+				: ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Pulls the list down, as the swipe gesture does. */
+	static void pull(BaseFragment f) throws Exception {
+		Field l = SwipeRefreshLayout.class.getDeclaredField("mListener");
+		l.setAccessible(true);
+		((SwipeRefreshLayout.OnRefreshListener) l.get(f.mSwipeRefreshLayout)).onRefresh();
+	}
+
+	@Test
+	public void galleryLoadsThePhotosFromTheServerThenRefreshFindsNothingNew() throws Exception {
+		HomeActivity home = home("101");
+		PhotoListFragment f = tapTool(home, "Gallery", PhotoListFragment.class);
+		ListView list = listOf(f, 3);
+		assertEquals("K-9 unit", ((Photo) list.getAdapter().getItem(1)).getCaption());
+		assertEquals("New content found", toast());
+		assertEquals(0, Preferences.getNewlyAddedCount(app, "101", "GalleryTab"));
+		assertTrue(DatabaseQueryManager.getInstance(app).isPhotosExits("101"));
+		ShadowToast.reset();
+		pull(f);
+		waitFor("the refresh", () -> toast() != null);
+		assertEquals(app.getString(R.string.no_updates_found), toast());
+		assertEquals(3, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void photoViewerOpensAtTheTappedPhotoAndSwipesToTheNext() throws Exception {
+		HomeActivity home = home("101");
+		ListView list = listOf(tapTool(home, "Gallery", PhotoListFragment.class), 3);
+		click(list, 1);
+		PhotoDeatisActivity viewer = startedActivity(home, PhotoDeatisActivity.class);
+		ViewPager pager = (ViewPager) ((ViewGroup) viewer.findViewById(android.R.id.content)).getChildAt(0);
+		assertEquals(3, pager.getAdapter().getCount());
+		assertEquals(1, pager.getCurrentItem());
+		assertEquals("K-9 unit", caption(pager));
+		pager.setCurrentItem(2, false);
+		settle(100);
+		assertNull("the third photo has no caption", caption(pager));
+	}
+
+	/** The caption shown on the pager's current page, or null. */
+	static String caption(ViewPager pager) {
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			ViewGroup page = (ViewGroup) pager.getChildAt(i);
+			if (page.getLeft() - pager.getScrollX() == 0)
+				return page.getChildCount() > 1 ? ((TextView) page.getChildAt(1)).getText().toString() : null;
+		}
+		throw new AssertionError("no page in view");
+	}
+
+	@Test
+	public void webLinksOpenInTheBrowserAndFilterByCategoryAndName() throws Exception {
+		HomeActivity home = home("101");
+		WebLinksFragment f = tapTool(home, "Links", WebLinksFragment.class);
+		ListView list = listOf(f, 3);
+		Spinner spinner = (Spinner) f.getView().findViewById(R.id.spinnerCategory);
+		waitFor("the categories", () -> spinner.getAdapter() != null);
+		settle(100);
+		assertEquals("All", spinner.getAdapter().getItem(0));
+		select(spinner, "Report online");
+		assertEquals(1, list.getAdapter().getCount());
+		click(list, 0);
+		Intent browser = shadowOf(home).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, browser.getAction());
+		assertEquals("http://city.example/riverside/report", browser.getDataString());
+		select(spinner, "All");
+		((EditText) f.getView().findViewById(R.id.edt_common_search)).setText("park");
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals("Parking tickets", ((WebLinks) list.getAdapter().getItem(0)).getmName());
+	}
+
+	static void select(Spinner spinner, String item) throws Exception {
+		for (int i = 0; i < spinner.getAdapter().getCount(); i++)
+			if (item.equals(spinner.getAdapter().getItem(i)))
+				spinner.setSelection(i);
+		settle(100);
+	}
+
+	@Test
+	public void webLinksCategoryWithoutLinksSaysSo() throws Exception {
+		HomeActivity home = home("101");
+		WebLinksFragment f = tapTool(home, "Links", WebLinksFragment.class);
+		listOf(f, 3);
+		Spinner spinner = (Spinner) f.getView().findViewById(R.id.spinnerCategory);
+		waitFor("the categories", () -> spinner.getAdapter() != null && spinner.getAdapter().getCount() == 4);
+		settle(100);
+		select(spinner, "Volunteer");
+		assertEquals("No match found in this category.", dialogMessage());
+	}
+
+	@Test
+	public void socialLinksOpenTheAgencyPagesInTheBrowser() throws Exception {
+		HomeActivity home = home("101");
+		SocailLinksFragment f = tapTool(home, "Social", SocailLinksFragment.class);
+		View fb = f.getView().findViewById(R.id.imageButton_FB), tw = f.getView().findViewById(R.id.imageButton_Twitter);
+		waitFor("the links", () -> DatabaseQueryManager.getInstance(app).isSocialLinks("101"));
+		settle(200);
+		fb.performClick();
+		assertEquals("http://social.example/fb/riversidepd", shadowOf(home).getNextStartedActivity().getDataString());
+		tw.performClick();
+		assertEquals("http://social.example/tw/riversidepd", shadowOf(home).getNextStartedActivity().getDataString());
+	}
+
+	@Test
+	public void socialLinksHideAnEmptyLinkAndSayWhenBothAreEmpty() throws Exception {
+		HomeActivity home = home("102");
+		SocailLinksFragment f = tapTool(home, "Social", SocailLinksFragment.class);
+		View fb = f.getView().findViewById(R.id.imageButton_FB), tw = f.getView().findViewById(R.id.imageButton_Twitter);
+		waitFor("the Twitter button to hide", () -> tw.getVisibility() == View.GONE);
+		assertEquals(View.VISIBLE, fb.getVisibility());
+		assertNull(dialogMessage());
+		SocialLinks none = new SocialLinks();
+		none.setProfileId("102");
+		none.setFacebook_link("");
+		none.setTwiiter_link("");
+		none.setItemStatus("Modify");
+		boolean[] stored = new boolean[1];
+		DatabaseQueryManager.getInstance(app).insertOrReplaceSocialLinks(0, Collections.singletonList(none),
+				new DbQueryCallback<Object>() {
+					public void onQueryCompleted(int code, Object o) {
+						stored[0] = true;
+					}
+					public void onQueryResultsFailed(int code, String message) {
+					}
+				}, app);
+		waitFor("the empty links", () -> stored[0]);
+		tapTool(home, "Home", AboutUsAndHomeFragment.class);
+		f = tapTool(home, "Social", SocailLinksFragment.class);
+		waitFor("the empty message", () -> "No social links.".equals(dialogMessage()));
+		assertEquals(View.GONE, f.getView().findViewById(R.id.imageButton_FB).getVisibility());
+	}
+
+	@Test
+	public void customModuleListsTheItemsOfItsUserModuleAndOpensDetails() throws Exception {
+		HomeActivity home = home("101");
+		CustomModuleFragment f = tapTool(home, "Most Wanted", CustomModuleFragment.class);
+		ListView list = listOf(f, 2);
+		assertTrue(DatabaseQueryManager.getInstance(app).isCustommodulesExists("101", "501"));
+		assertEquals("New content found", toast());
+		assertEquals(0, Preferences.getNewlyAddedCount(app, "101", "501"));
+		((EditText) f.getView().findViewById(R.id.edt_common_search)).setText("converter");
+		assertEquals(1, list.getAdapter().getCount());
+		click(list, 0);
+		waitFor("the details", () -> home.getSupportFragmentManager().findFragmentById(R.id.details_container) instanceof DetailsFragment);
+		DetailsFragment d = (DetailsFragment) home.getSupportFragmentManager().findFragmentById(R.id.details_container);
+		assertEquals("Wanted: catalytic converter thefts",
+				((TextView) d.getView().findViewById(R.id.textView_item_title)).getText().toString());
+	}
+}
