@@ -1,0 +1,132 @@
+package com.jalbevo.uspdhub.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.jalbevo.lodipd.R;
+import com.jalbevo.uspdhub.ContactUsActivity;
+import com.jalbevo.uspdhub.HomeActivity;
+import com.jalbevo.uspdhub.facebook.AsyncFacebookRunner;
+import com.jalbevo.uspdhub.models.Company;
+import com.jalbevo.uspdhub.utils.BundleUtils;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.Collections;
+
+/** J21 item details and J22 sharing an item on Facebook or Twitter. */
+public class DetailsShareTest extends ToolTestBase {
+
+	/** The first "Most Wanted" item of agency 101 (phone and contact allowed), opened from its list. */
+	DetailsFragment openDetails(HomeActivity home) throws Exception {
+		click(listOf(tapTool(home, "Most Wanted", CustomModuleFragment.class), 2), 0);
+		waitFor("the details", () -> details(home) != null);
+		return details(home);
+	}
+
+	static DetailsFragment details(FragmentActivity a) {
+		return (DetailsFragment) a.getSupportFragmentManager().findFragmentById(R.id.details_container);
+	}
+
+	static View view(DetailsFragment d, int id) {
+		return d.getView().findViewById(id);
+	}
+
+	static AlertDialog dialog(FragmentActivity a, String tag) throws Exception {
+		settle(50);
+		return (AlertDialog) ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag(tag)).getDialog();
+	}
+
+	@Test
+	public void detailsShowTheItemAndCallContactOrGoBack() throws Exception {
+		HomeActivity home = home("101");
+		DetailsFragment d = openDetails(home);
+		assertEquals("Wanted: bicycle thief", ((TextView) view(d, R.id.textView_item_title)).getText().toString());
+		assertEquals("Most Wanted", ((TextView) view(d, R.id.textView_common_title)).getText().toString());
+		assertTrue(shadowOf((WebView) view(d, R.id.webView)).getLastLoadData().data.contains("Seen near the library"));
+		assertEquals(View.GONE, view(d, R.id.textView_details_start_date).getVisibility());
+		for (int id : new int[] { R.id.img_bulltin_call, R.id.img_bulltin_contactus, R.id.img_share })
+			assertEquals(View.VISIBLE, view(d, id).getVisibility());
+
+		view(d, R.id.img_bulltin_call).performClick();
+		AlertDialog call = dialog(home, "CallDialog");
+		assertEquals("Are you sure you want to call 5550100100?", shadowOf(call).getMessage().toString());
+		call.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		settle(50);
+		Intent dial = shadowOf(home).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CALL, dial.getAction());
+		assertEquals("tel:5550100100", dial.getDataString());
+
+		view(d, R.id.img_bulltin_contactus).performClick();
+		Intent contact = shadowOf(home).getNextStartedActivity();
+		assertEquals(ContactUsActivity.class.getName(), contact.getComponent().getClassName());
+		assertEquals("101", ((Company) contact.getParcelableExtra(BundleUtils.KEY_COMPANY)).getPID());
+		assertEquals("M", contact.getStringExtra(BundleUtils.KEY_TOOLS_SOURCETYPE));
+
+		view(d, R.id.ll_title).performClick();
+		settle(50);
+		assertNull(details(home));
+	}
+
+	@Test
+	public void detailsShowDatesWithoutMidnightAndOnlyTheButtonsTheItemAllows() throws Exception {
+		Company c = new Company();
+		c.setIsSharing("False");
+		FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		String[][] cases = { { "06/01/2024 12:00:00 AM", "06/01/2024 12:00:00 AM", "Start:06/01/2024 (All day)", "" },
+				{ "06/01/2024 09:00:00 AM", "06/02/2024 12:00:00 AM", "Start:06/01/2024 09:00:00 AM", "End: 06/02/2024 " } };
+		for (String[] k : cases) {
+			DetailsFragment d = DetailsFragment.getInstance(c, "Events", "", "Fair", "<p>Fun</p>", false, "", "",
+					"False", "False", k[0], k[1]);
+			a.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, d).commit();
+			settle(50);
+			assertEquals(k[2], ((TextView) view(d, R.id.textView_details_start_date)).getText().toString());
+			assertEquals(k[3], ((TextView) view(d, R.id.textView_details_end_date)).getText().toString());
+			for (int id : new int[] { R.id.img_bulltin_call, R.id.img_bulltin_contactus, R.id.img_share })
+				assertEquals(View.GONE, view(d, id).getVisibility());
+		}
+	}
+
+	@Test
+	public void shareAnItemOnFacebookThenOnTwitter() throws Exception {
+		HomeActivity home = home("101");
+		DetailsFragment d = openDetails(home);
+		String url = server() + "/share/custom/6101";
+		view(d, R.id.img_share).performClick();
+		dialog(home, "shareSiaolog").findViewById(R.id.ll_facebook).performClick();
+		waitFor("the post", () -> "Message posted on Facebook.".equals(ToolListsTest.toast()));
+		assertEquals("me/feed", AsyncFacebookRunner.lastGraphPath);
+		assertEquals("Wanted: bicycle thief", AsyncFacebookRunner.lastParams.getString("name"));
+		assertEquals(url, AsyncFacebookRunner.lastParams.getString("link"));
+
+		view(d, R.id.img_share).performClick();
+		dialog(home, "shareSiaolog").findViewById(R.id.ll_twitter).performClick();
+		Uri tweet = shadowOf(home).getNextStartedActivity().getData();
+		assertEquals("twitter.com", tweet.getHost());
+		assertEquals("Wanted: bicycle thief\n" + url, tweet.getQueryParameter("text"));
+	}
+
+	@Test
+	public void tweetOfAnOtherItemIsCutToFitWithTheLink() throws Exception {
+		FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		String url = "http://x.example/e/1", words = String.join(" ", Collections.nCopies(40, "abcd"));
+		ShareDialogFragments.newInstance("Fair", words, url, "EVENTCALENDARTAB").show(a.getSupportFragmentManager(), "share");
+		dialog(a, "share").findViewById(R.id.ll_twitter).performClick();
+		String text = shadowOf(a).getNextStartedActivity().getData().getQueryParameter("text");
+		assertEquals("Fair\n" + String.join(" ", Collections.nCopies(20, "abcd")) + "..\n" + url, text);
+	}
+}
