@@ -1,0 +1,174 @@
+package com.jalbevo.uspdhub.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.support.v4.app.FragmentActivity;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.jalbevo.lodipd.R;
+import com.jalbevo.uspdhub.ContactUsActivity;
+import com.jalbevo.uspdhub.HomeActivity;
+import com.jalbevo.uspdhub.models.Company;
+import com.jalbevo.uspdhub.utils.BundleUtils;
+import com.jalbevo.uspdhub.utils.Preferences;
+import com.jalbevo.uspdhub.utils.Preferences.PrefType;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/** J23 contact us and send a tip: the fields' rules, the optional photo and location, the server's answer. */
+public class ContactUsTest extends ToolTestBase {
+
+	/** Turns GPS on with a fix in Riverside, or off. */
+	void gps(boolean on) {
+		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, on);
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(33.95);
+		fix.setLongitude(-117.39);
+		shadowOf(lm).simulateLocation(fix);
+	}
+
+	static EditText field(ContactUsFragment f, int id) {
+		return (EditText) f.getView().findViewById(id);
+	}
+
+	/** Fills subject and message, taps Send and waits for the dialog that answers. */
+	static String send(ContactUsFragment f, String subject) throws Exception {
+		field(f, R.id.edittext_contactus_subject).setText(subject);
+		field(f, R.id.edittext_contactus_message).setText("Near 5th and Main");
+		ShadowAlertDialog.reset();
+		f.getView().findViewById(R.id.btn_send).performClick();
+		waitFor("an answer", () -> dialogMessage() != null);
+		return dialogMessage();
+	}
+
+	@Test
+	public void contactSendsTheMessageWithTheLocationAndTheMyProfileDetails() throws Exception {
+		gps(true);
+		Preferences.add(PrefType.MYPROFILE_NAME, "Ann Lee", app);
+		Preferences.add(PrefType.MYPROFILE_EMAIL, "ann@example.com", app);
+		HomeActivity home = home("101");
+		ContactUsFragment f = tapTool(home, "Contact", ContactUsFragment.class);
+		assertEquals("Message sent successfully.", send(f, "Broken street light"));
+		String state = mail("Broken street light");
+		for (String s : new String[] { "Subject=\"Broken street light\"", "UserName=\"Ann Lee\"",
+				"ContactEmailID=\"ann@example.com\"", "SourceType=\"M\"", "Latitude=\"33.95\"", "Longitude=\"-117.39\"",
+				"IsAnonymous=\"0\"", "Body=\"Near 5th and Main\"" })
+			assertTrue(s, state.contains(s));
+		assertEquals("", field(f, R.id.edittext_contactus_subject).getText().toString());
+	}
+
+	/** The mail with this subject that the server received, as its /state element. */
+	static String mail(String subject) throws Exception {
+		for (String m : serverGet("/state").split("(?=<)"))
+			if (m.startsWith("<Mail ") && m.contains("Subject=\"" + subject + "\""))
+				return m;
+		throw new AssertionError("no mail " + subject);
+	}
+
+	@Test
+	public void tipWithAPhotoUploadsItThenSendsTheMessageNamingIt() throws Exception {
+		gps(true);
+		Preferences.add(PrefType.MYPROFILE_NAME, "Ann Lee", app);
+		Preferences.add(PrefType.MYPROFILE_PHONENUMBER, "(555) 010-0100", app);
+		HomeActivity home = home("101");
+		ContactUsFragment f = tapTool(home, "Submit a Tip", ContactUsFragment.class);
+		f.getView().findViewById(R.id.fl_photo_pic).performClick();
+		AlertDialog options = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Upload Pictures Option", shadowOf(options).getTitle().toString());
+		options.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		settle(50);
+		ShadowActivity.IntentForResult gallery = shadowOf(home).getNextStartedActivityForResult();
+		assertEquals(Intent.ACTION_CHOOSER, gallery.intent.getAction());
+		File photo = new File(app.getCacheDir(), "picked.jpg");
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		shadowOf(home).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+		assertEquals("Remove", f.getView().findViewById(R.id.fl_photo_pic).getTag());
+		assertEquals("Message sent successfully.", send(f, "Suspicious van"));
+		String m = mail("Suspicious van"), name = m.replaceAll(".*SourceType=\"T,([^\"]+)\".*", "$1");
+		assertTrue(m, name.endsWith(".jpg") && m.contains("Photo=\"" + name + "\""));
+		assertTrue(serverGet("/state").contains("<Upload Name=\"" + name + "\""));
+	}
+
+	/** The contact screen that the details' contact button opens, for this company. */
+	ContactUsFragment contactScreen(Company c) throws Exception {
+		Intent i = new Intent(app, ContactUsActivity.class).putExtra(BundleUtils.KEY_COMPANY, c)
+				.putExtra(BundleUtils.KEY_TOOLS_TITLE, "Contact").putExtra(BundleUtils.KEY_TOOLS_SOURCETYPE, "M");
+		FragmentActivity a = Robolectric.buildActivity(ContactUsActivity.class, i).setup().get();
+		settle(50);
+		return (ContactUsFragment) a.getSupportFragmentManager().findFragmentById(R.id.container_contactus);
+	}
+
+	@Test
+	public void contactFieldsAreCheckedBeforeSending() throws Exception {
+		gps(true);
+		setUpDevice();
+		ContactUsFragment f = contactScreen(storeBusinessFromServer("102"));
+		EditText name = field(f, R.id.edittext_contactus_firstname), phone = field(f, R.id.edittext_contactus_phone),
+				email = field(f, R.id.edittext_contactus_email);
+		assertEquals("Please Enter name.", send(f, "Hi"));
+		name.setText("Ann");
+		assertEquals("Please enter email or phone number.", send(f, "Hi"));
+		email.setText("ann@example.com");
+		assertEquals("Please enter subject.", send(f, ""));
+		email.setText("ann@");
+		assertEquals("Please enter valid email.", send(f, "Hi"));
+		email.setText("ann@example.com");
+		for (char c : "555x01".toCharArray())
+			phone.append(String.valueOf(c));
+		assertEquals("(555) 01", phone.getText().toString());
+		assertEquals("Please enter valid phone number.", send(f, "Hi"));
+		email.setText("");
+		assertEquals("Please enter valid phone number.", send(f, "Hi"));
+		for (char c : "00100".toCharArray())
+			phone.append(String.valueOf(c));
+		assertEquals("(555) 010-0100", phone.getText().toString());
+		CheckBox anonymous = (CheckBox) f.getView().findViewById(R.id.tooglgButton_anonymous);
+		anonymous.setChecked(true);
+		assertFalse(name.isEnabled());
+		assertEquals("Please enter subject.", send(f, ""));
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		assertEquals(app.getString(R.string.no_network_connection), send(f, "Hi"));
+	}
+
+	@Test
+	public void contactWithGpsOffWarnsThenSendsNoLocationAndShowsTheServerRefusal() throws Exception {
+		gps(false);
+		setUpDevice();
+		Company c = storeBusinessFromServer("101");
+		for (String pid : new String[] { "101", "999" }) {
+			c.setPID(pid);
+			ContactUsFragment f = contactScreen(c);
+			assertEquals("Please enable GPS", dialogMessage());
+			field(f, R.id.edittext_contactus_firstname).setText("Ann");
+			field(f, R.id.edittext_contactus_email).setText("ann@example.com");
+			if (pid.equals("101")) {
+				assertEquals("Message sent successfully.", send(f, "No GPS"));
+				assertTrue(mail("No GPS").contains("Latitude=\"0\""));
+			} else
+				assertEquals("The message could not be sent: profile 999 is not available.", send(f, "Hi"));
+		}
+	}
+}
