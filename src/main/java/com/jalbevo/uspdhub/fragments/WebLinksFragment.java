@@ -257,7 +257,7 @@ public class WebLinksFragment extends BaseFragment implements AdapterView.OnItem
 		// The offline warning appears only when there is no network and the stored-data check for
 		// this PID returns false.
 		if (!NetworkConnection.isNetworkAvailable(getActivity())
-				&& !database_query_manager.isEventsExits(mCompany.getPID())) {
+				&& !database_query_manager.isWebLinks(mCompany.getPID())) {
 			Utils.showAimatedToast(
 					getString(R.string.no_network_connection), R.id.mLyout,
 					getActivity());

@@ -78,10 +78,11 @@ public class ContactUsTest extends ToolTestBase {
 		assertEquals("", field(f, R.id.edittext_contactus_subject).getText().toString());
 	}
 
-	/** The mail with this subject that the server received, as its /state element. */
-	static String mail(String subject) throws Exception {
+	/** The mail with this subject that the server received from this device, as its /state element. */
+	String mail(String subject) throws Exception {
 		for (String m : serverGet("/state").split("(?=<)"))
-			if (m.startsWith("<Mail ") && m.contains("Subject=\"" + subject + "\""))
+			if (m.startsWith("<Mail ") && m.contains("Subject=\"" + subject + "\"")
+					&& m.contains("DeviceID=\"" + Preferences.getString(PrefType.DEVICE_ID, app) + "\""))
 				return m;
 		throw new AssertionError("no mail " + subject);
 	}

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
@@ -127,6 +129,17 @@ public class ToolListsTest extends ToolTestBase {
 		settle(100);
 		select(spinner, "Volunteer");
 		assertEquals("No match found in this category.", dialogMessage());
+	}
+
+	@Test
+	public void webLinksOfflineShowTheStoredLinksWithoutTheNetworkWarning() throws Exception {
+		HomeActivity home = home("101");
+		listOf(tapTool(home, "Links", WebLinksFragment.class), 3);
+		tapTool(home, "Home", AboutUsAndHomeFragment.class);
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		WebLinksFragment f = tapTool(home, "Links", WebLinksFragment.class);
+		listOf(f, 3);
+		assertEquals(0, ((ViewGroup) f.getView().findViewById(R.id.mLyout)).getChildCount());
 	}
 
 	@Test
