@@ -1,17 +1,39 @@
 package com.jalbevo.uspdhub;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
 
+import com.jalbevo.lodipd.R;
 import com.jalbevo.uspdhub.database.DatabaseQueryManager;
+import com.jalbevo.uspdhub.database.DbQueryCallback;
 import com.jalbevo.uspdhub.database.USPDhubDB;
+import com.jalbevo.uspdhub.fragments.HomeFragment;
 import com.jalbevo.uspdhub.models.Company;
+import com.jalbevo.uspdhub.network.NetworkCallback;
+import com.jalbevo.uspdhub.network.SoapServiceManager;
+import com.jalbevo.uspdhub.utils.BundleUtils;
 import com.jalbevo.uspdhub.utils.Preferences;
 import com.jalbevo.uspdhub.utils.Preferences.PrefType;
 
@@ -20,13 +42,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLocationManager;
 
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.time.Duration;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
+import java.util.function.Consumer;
 
 /**
  * Shared set-up of the tests: the app's singletons start fresh for each test, and the app talks to
@@ -98,23 +124,149 @@ public abstract class AppTestBase {
 
 	/** Stores a business of the seed data, as the splash does after GetBrandedAppFavorites. */
 	protected Company storeBusinessFromServer(String pid) throws Exception {
-		final Company[] found = new Company[1];
-		com.jalbevo.uspdhub.network.SoapServiceManager.getInstance(app).getSearchBusiness("", "", "", "0", "1",
-				"480x800", new com.jalbevo.uspdhub.network.NetworkCallback<Object>() {
-					public void onSuccess(Object result) {
-						for (Company c : Company.collectionXML(result, app, false))
-							if (c.getPID().equals(pid))
-								found[0] = c;
-					}
-					public void onRunable(Runnable r) {
-					}
-					public void onFailure(String msg) {
-						throw new AssertionError(msg);
-					}
-				});
-		waitFor("business " + pid, () -> found[0] != null);
-		DatabaseQueryManager.getInstance(app).insertBusiness(found[0]);
-		return found[0];
+		Company found = null;
+		for (Company c : Company.collectionXML(answer("business " + pid, done -> SoapServiceManager.getInstance(app)
+				.getSearchBusiness("", "", "", "0", "1", "480x800", done)), app, false))
+			if (c.getPID().equals(pid))
+				found = c;
+		assertNotNull("business " + pid, found);
+		DatabaseQueryManager.getInstance(app).insertBusiness(found);
+		return found;
+	}
+
+	/** Asks the stand-in server through SoapServiceManager (call passes on the callback) and waits for the answer. */
+	protected static Object answer(String what, Consumer<NetworkCallback<Object>> call) throws Exception {
+		final Object[] answer = new Object[1];
+		call.accept(new NetworkCallback<Object>() {
+			public void onSuccess(Object result) {
+				answer[0] = result;
+			}
+			public void onRunable(Runnable r) {
+			}
+			public void onFailure(String msg) {
+				throw new AssertionError(msg);
+			}
+		});
+		waitFor(what, () -> answer[0] != null);
+		return answer[0];
+	}
+
+	/** Runs a write of DatabaseQueryManager (write passes on the callback) and waits until it is done. */
+	protected static void store(String what, Consumer<DbQueryCallback<Object>> write) throws Exception {
+		final boolean[] done = new boolean[1];
+		write.accept(new DbQueryCallback<Object>() {
+			public void onQueryCompleted(int requestCode, Object result) {
+				done[0] = true;
+			}
+			public void onQueryResultsFailed(int requestCode, String message) {
+				throw new AssertionError(message);
+			}
+		});
+		waitFor(what + " stored", () -> done[0]);
+	}
+
+	/** A company known by its pid alone. */
+	protected static Company company(String pid) {
+		Company c = new Company();
+		c.setPID(pid);
+		return c;
+	}
+
+	/** A returning user's device with the agency pid stored from the server, the app started on its home. */
+	protected HomeActivity homeOf(String pid) throws Exception {
+		setUpDevice();
+		storeBusinessFromServer(pid);
+		return startHome(pid);
+	}
+
+	/** Starts the app on the home screen of the stored agency pid, once that shows. */
+	protected HomeActivity startHome(String pid) throws Exception {
+		Preferences.add(PrefType.LAST_SELECTED_BUSINESS_PID, pid, app);
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		waitFor("home", () -> fragment(home, R.id.tools_container) instanceof HomeFragment);
+		return home;
+	}
+
+	/** The pid of the agency whose home is the content, else null. */
+	protected static String shownPid(HomeActivity home) {
+		return fragment(home, R.id.tools_container) instanceof HomeFragment ? ((Company) fragment(home,
+				R.id.tools_container).getArguments().getParcelable(BundleUtils.KEY_COMPANY)).getPID() : null;
+	}
+
+	/** Lets the main looper's clock run on, for delayed posts and animations. */
+	protected static void pass(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	/** Takes the device off the network, or puts it back on. */
+	protected void setOnline(boolean online) {
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		if (network == null)
+			network = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(online ? network : null);
+	}
+
+	private NetworkInfo network;
+
+	/** Turns the device's GPS on or off; its shadow takes the fixes. */
+	protected ShadowLocationManager gps(boolean on) {
+		ShadowLocationManager lm = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
+		lm.setProviderEnabled(LocationManager.GPS_PROVIDER, on);
+		return lm;
+	}
+
+	/** A GPS fix at that place. */
+	protected static Location fix(double latitude, double longitude) {
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(latitude);
+		fix.setLongitude(longitude);
+		return fix;
+	}
+
+	/**
+	 * How many of the app's own toasts (Utils.showCustomToast) showed this text; plain toasts
+	 * (Toast.makeText) are read with ShadowToast.
+	 */
+	protected int toasts(String text) {
+		int n = 0;
+		for (Toast t : shadowOf((Application) app).getShownToasts())
+			if (t.getView() instanceof TextView && text.equals(((TextView) t.getView()).getText().toString()))
+				n++;
+		return n;
+	}
+
+	/** The message of the alert dialog shown last, or null (none, or a progress dialog is the last one). */
+	protected static String dialogMessage() {
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		return d == null || d instanceof ProgressDialog ? null : String.valueOf(shadowOf(d).getMessage());
+	}
+
+	/** Taps the positive button of the alert dialog shown last. */
+	protected static void confirmLatestDialog() {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+	}
+
+	/** The alert dialog of the dialog fragment of that type shown under tag. */
+	protected static AlertDialog dialog(FragmentActivity a, String tag, Class<? extends DialogFragment> type)
+			throws Exception {
+		settle(50);
+		return (AlertDialog) type.cast(a.getSupportFragmentManager().findFragmentByTag(tag)).getDialog();
+	}
+
+	/** The text of the text view id under root. */
+	protected static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	/** Types the keys one by one after the field's text, through its input filter. */
+	protected static void type(EditText field, String keys) {
+		for (char c : keys.toCharArray())
+			field.append(String.valueOf(c));
+	}
+
+	/** Taps the row at position of the list. */
+	protected static void click(ListView list, int position) {
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
 	}
 
 	/** The activity that the given one started last, built and resumed. */

@@ -10,11 +10,8 @@ import android.view.View;
 
 import com.jalbevo.lodipd.R;
 import com.jalbevo.uspdhub.database.DatabaseQueryManager;
-import com.jalbevo.uspdhub.database.DbQueryCallback;
 import com.jalbevo.uspdhub.dialogfragments.SearchHelpContentActivity;
-import com.jalbevo.uspdhub.fragments.HomeFragment;
 import com.jalbevo.uspdhub.models.HelpContent;
-import com.jalbevo.uspdhub.network.NetworkCallback;
 import com.jalbevo.uspdhub.network.SoapServiceManager;
 import com.jalbevo.uspdhub.utils.Preferences;
 import com.jalbevo.uspdhub.utils.Preferences.PrefType;
@@ -29,35 +26,16 @@ public class HelpOverlayTest extends AppTestBase {
 
 	@Before
 	public void storeHelpFromServer() throws Exception {
-		final Object[] stored = new Object[1];
-		final DbQueryCallback<Object> done = new DbQueryCallback<Object>() {
-			public void onQueryCompleted(int requestCode, Object data) {
-				stored[0] = data;
-			}
-			public void onQueryResultsFailed(int requestCode, String message) {
-			}
-		};
-		SoapServiceManager.getInstance(app).getHelpContent(app.getString(R.string.pvcode), app.getString(R.string.app_id),
-				"480x800", new NetworkCallback<Object>() {
-					public void onSuccess(Object result) {
-						DatabaseQueryManager.getInstance(app).insertHelpContent(30016, HelpContent.collection(result), done);
-					}
-					public void onRunable(Runnable r) {
-					}
-					public void onFailure(String msg) {
-						throw new AssertionError(msg);
-					}
-				});
-		waitFor("the help content stored", () -> stored[0] != null);
+		Object help = answer("the help content", done -> SoapServiceManager.getInstance(app)
+				.getHelpContent(app.getString(R.string.pvcode), app.getString(R.string.app_id), "480x800", done));
+		store("the help content", done -> DatabaseQueryManager.getInstance(app)
+				.insertHelpContent(30016, HelpContent.collection(help), done));
 	}
 
 	@Test
 	public void homeHelpOpensOnceAfterLaunchAndKeepsItsDontShowTick() throws Exception {
-		setUpDevice();
-		storeBusinessFromServer("102");
 		Preferences.add(PrefType.HELP_SHOW_FIRAT_TIME_HOME, true, app);
-		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-		waitFor("the home", () -> fragment(home, R.id.tools_container) instanceof HomeFragment);
+		HomeActivity home = homeOf("102");
 		Intent open = helpOpened(home);
 		assertTrue(open.hasExtra("HomeHelp"));
 		assertFalse(Preferences.getBoolean(PrefType.HELP_SHOW_FIRAT_TIME_HOME, app));

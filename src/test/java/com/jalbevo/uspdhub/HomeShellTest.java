@@ -12,10 +12,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.jalbevo.lodipd.R;
-import com.jalbevo.uspdhub.fragments.HomeFragment;
 import com.jalbevo.uspdhub.fragments.SearchFragment;
 import com.jalbevo.uspdhub.fragments.SettingsFragment;
-import com.jalbevo.uspdhub.models.Company;
 import com.jalbevo.uspdhub.utils.BundleUtils;
 import com.jalbevo.uspdhub.utils.Preferences;
 import com.jalbevo.uspdhub.utils.Preferences.PrefType;
@@ -80,11 +78,5 @@ public class HomeShellTest extends AppTestBase {
 
 	private static Bundle args(HomeActivity home) {
 		return fragment(home, R.id.tools_container).getArguments();
-	}
-
-	/** The pid of the agency whose home is the content, else null. */
-	private static String shownPid(HomeActivity home) {
-		return fragment(home, R.id.tools_container) instanceof HomeFragment
-				? ((Company) args(home).getParcelable(BundleUtils.KEY_COMPANY)).getPID() : null;
 	}
 }

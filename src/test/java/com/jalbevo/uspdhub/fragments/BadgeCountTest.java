@@ -12,10 +12,8 @@ import android.widget.TextView;
 import com.jalbevo.lodipd.R;
 import com.jalbevo.uspdhub.badgecount.ShortcutBadger;
 import com.jalbevo.uspdhub.database.DatabaseQueryManager;
-import com.jalbevo.uspdhub.database.DbQueryCallback;
 import com.jalbevo.uspdhub.models.Bulletin;
 import com.jalbevo.uspdhub.models.Update;
-import com.jalbevo.uspdhub.network.NetworkCallback;
 import com.jalbevo.uspdhub.network.SoapServiceManager;
 import com.jalbevo.uspdhub.utils.Preferences;
 import com.jalbevo.uspdhub.utils.Preferences.PrefType;
@@ -23,7 +21,6 @@ import com.jalbevo.uspdhub.utils.Preferences.PrefType;
 import org.junit.Test;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -31,15 +28,6 @@ import java.util.List;
  * J9's refresh of the home screen when a sync brought new content.
  */
 public class BadgeCountTest extends HomeScreenTestBase {
-	private final boolean[] stored = new boolean[1];
-	private final DbQueryCallback<Object> done = new DbQueryCallback<Object>() {
-		public void onQueryCompleted(int requestCode, Object result) {
-			stored[0] = true;
-		}
-		public void onQueryResultsFailed(int requestCode, String message) {
-			throw new AssertionError(message);
-		}
-	};
 
 	private int storeUpdates(String... idAndStatus) throws Exception {
 		List<Update> updates = new ArrayList<Update>();
@@ -50,9 +38,7 @@ public class BadgeCountTest extends HomeScreenTestBase {
 			u.setItemStatus(s.split(" ")[1]);
 			updates.add(u);
 		}
-		stored[0] = false;
-		DatabaseQueryManager.getInstance(app).insertOrReplaceUpdates(3007, updates, done, app);
-		waitFor("updates stored", () -> stored[0]);
+		store("updates", done -> DatabaseQueryManager.getInstance(app).insertOrReplaceUpdates(3007, updates, done, app));
 		return Preferences.getNewlyAddedCount(app, "900", "UpdatesTab");
 	}
 
@@ -70,21 +56,10 @@ public class BadgeCountTest extends HomeScreenTestBase {
 	@Test
 	public void j38SyncedRowsBadgeTheToolIconAndTheLauncherUntilTheToolOpens() throws Exception {
 		openHome("102");
-		final List<Bulletin> bulletins = new ArrayList<Bulletin>();
-		SoapServiceManager.getInstance(app).getBulletins("102", "phone", "", "true", "", new NetworkCallback<Object>() {
-			public void onSuccess(Object result) {
-				bulletins.addAll(Bulletin.collection(result, "102", "BulletinsTab", app));
-			}
-			public void onRunable(Runnable r) {
-			}
-			public void onFailure(String msg) {
-				throw new AssertionError(msg);
-			}
-		});
-		waitFor("bulletins", () -> !bulletins.isEmpty());
+		List<Bulletin> bulletins = Bulletin.collection(answer("bulletins", done -> SoapServiceManager.getInstance(app)
+				.getBulletins("102", "phone", "", "true", "", done)), "102", "BulletinsTab", app);
 		// stored as the data sync stores them, which then tells the home screen
-		DatabaseQueryManager.getInstance(app).insertOrReplaceBulletins(3004, bulletins, done, app);
-		waitFor("bulletins stored", () -> stored[0]);
+		store("bulletins", done -> DatabaseQueryManager.getInstance(app).insertOrReplaceBulletins(3004, bulletins, done, app));
 		Preferences.add(PrefType.INERNAL_NOTIFICATION_ON_OFF, true, app);
 		Preferences.add(PrefType.NewContentToastMsg, "Content updated", app);
 		Preferences.add(PrefType.CloseMessageDisplayMaxTime, 3000L, app);

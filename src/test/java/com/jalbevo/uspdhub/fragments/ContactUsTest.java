@@ -7,13 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.location.Location;
-import android.location.LocationManager;
-import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.support.v4.app.FragmentActivity;
 import android.widget.CheckBox;
@@ -21,7 +17,6 @@ import android.widget.EditText;
 
 import com.jalbevo.lodipd.R;
 import com.jalbevo.uspdhub.ContactUsActivity;
-import com.jalbevo.uspdhub.HomeActivity;
 import com.jalbevo.uspdhub.models.Company;
 import com.jalbevo.uspdhub.utils.BundleUtils;
 import com.jalbevo.uspdhub.utils.Preferences;
@@ -36,16 +31,20 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /** J23 contact us and send a tip: the fields' rules, the optional photo and location, the server's answer. */
-public class ContactUsTest extends ToolTestBase {
+public class ContactUsTest extends HomeScreenTestBase {
 
 	/** Turns GPS on with a fix in Riverside, or off. */
-	void gps(boolean on) {
-		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, on);
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(33.95);
-		fix.setLongitude(-117.39);
-		shadowOf(lm).simulateLocation(fix);
+	void gpsInRiverside(boolean on) {
+		gps(on).simulateLocation(fix(33.95, -117.39));
+	}
+
+	/** The tool of agency 101, GPS on, for a user whose profile has the name Ann Lee and that detail. */
+	ContactUsFragment openTool(String tool, PrefType detail, String value) throws Exception {
+		gpsInRiverside(true);
+		Preferences.add(PrefType.MYPROFILE_NAME, "Ann Lee", app);
+		Preferences.add(detail, value, app);
+		openHome("101");
+		return tapTool(tool, ContactUsFragment.class);
 	}
 
 	static EditText field(ContactUsFragment f, int id) {
@@ -64,11 +63,7 @@ public class ContactUsTest extends ToolTestBase {
 
 	@Test
 	public void contactSendsTheMessageWithTheLocationAndTheMyProfileDetails() throws Exception {
-		gps(true);
-		Preferences.add(PrefType.MYPROFILE_NAME, "Ann Lee", app);
-		Preferences.add(PrefType.MYPROFILE_EMAIL, "ann@example.com", app);
-		HomeActivity home = home("101");
-		ContactUsFragment f = tapTool(home, "Contact", ContactUsFragment.class);
+		ContactUsFragment f = openTool("Contact", PrefType.MYPROFILE_EMAIL, "ann@example.com");
 		assertEquals("Message sent successfully.", send(f, "Broken street light"));
 		String state = mail("Broken street light");
 		for (String s : new String[] { "Subject=\"Broken street light\"", "UserName=\"Ann Lee\"",
@@ -89,23 +84,19 @@ public class ContactUsTest extends ToolTestBase {
 
 	@Test
 	public void tipWithAPhotoUploadsItThenSendsTheMessageNamingIt() throws Exception {
-		gps(true);
-		Preferences.add(PrefType.MYPROFILE_NAME, "Ann Lee", app);
-		Preferences.add(PrefType.MYPROFILE_PHONENUMBER, "(555) 010-0100", app);
-		HomeActivity home = home("101");
-		ContactUsFragment f = tapTool(home, "Submit a Tip", ContactUsFragment.class);
+		ContactUsFragment f = openTool("Submit a Tip", PrefType.MYPROFILE_PHONENUMBER, "(555) 010-0100");
 		f.getView().findViewById(R.id.fl_photo_pic).performClick();
 		AlertDialog options = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Upload Pictures Option", shadowOf(options).getTitle().toString());
 		options.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		settle(50);
-		ShadowActivity.IntentForResult gallery = shadowOf(home).getNextStartedActivityForResult();
+		ShadowActivity.IntentForResult gallery = shadowOf(activity).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_CHOOSER, gallery.intent.getAction());
 		File photo = new File(app.getCacheDir(), "picked.jpg");
 		try (FileOutputStream out = new FileOutputStream(photo)) {
 			Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
 		}
-		shadowOf(home).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+		shadowOf(activity).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
 		assertEquals("Remove", f.getView().findViewById(R.id.fl_photo_pic).getTag());
 		assertEquals("Message sent successfully.", send(f, "Suspicious van"));
 		String m = mail("Suspicious van"), name = m.replaceAll(".*SourceType=\"T,([^\"]+)\".*", "$1");
@@ -124,7 +115,7 @@ public class ContactUsTest extends ToolTestBase {
 
 	@Test
 	public void contactFieldsAreCheckedBeforeSending() throws Exception {
-		gps(true);
+		gpsInRiverside(true);
 		setUpDevice();
 		ContactUsFragment f = contactScreen(storeBusinessFromServer("102"));
 		EditText name = field(f, R.id.edittext_contactus_firstname), phone = field(f, R.id.edittext_contactus_phone),
@@ -137,26 +128,24 @@ public class ContactUsTest extends ToolTestBase {
 		email.setText("ann@");
 		assertEquals("Please enter valid email.", send(f, "Hi"));
 		email.setText("ann@example.com");
-		for (char c : "555x01".toCharArray())
-			phone.append(String.valueOf(c));
+		type(phone, "555x01");
 		assertEquals("(555) 01", phone.getText().toString());
 		assertEquals("Please enter valid phone number.", send(f, "Hi"));
 		email.setText("");
 		assertEquals("Please enter valid phone number.", send(f, "Hi"));
-		for (char c : "00100".toCharArray())
-			phone.append(String.valueOf(c));
+		type(phone, "00100");
 		assertEquals("(555) 010-0100", phone.getText().toString());
 		CheckBox anonymous = (CheckBox) f.getView().findViewById(R.id.tooglgButton_anonymous);
 		anonymous.setChecked(true);
 		assertFalse(name.isEnabled());
 		assertEquals("Please enter subject.", send(f, ""));
-		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		setOnline(false);
 		assertEquals(app.getString(R.string.no_network_connection), send(f, "Hi"));
 	}
 
 	@Test
 	public void contactWithGpsOffWarnsThenSendsNoLocationAndShowsTheServerRefusal() throws Exception {
-		gps(false);
+		gpsInRiverside(false);
 		setUpDevice();
 		Company c = storeBusinessFromServer("101");
 		for (String pid : new String[] { "101", "999" }) {

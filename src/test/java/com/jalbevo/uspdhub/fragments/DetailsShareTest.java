@@ -9,7 +9,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.webkit.WebView;
@@ -17,43 +16,35 @@ import android.widget.TextView;
 
 import com.jalbevo.lodipd.R;
 import com.jalbevo.uspdhub.ContactUsActivity;
-import com.jalbevo.uspdhub.HomeActivity;
 import com.jalbevo.uspdhub.facebook.AsyncFacebookRunner;
 import com.jalbevo.uspdhub.models.Company;
 import com.jalbevo.uspdhub.utils.BundleUtils;
+import com.jalbevo.uspdhub.utils.CommonDialog;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 
 /** J21 item details and J22 sharing an item on Facebook or Twitter. */
-public class DetailsShareTest extends ToolTestBase {
+public class DetailsShareTest extends HomeScreenTestBase {
 
 	/** The first "Most Wanted" item of agency 101 (phone and contact allowed), opened from its list. */
-	DetailsFragment openDetails(HomeActivity home) throws Exception {
-		click(listOf(tapTool(home, "Most Wanted", CustomModuleFragment.class), 2), 0);
-		waitFor("the details", () -> details(home) != null);
-		return details(home);
-	}
-
-	static DetailsFragment details(FragmentActivity a) {
-		return (DetailsFragment) a.getSupportFragmentManager().findFragmentById(R.id.details_container);
+	DetailsFragment openDetails() throws Exception {
+		click(listOf(tapTool("Most Wanted", CustomModuleFragment.class), 2), 0);
+		waitFor("the details", () -> itemScreen() != null);
+		return (DetailsFragment) itemScreen();
 	}
 
 	static View view(DetailsFragment d, int id) {
 		return d.getView().findViewById(id);
 	}
 
-	static AlertDialog dialog(FragmentActivity a, String tag) throws Exception {
-		settle(50);
-		return (AlertDialog) ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag(tag)).getDialog();
-	}
-
 	@Test
 	public void detailsShowTheItemAndCallContactOrGoBack() throws Exception {
-		HomeActivity home = home("101");
-		DetailsFragment d = openDetails(home);
+		openHome("101");
+		DetailsFragment d = openDetails();
 		assertEquals("Wanted: bicycle thief", ((TextView) view(d, R.id.textView_item_title)).getText().toString());
 		assertEquals("Most Wanted", ((TextView) view(d, R.id.textView_common_title)).getText().toString());
 		assertTrue(shadowOf((WebView) view(d, R.id.webView)).getLastLoadData().data.contains("Seen near the library"));
@@ -62,23 +53,23 @@ public class DetailsShareTest extends ToolTestBase {
 			assertEquals(View.VISIBLE, view(d, id).getVisibility());
 
 		view(d, R.id.img_bulltin_call).performClick();
-		AlertDialog call = dialog(home, "CallDialog");
+		AlertDialog call = dialog(activity, "CallDialog", CommonDialog.class);
 		assertEquals("Are you sure you want to call 5550100100?", shadowOf(call).getMessage().toString());
 		call.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		settle(50);
-		Intent dial = shadowOf(home).getNextStartedActivity();
+		Intent dial = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, dial.getAction());
 		assertEquals("tel:5550100100", dial.getDataString());
 
 		view(d, R.id.img_bulltin_contactus).performClick();
-		Intent contact = shadowOf(home).getNextStartedActivity();
+		Intent contact = shadowOf(activity).getNextStartedActivity();
 		assertEquals(ContactUsActivity.class.getName(), contact.getComponent().getClassName());
 		assertEquals("101", ((Company) contact.getParcelableExtra(BundleUtils.KEY_COMPANY)).getPID());
 		assertEquals("M", contact.getStringExtra(BundleUtils.KEY_TOOLS_SOURCETYPE));
 
 		view(d, R.id.ll_title).performClick();
 		settle(50);
-		assertNull(details(home));
+		assertNull(itemScreen());
 	}
 
 	@Test
@@ -102,19 +93,19 @@ public class DetailsShareTest extends ToolTestBase {
 
 	@Test
 	public void shareAnItemOnFacebookThenOnTwitter() throws Exception {
-		HomeActivity home = home("101");
-		DetailsFragment d = openDetails(home);
+		openHome("101");
+		DetailsFragment d = openDetails();
 		String url = server() + "/share/custom/6101";
 		view(d, R.id.img_share).performClick();
-		dialog(home, "shareSiaolog").findViewById(R.id.ll_facebook).performClick();
-		waitFor("the post", () -> "Message posted on Facebook.".equals(GalleryAndLinksTest.toast()));
+		dialog(activity, "shareSiaolog", ShareDialogFragments.class).findViewById(R.id.ll_facebook).performClick();
+		waitFor("the post", () -> ShadowToast.showedToast("Message posted on Facebook."));
 		assertEquals("me/feed", AsyncFacebookRunner.lastGraphPath);
 		assertEquals("Wanted: bicycle thief", AsyncFacebookRunner.lastParams.getString("name"));
 		assertEquals(url, AsyncFacebookRunner.lastParams.getString("link"));
 
 		view(d, R.id.img_share).performClick();
-		dialog(home, "shareSiaolog").findViewById(R.id.ll_twitter).performClick();
-		Uri tweet = shadowOf(home).getNextStartedActivity().getData();
+		dialog(activity, "shareSiaolog", ShareDialogFragments.class).findViewById(R.id.ll_twitter).performClick();
+		Uri tweet = shadowOf(activity).getNextStartedActivity().getData();
 		assertEquals("twitter.com", tweet.getHost());
 		assertEquals("Wanted: bicycle thief\n" + url, tweet.getQueryParameter("text"));
 	}
@@ -124,7 +115,7 @@ public class DetailsShareTest extends ToolTestBase {
 		FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 		String url = "http://x.example/e/1", words = String.join(" ", Collections.nCopies(40, "abcd"));
 		ShareDialogFragments.newInstance("Fair", words, url, "EVENTCALENDARTAB").show(a.getSupportFragmentManager(), "share");
-		dialog(a, "share").findViewById(R.id.ll_twitter).performClick();
+		dialog(a, "share", ShareDialogFragments.class).findViewById(R.id.ll_twitter).performClick();
 		String text = shadowOf(a).getNextStartedActivity().getData().getQueryParameter("text");
 		assertEquals("Fair\n" + String.join(" ", Collections.nCopies(20, "abcd")) + "..\n" + url, text);
 	}

@@ -4,19 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.jalbevo.lodipd.R;
 import com.jalbevo.uspdhub.AppTestBase;
 import com.jalbevo.uspdhub.HomeActivity;
 import com.jalbevo.uspdhub.database.DatabaseQueryManager;
 import com.jalbevo.uspdhub.models.Company;
-import com.jalbevo.uspdhub.utils.BundleUtils;
 import com.jalbevo.uspdhub.utils.Preferences;
 import com.jalbevo.uspdhub.utils.Preferences.PrefType;
 
@@ -24,7 +20,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /** J6 favorites menu (list, parent on top, header, switching) and J7 removing agencies from it. */
 public class FavoritesTest extends AppTestBase {
@@ -54,19 +49,6 @@ public class FavoritesTest extends AppTestBase {
 		return ((Company) list.getAdapter().getItem(position)).getPID();
 	}
 
-	private String shownPid() {
-		return ((Company) fragment(home, R.id.tools_container).getArguments().getParcelable(BundleUtils.KEY_COMPANY)).getPID();
-	}
-
-	static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	static void confirmLatestDialog() {
-		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-	}
-
 	@Test
 	public void j6FavoritesListParentFirstHeaderOfSelectedAgencyAndSwitching() throws Exception {
 		openHome(2, "101", "102");
@@ -74,15 +56,15 @@ public class FavoritesTest extends AppTestBase {
 		assertEquals("101", pid(0));
 		assertEquals("102", pid(1));
 		waitFor("home of the selected agency", () -> fragment(home, R.id.tools_container) instanceof HomeFragment);
-		assertEquals("102", shownPid());
+		assertEquals("102", shownPid(home));
 		assertEquals("102", Preferences.getString(PrefType.LAST_SELECTED_BUSINESS_PID, app));
 		View v = fav.getView();
 		assertEquals(View.VISIBLE, v.findViewById(R.id.imageView_profileLogo_Long).getVisibility());
 		assertEquals(View.GONE, v.findViewById(R.id.business_header).getVisibility());
 		assertEquals(View.VISIBLE, v.findViewById(R.id.button_RemoveFromFavorities).getVisibility());
 
-		list.performItemClick(null, 0, 0);
-		waitFor("home of the parent", () -> "101".equals(shownPid()));
+		click(list, 0);
+		waitFor("home of the parent", () -> "101".equals(shownPid(home)));
 		assertEquals("101", Preferences.getString(PrefType.LAST_SELECTED_BUSINESS_PID, app));
 		assertEquals("Riverside Police Department", text(v, R.id.textView_ProfileName));
 		assertEquals("120 Main Street", text(v, R.id.textView_ProfileAddress));
@@ -96,14 +78,10 @@ public class FavoritesTest extends AppTestBase {
 		assertTrue(fragment(home, R.id.tools_container) instanceof SearchFragment);
 		v.findViewById(R.id.business_header).performClick();
 		settle(200);
-		assertEquals("101", shownPid());
+		assertEquals("101", shownPid(home));
 
 		v.findViewById(R.id.button_scan_favorites).performClick();
-		assertEquals("Coming soon", shadowMessage());
-	}
-
-	static String shadowMessage() {
-		return String.valueOf(org.robolectric.Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		assertEquals("Coming soon", dialogMessage());
 	}
 
 	@Test
@@ -142,26 +120,20 @@ public class FavoritesTest extends AppTestBase {
 		assertEquals(View.INVISIBLE, parentRow.findViewById(R.id.checkBox_Remove_Fav).getVisibility());
 
 		v.findViewById(R.id.button_Remove).performClick();
-		assertEquals("Please select at least one agency to remove.", shadowMessage());
+		assertEquals("Please select at least one agency to remove.", dialogMessage());
 
 		assertEquals("201", pid(2));
 		list.getAdapter().getView(2, null, list).findViewById(R.id.textView_fav_dummy).performClick();
 		v.findViewById(R.id.button_Remove).performClick();
 		settle(100);
-		assertEquals("Do you want to remove the selected items from your favorites?", shadowMessage());
+		assertEquals("Do you want to remove the selected items from your favorites?", dialogMessage());
 		confirmLatestDialog();
 		waitFor("the row to leave", () -> list.getAdapter().getCount() == 2);
 		assertFalse(DatabaseQueryManager.getInstance(app).isBusinessExists(company("201")));
 		assertTrue(DatabaseQueryManager.getInstance(app).isBusinessExists(company("102")));
 		assertEquals(View.GONE, v.findViewById(R.id.ll_remove).getVisibility());
 		// The shown agency was removed: the first remaining one opens.
-		waitFor("home of the next agency", () -> "101".equals(shownPid()));
+		waitFor("home of the next agency", () -> "101".equals(shownPid(home)));
 		assertEquals("101", Preferences.getString(PrefType.LAST_SELECTED_BUSINESS_PID, app));
-	}
-
-	static Company company(String pid) {
-		Company c = new Company();
-		c.setPID(pid);
-		return c;
 	}
 }

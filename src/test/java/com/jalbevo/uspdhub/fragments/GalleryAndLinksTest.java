@@ -5,73 +5,50 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.jalbevo.lodipd.R;
-import com.jalbevo.uspdhub.HomeActivity;
 import com.jalbevo.uspdhub.PhotoDeatisActivity;
 import com.jalbevo.uspdhub.database.DatabaseQueryManager;
-import com.jalbevo.uspdhub.database.DbQueryCallback;
 import com.jalbevo.uspdhub.models.Photo;
 import com.jalbevo.uspdhub.models.SocialLinks;
 import com.jalbevo.uspdhub.models.WebLinks;
 import com.jalbevo.uspdhub.utils.Preferences;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.Collections;
 
 /** J16 photo gallery, J17 photo viewer, J18 web links, J19 social links, J20 custom modules. */
-public class GalleryAndLinksTest extends ToolTestBase {
-
-	static String toast() {
-		Toast t = ShadowToast.getLatestToast();
-		return t == null ? null : t.getView() instanceof TextView ? ((TextView) t.getView()).getText().toString()
-				: ShadowToast.getTextOfLatestToast();
-	}
-
-	/** Pulls the list down, as the swipe gesture does. */
-	static void pull(BaseFragment f) throws Exception {
-		Field l = SwipeRefreshLayout.class.getDeclaredField("mListener");
-		l.setAccessible(true);
-		((SwipeRefreshLayout.OnRefreshListener) l.get(f.mSwipeRefreshLayout)).onRefresh();
-	}
+public class GalleryAndLinksTest extends HomeScreenTestBase {
 
 	@Test
 	public void galleryLoadsThePhotosFromTheServerThenRefreshFindsNothingNew() throws Exception {
-		HomeActivity home = home("101");
-		PhotoListFragment f = tapTool(home, "Gallery", PhotoListFragment.class);
+		openHome("101");
+		PhotoListFragment f = tapTool("Gallery", PhotoListFragment.class);
 		ListView list = listOf(f, 3);
 		assertEquals("K-9 unit", ((Photo) list.getAdapter().getItem(1)).getCaption());
-		assertEquals("New content found", toast());
+		assertEquals(1, toasts("New content found"));
 		assertEquals(0, Preferences.getNewlyAddedCount(app, "101", "GalleryTab"));
 		assertTrue(DatabaseQueryManager.getInstance(app).isPhotosExits("101"));
-		ShadowToast.reset();
-		pull(f);
-		waitFor("the refresh", () -> toast() != null);
-		assertEquals(app.getString(R.string.no_updates_found), toast());
+		pullToRefresh(f);
+		waitFor("the refresh", () -> toasts(app.getString(R.string.no_updates_found)) == 1);
 		assertEquals(3, list.getAdapter().getCount());
 	}
 
 	@Test
 	public void photoViewerOpensAtTheTappedPhotoAndSwipesToTheNext() throws Exception {
-		HomeActivity home = home("101");
-		ListView list = listOf(tapTool(home, "Gallery", PhotoListFragment.class), 3);
+		openHome("101");
+		ListView list = listOf(tapTool("Gallery", PhotoListFragment.class), 3);
 		click(list, 1);
-		PhotoDeatisActivity viewer = startedActivity(home, PhotoDeatisActivity.class);
+		PhotoDeatisActivity viewer = startedActivity(activity, PhotoDeatisActivity.class);
 		ViewPager pager = (ViewPager) ((ViewGroup) viewer.findViewById(android.R.id.content)).getChildAt(0);
 		assertEquals(3, pager.getAdapter().getCount());
 		assertEquals(1, pager.getCurrentItem());
@@ -93,8 +70,8 @@ public class GalleryAndLinksTest extends ToolTestBase {
 
 	@Test
 	public void webLinksOpenInTheBrowserAndFilterByCategoryAndName() throws Exception {
-		HomeActivity home = home("101");
-		WebLinksFragment f = tapTool(home, "Links", WebLinksFragment.class);
+		openHome("101");
+		WebLinksFragment f = tapTool("Links", WebLinksFragment.class);
 		ListView list = listOf(f, 3);
 		Spinner spinner = (Spinner) f.getView().findViewById(R.id.spinnerCategory);
 		waitFor("the categories", () -> spinner.getAdapter() != null);
@@ -103,7 +80,7 @@ public class GalleryAndLinksTest extends ToolTestBase {
 		select(spinner, "Report online");
 		assertEquals(1, list.getAdapter().getCount());
 		click(list, 0);
-		Intent browser = shadowOf(home).getNextStartedActivity();
+		Intent browser = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, browser.getAction());
 		assertEquals("http://city.example/riverside/report", browser.getDataString());
 		select(spinner, "All");
@@ -121,8 +98,8 @@ public class GalleryAndLinksTest extends ToolTestBase {
 
 	@Test
 	public void webLinksCategoryWithoutLinksSaysSo() throws Exception {
-		HomeActivity home = home("101");
-		WebLinksFragment f = tapTool(home, "Links", WebLinksFragment.class);
+		openHome("101");
+		WebLinksFragment f = tapTool("Links", WebLinksFragment.class);
 		listOf(f, 3);
 		Spinner spinner = (Spinner) f.getView().findViewById(R.id.spinnerCategory);
 		waitFor("the categories", () -> spinner.getAdapter() != null && spinner.getAdapter().getCount() == 4);
@@ -133,32 +110,32 @@ public class GalleryAndLinksTest extends ToolTestBase {
 
 	@Test
 	public void webLinksOfflineShowTheStoredLinksWithoutTheNetworkWarning() throws Exception {
-		HomeActivity home = home("101");
-		listOf(tapTool(home, "Links", WebLinksFragment.class), 3);
-		tapTool(home, "Home", AboutUsAndHomeFragment.class);
-		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-		WebLinksFragment f = tapTool(home, "Links", WebLinksFragment.class);
+		openHome("101");
+		listOf(tapTool("Links", WebLinksFragment.class), 3);
+		tapTool("Home", AboutUsAndHomeFragment.class);
+		setOnline(false);
+		WebLinksFragment f = tapTool("Links", WebLinksFragment.class);
 		listOf(f, 3);
 		assertEquals(0, ((ViewGroup) f.getView().findViewById(R.id.mLyout)).getChildCount());
 	}
 
 	@Test
 	public void socialLinksOpenTheAgencyPagesInTheBrowser() throws Exception {
-		HomeActivity home = home("101");
-		SocailLinksFragment f = tapTool(home, "Social", SocailLinksFragment.class);
+		openHome("101");
+		SocailLinksFragment f = tapTool("Social", SocailLinksFragment.class);
 		View fb = f.getView().findViewById(R.id.imageButton_FB), tw = f.getView().findViewById(R.id.imageButton_Twitter);
 		waitFor("the links", () -> DatabaseQueryManager.getInstance(app).isSocialLinks("101"));
 		settle(200);
 		fb.performClick();
-		assertEquals("http://social.example/fb/riversidepd", shadowOf(home).getNextStartedActivity().getDataString());
+		assertEquals("http://social.example/fb/riversidepd", shadowOf(activity).getNextStartedActivity().getDataString());
 		tw.performClick();
-		assertEquals("http://social.example/tw/riversidepd", shadowOf(home).getNextStartedActivity().getDataString());
+		assertEquals("http://social.example/tw/riversidepd", shadowOf(activity).getNextStartedActivity().getDataString());
 	}
 
 	@Test
 	public void socialLinksHideAnEmptyLinkAndSayWhenBothAreEmpty() throws Exception {
-		HomeActivity home = home("102");
-		SocailLinksFragment f = tapTool(home, "Social", SocailLinksFragment.class);
+		openHome("102");
+		SocailLinksFragment f = tapTool("Social", SocailLinksFragment.class);
 		View fb = f.getView().findViewById(R.id.imageButton_FB), tw = f.getView().findViewById(R.id.imageButton_Twitter);
 		waitFor("the Twitter button to hide", () -> tw.getVisibility() == View.GONE);
 		assertEquals(View.VISIBLE, fb.getVisibility());
@@ -168,35 +145,27 @@ public class GalleryAndLinksTest extends ToolTestBase {
 		none.setFacebook_link("");
 		none.setTwiiter_link("");
 		none.setItemStatus("Modify");
-		boolean[] stored = new boolean[1];
-		DatabaseQueryManager.getInstance(app).insertOrReplaceSocialLinks(0, Collections.singletonList(none),
-				new DbQueryCallback<Object>() {
-					public void onQueryCompleted(int code, Object o) {
-						stored[0] = true;
-					}
-					public void onQueryResultsFailed(int code, String message) {
-					}
-				}, app);
-		waitFor("the empty links", () -> stored[0]);
-		tapTool(home, "Home", AboutUsAndHomeFragment.class);
-		f = tapTool(home, "Social", SocailLinksFragment.class);
+		store("the empty links", done -> DatabaseQueryManager.getInstance(app)
+				.insertOrReplaceSocialLinks(0, Collections.singletonList(none), done, app));
+		tapTool("Home", AboutUsAndHomeFragment.class);
+		f = tapTool("Social", SocailLinksFragment.class);
 		waitFor("the empty message", () -> "No social links.".equals(dialogMessage()));
 		assertEquals(View.GONE, f.getView().findViewById(R.id.imageButton_FB).getVisibility());
 	}
 
 	@Test
 	public void customModuleListsTheItemsOfItsUserModuleAndOpensDetails() throws Exception {
-		HomeActivity home = home("101");
-		CustomModuleFragment f = tapTool(home, "Most Wanted", CustomModuleFragment.class);
+		openHome("101");
+		CustomModuleFragment f = tapTool("Most Wanted", CustomModuleFragment.class);
 		ListView list = listOf(f, 2);
 		assertTrue(DatabaseQueryManager.getInstance(app).isCustommodulesExists("101", "501"));
-		assertEquals("New content found", toast());
+		assertEquals(1, toasts("New content found"));
 		assertEquals(0, Preferences.getNewlyAddedCount(app, "101", "501"));
 		((EditText) f.getView().findViewById(R.id.edt_common_search)).setText("converter");
 		assertEquals(1, list.getAdapter().getCount());
 		click(list, 0);
-		waitFor("the details", () -> home.getSupportFragmentManager().findFragmentById(R.id.details_container) instanceof DetailsFragment);
-		DetailsFragment d = (DetailsFragment) home.getSupportFragmentManager().findFragmentById(R.id.details_container);
+		waitFor("the details", () -> itemScreen() instanceof DetailsFragment);
+		DetailsFragment d = (DetailsFragment) itemScreen();
 		assertEquals("Wanted: catalytic converter thefts",
 				((TextView) d.getView().findViewById(R.id.textView_item_title)).getText().toString());
 	}

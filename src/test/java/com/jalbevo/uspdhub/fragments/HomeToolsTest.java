@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
 import android.widget.ListView;
@@ -22,22 +20,18 @@ import com.jalbevo.uspdhub.models.Company;
 import com.jalbevo.uspdhub.utils.CommonDialog;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
 /** J9 agency home screen and tool strip, J10 call the agency, J11 directions to the agency. */
 public class HomeToolsTest extends HomeScreenTestBase {
 
-	private String text(int id) {
-		return ((TextView) home.getView().findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void j9HomeShowsTheAgencyAndItsServerToolsFourAPageAndATapOpensTheTool() throws Exception {
 		openHome("101");
-		assertEquals("120 Main Street", text(R.id.textView_ProfileAddress));
-		assertEquals("Riverside, CA 92501", text(R.id.textView_City));
-		assertEquals("911", text(R.id.textView_emergency));
+		assertEquals("120 Main Street", text(home.getView(), R.id.textView_ProfileAddress));
+		assertEquals("Riverside, CA 92501", text(home.getView(), R.id.textView_City));
+		assertEquals("911", text(home.getView(), R.id.textView_emergency));
 		assertTrue(DatabaseQueryManager.getInstance(app).isToolsExits("101"));
 		assertEquals(4, pager().getAdapter().getCount());
 		assertTrue(tapTool("Bulletins") instanceof BulletinFragments);
@@ -47,11 +41,11 @@ public class HomeToolsTest extends HomeScreenTestBase {
 
 		ListView surveys = list(tapTool("Surveys"));
 		waitFor("surveys", () -> count(surveys) > 0);
-		surveys.performItemClick(null, 0, 0);
+		click(surveys, 0);
 		pass(1000);
 		tapTool("Bulletins");
 		assertEquals("Surveys will be stopped, proceed?", dialogMessage());
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		confirmLatestDialog();
 		pass(500);
 		assertFalse(HomeActivity.isINSurveyQuesFrg);
 	}
@@ -61,7 +55,8 @@ public class HomeToolsTest extends HomeScreenTestBase {
 		setUpDevice();
 		Company company = storeBusinessFromServer("102");
 		setOnline(false);
-		startHome(company);
+		activity = startHome("102");
+		home = shownHome();
 		TextView error = (TextView) home.getView().findViewById(R.id.tv_tools_errorText);
 		assertEquals(app.getString(R.string.no_network_connection) + "\n tap to retry", error.getText().toString());
 		setOnline(true);
@@ -71,8 +66,8 @@ public class HomeToolsTest extends HomeScreenTestBase {
 
 		company.setPID("999");
 		activity.switchContent(HomeFragment.getInstance(company), "", false);
-		waitFor("the next home", () -> fragment(activity, R.id.tools_container) != home);
-		home = (HomeFragment) fragment(activity, R.id.tools_container);
+		waitFor("the next home", () -> shownHome() != home);
+		home = shownHome();
 		TextView none = (TextView) home.getView().findViewById(R.id.tv_tools_errorText);
 		waitFor("no tools text", () -> none.getVisibility() == View.VISIBLE);
 		assertEquals("There are no tools available. \n Tap to refresh", none.getText().toString());
@@ -82,8 +77,7 @@ public class HomeToolsTest extends HomeScreenTestBase {
 	public void j10CallAsksFirstThenDialsTheAgencyNumber() throws Exception {
 		openHome("102");
 		tapTool("Call");
-		CommonDialog dialog = (CommonDialog) activity.getSupportFragmentManager().findFragmentByTag("CallDialog");
-		AlertDialog alert = (AlertDialog) dialog.getDialog();
+		AlertDialog alert = dialog(activity, "CallDialog", CommonDialog.class);
 		assertEquals("Are you sure you want to call 5550200200 ?", String.valueOf(shadowOf(alert).getMessage()));
 		alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		pass(100);
@@ -93,21 +87,18 @@ public class HomeToolsTest extends HomeScreenTestBase {
 		assertEquals("5550200200", ShadowToast.getTextOfLatestToast());
 
 		// the call button of an item's details, shown for items that offer it
-		ListView bulletins = list(tapTool("Bulletins"));
-		waitFor("bulletins", () -> count(bulletins) == 2);
+		ListView bulletins = listOf(tapTool("Bulletins"), 2);
 		for (int i = 0; i < 2; i++) {
-			bulletins.performItemClick(null, i, i);
+			click(bulletins, i);
 			pass(500);
-			View button = activity.getSupportFragmentManager().findFragmentById(R.id.details_container).getView()
-					.findViewById(R.id.img_bulltin_call);
+			View button = itemScreen().getView().findViewById(R.id.img_bulltin_call);
 			Bulletin b = (Bulletin) bulletins.getAdapter().getItem(i);
 			assertEquals(b.getIsAlternatePhone().equals("True") ? View.VISIBLE : View.GONE, button.getVisibility());
 			if (button.getVisibility() == View.VISIBLE) {
 				button.performClick();
 				pass(100);
-				alert = (AlertDialog) ShadowDialog.getLatestDialog();
-				assertEquals("Are you sure you want to call 5550200200?", String.valueOf(shadowOf(alert).getMessage()));
-				alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+				assertEquals("Are you sure you want to call 5550200200?", dialogMessage());
+				confirmLatestDialog();
 				pass(100);
 				assertEquals("tel:5550200200", shadowOf(activity).getNextStartedActivity().getDataString());
 			}
@@ -118,20 +109,16 @@ public class HomeToolsTest extends HomeScreenTestBase {
 	@Test
 	public void j11DirectionsNeedGpsAndAFixThenOpenTheRouteToTheAgency() throws Exception {
 		openHome("101");
-		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+		gps(false);
 		tapTool("Directions");
 		assertEquals("Please enable GPS Settings", dialogMessage());
 
-		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		ShadowLocationManager lm = gps(true);
 		tapTool("Home");
 		tapTool("Directions");
 		assertEquals("Current location not found", ShadowToast.getTextOfLatestToast());
 
-		Location here = new Location(LocationManager.GPS_PROVIDER);
-		here.setLatitude(34.0);
-		here.setLongitude(-117.5);
-		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+		lm.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix(34.0, -117.5));
 		tapTool("Home");
 		shadowOf(activity).clearNextStartedActivities();
 		tapTool("Directions");

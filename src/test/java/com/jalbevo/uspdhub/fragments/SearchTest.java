@@ -1,19 +1,11 @@
 package com.jalbevo.uspdhub.fragments;
 
-import static com.jalbevo.uspdhub.fragments.FavoritesTest.company;
-import static com.jalbevo.uspdhub.fragments.FavoritesTest.confirmLatestDialog;
-import static com.jalbevo.uspdhub.fragments.FavoritesTest.shadowMessage;
-import static com.jalbevo.uspdhub.fragments.FavoritesTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.jalbevo.lodipd.R;
 import com.jalbevo.uspdhub.AppTestBase;
@@ -22,8 +14,6 @@ import com.jalbevo.uspdhub.database.DatabaseQueryManager;
 import com.jalbevo.uspdhub.models.Company;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 /** J8 search agencies and add one to the favorites. */
 public class SearchTest extends AppTestBase {
@@ -33,12 +23,8 @@ public class SearchTest extends AppTestBase {
 
 	/** Home with agency 101 stored, then the favorites menu's Search button. */
 	private void openSearch() throws Exception {
-		setUpDevice();
-		storeBusinessFromServer("101");
-		home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-		FavoritesFragment fav = (FavoritesFragment) fragment(home, R.id.container_left_behind);
-		waitFor("home", () -> fragment(home, R.id.tools_container) instanceof HomeFragment);
-		fav.getView().findViewById(R.id.button_search_favorites).performClick();
+		home = homeOf("101");
+		fragment(home, R.id.container_left_behind).getView().findViewById(R.id.button_search_favorites).performClick();
 		settle(100);
 		search = (SearchFragment) fragment(home, R.id.tools_container);
 		results = search.getListView();
@@ -57,25 +43,24 @@ public class SearchTest extends AppTestBase {
 	public void j8SearchThenAddAnAgencyToTheFavorites() throws Exception {
 		openSearch();
 		search("");
-		assertEquals("Please enter a name, city or zip code to search.", shadowMessage());
+		assertEquals("Please enter a name, city or zip code to search.", dialogMessage());
 		search("no such agency");
 		waitFor("no result", () -> emptyText().equals("No results found."));
 		search("riverside");
 		waitFor("results", () -> results.getAdapter() != null && results.getAdapter().getCount() == 3);
 		assertEquals("Riverside Neighborhood Watch", ((Company) results.getAdapter().getItem(1)).getPName());
 
-		results.performItemClick(null, 0, 0);
-		assertEquals("Agency is already in your favorites.", shadowMessage());
+		click(results, 0);
+		assertEquals("Agency is already in your favorites.", dialogMessage());
 
-		results.performItemClick(null, 1, 1);
+		click(results, 1);
 		settle(100);
-		assertEquals("Do you want to add this agency to your favorites?", shadowMessage());
+		assertEquals("Do you want to add this agency to your favorites?", dialogMessage());
 		confirmLatestDialog();
 		ListView favorites = ((FavoritesFragment) fragment(home, R.id.container_left_behind)).getListView();
 		waitFor("the favorites list to grow", () -> favorites.getAdapter().getCount() == 2);
 		assertTrue(DatabaseQueryManager.getInstance(app).isBusinessExists(company("201")));
-		assertEquals("Agency added successfully to favorites list.",
-				((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
+		assertEquals(1, toasts("Agency added successfully to favorites list."));
 		assertTrue(serverGet("/state").contains("ProfileID=\"201\""));
 	}
 
@@ -85,13 +70,13 @@ public class SearchTest extends AppTestBase {
 		search("youth");
 		waitFor("results", () -> results.getAdapter() != null && results.getAdapter().getCount() == 1);
 		((Company) results.getAdapter().getItem(0)).setPID("999");
-		results.performItemClick(null, 0, 0);
+		click(results, 0);
 		settle(100);
 		confirmLatestDialog();
-		waitFor("the server's answer", () -> shadowMessage().equals("Profile 999 is not available"));
+		waitFor("the server's answer", () -> "Profile 999 is not available".equals(dialogMessage()));
 		assertFalse(DatabaseQueryManager.getInstance(app).isBusinessExists(company("999")));
 
-		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		setOnline(false);
 		search("riverside");
 		assertEquals(app.getString(R.string.no_network_connection), emptyText());
 	}

@@ -1,7 +1,5 @@
 package com.jalbevo.uspdhub.fragments;
 
-import static com.jalbevo.uspdhub.fragments.FavoritesTest.shadowMessage;
-import static com.jalbevo.uspdhub.fragments.FavoritesTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -25,7 +23,6 @@ import com.jalbevo.uspdhub.utils.Preferences;
 import com.jalbevo.uspdhub.utils.Preferences.PrefType;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 /** J30 settings panel, J32 my profile and J33 sharing the app. */
 public class SettingsTest extends AppTestBase {
@@ -33,10 +30,7 @@ public class SettingsTest extends AppTestBase {
 	private View settings;
 
 	private void openSettings() throws Exception {
-		setUpDevice();
-		storeBusinessFromServer("101");
-		home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-		waitFor("home", () -> fragment(home, R.id.tools_container) instanceof HomeFragment);
+		home = homeOf("101");
 		settings = fragment(home, R.id.container_right_behind).getView();
 		assertFalse(settings.isShown());
 		shadowOf(home).clickMenuItem(R.id.action_settings);
@@ -73,9 +67,7 @@ public class SettingsTest extends AppTestBase {
 
 	private void openProfile() throws Exception {
 		settings.findViewById(R.id.button_MyProfile).performClick();
-		settle(100);
-		profile = (AlertDialog) ((MyProfileDialogFragment) home.getSupportFragmentManager()
-				.findFragmentByTag("MyProfileDialog")).getDialog();
+		profile = dialog(home, "MyProfileDialog", MyProfileDialogFragment.class);
 	}
 
 	private EditText field(int id) {
@@ -85,8 +77,7 @@ public class SettingsTest extends AppTestBase {
 	/** Types the text key by key, through the field's input filter. */
 	private void type(int id, String keys) {
 		field(id).setText("");
-		for (char c : keys.toCharArray())
-			field(id).append(String.valueOf(c));
+		type(field(id), keys);
 	}
 
 	private String save() {
@@ -113,7 +104,7 @@ public class SettingsTest extends AppTestBase {
 		save();
 		settle(100);
 		assertFalse(profile.isShowing());
-		assertEquals("Profile saved successfully.", shadowMessage());
+		assertEquals("Profile saved successfully.", dialogMessage());
 		assertEquals("Pat", Preferences.getString(PrefType.MYPROFILE_NAME, app));
 		assertEquals("pat@example.com", Preferences.getString(PrefType.MYPROFILE_EMAIL, app));
 		assertEquals("(123) 456-7890", Preferences.getString(PrefType.MYPROFILE_PHONENUMBER, app));

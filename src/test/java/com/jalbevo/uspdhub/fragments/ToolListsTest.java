@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.jalbevo.lodipd.R;
 import com.jalbevo.uspdhub.adapter.CalendarAdapter;
 import com.jalbevo.uspdhub.database.DatabaseQueryManager;
-import com.jalbevo.uspdhub.database.DbQueryCallback;
 import com.jalbevo.uspdhub.models.Bulletin;
 import com.jalbevo.uspdhub.models.Company;
 import com.jalbevo.uspdhub.models.Event;
@@ -57,9 +56,9 @@ public class ToolListsTest extends HomeScreenTestBase {
 	}
 
 	private Fragment openItem(ListView list, int position) {
-		list.performItemClick(null, position, position);
+		click(list, position);
 		pass(500);
-		return activity.getSupportFragmentManager().findFragmentById(R.id.details_container);
+		return itemScreen();
 	}
 
 	@Test
@@ -83,13 +82,8 @@ public class ToolListsTest extends HomeScreenTestBase {
 	public void j13BulletinsFilterByCategoryAndTitleRefreshAndOpenDetails() throws Exception {
 		openHome("101");
 		// as the data sync stores them
-		DatabaseQueryManager.getInstance(app).insertBulletinCategory(3005, Company.sBulletinCategories,
-				new DbQueryCallback<Object>() {
-					public void onQueryCompleted(int requestCode, Object result) {
-					}
-					public void onQueryResultsFailed(int requestCode, String message) {
-					}
-				});
+		store("the bulletin categories", done -> DatabaseQueryManager.getInstance(app)
+				.insertBulletinCategory(3005, Company.sBulletinCategories, done));
 		Fragment f = tapTool("Bulletins");
 		ListView list = list(f);
 		Spinner categories = (Spinner) f.getView().findViewById(R.id.spinnerCategory);
@@ -110,7 +104,7 @@ public class ToolListsTest extends HomeScreenTestBase {
 		advanceServer(90000);
 		try {
 			pullToRefresh(f);
-			waitFor("withdrawn bulletin gone", () -> dialogMessage().equals("No match found in this category."));
+			waitFor("withdrawn bulletin gone", () -> "No match found in this category.".equals(dialogMessage()));
 		} finally {
 			advanceServer(-90000);
 		}
@@ -121,15 +115,14 @@ public class ToolListsTest extends HomeScreenTestBase {
 		Company none = DatabaseQueryManager.getInstance(app).getBusinessByProfileId("101");
 		none.setPID("999");
 		home.changeToolsFragment(BulletinFragments.getInstance(none, "Bulletins", "", "No bulletins.", "BulletinsTab"));
-		waitFor("the tool's empty message", () -> dialogMessage().equals("No bulletins."));
+		waitFor("the tool's empty message", () -> "No bulletins.".equals(dialogMessage()));
 	}
 
 	@Test
 	public void j14UpdatesShowNewEditedAndWithdrawnItemsOnRefreshAndOpenDetails() throws Exception {
 		openHome("101");
 		Fragment f = tapTool("Updates");
-		ListView list = list(f);
-		waitFor("updates", () -> count(list) == 3);
+		ListView list = listOf(f, 3);
 		assertEquals(1, toasts("New content found"));
 		pullToRefresh(f);
 		waitFor("nothing new", () -> toasts(app.getString(R.string.no_updates_found)) == 1);

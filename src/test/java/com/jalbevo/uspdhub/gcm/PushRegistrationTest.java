@@ -12,7 +12,6 @@ import com.google.android.gcm.GCMRegistrar;
 import com.jalbevo.lodipd.R;
 import com.jalbevo.uspdhub.AppTestBase;
 import com.jalbevo.uspdhub.SlapshScreenActivity;
-import com.jalbevo.uspdhub.network.NetworkCallback;
 import com.jalbevo.uspdhub.network.SoapServiceManager;
 import com.jalbevo.uspdhub.utils.Installation;
 import com.jalbevo.uspdhub.utils.Preferences;
@@ -52,18 +51,7 @@ public class PushRegistrationTest extends AppTestBase {
 	}
 
 	private void addFavoriteOnServer() throws Exception {
-		final Object[] done = new Object[1];
-		SoapServiceManager.getInstance(app).insertBusinessDetails("101", "earlier-device", "Android", "Riverside",
-				app.getString(R.string.app_id), Installation.id(app), "2.0", new NetworkCallback<Object>() {
-					public void onSuccess(Object result) {
-						done[0] = result;
-					}
-					public void onRunable(Runnable r) {
-					}
-					public void onFailure(String msg) {
-						throw new AssertionError(msg);
-					}
-				});
-		waitFor("the favorite on the server", () -> done[0] != null);
+		answer("the favorite on the server", done -> SoapServiceManager.getInstance(app).insertBusinessDetails("101",
+				"earlier-device", "Android", "Riverside", app.getString(R.string.app_id), Installation.id(app), "2.0", done));
 	}
 }

@@ -9,7 +9,6 @@ import android.graphics.Color;
 
 import com.jalbevo.lodipd.R;
 import com.jalbevo.uspdhub.AppTestBase;
-import com.jalbevo.uspdhub.network.NetworkCallback;
 import com.jalbevo.uspdhub.network.SoapServiceManager;
 import com.jalbevo.uspdhub.schedule.DataSynceAlarmReceiver;
 import com.jalbevo.uspdhub.utils.Preferences;
@@ -25,20 +24,8 @@ public class BrandingTest extends AppTestBase {
 
 	@Test
 	public void serverBrandingSetsColoursAndTextsAndSchedulesTheSync() throws Exception {
-		final Object[] answer = new Object[1];
-		SoapServiceManager.getInstance(app).getAppDefaultImages(app.getString(R.string.pvcode), app.getString(R.string.app_id),
-				"480x800", new NetworkCallback<Object>() {
-					public void onSuccess(Object result) {
-						answer[0] = result;
-					}
-					public void onRunable(Runnable r) {
-					}
-					public void onFailure(String msg) {
-						throw new AssertionError(msg);
-					}
-				});
-		waitFor("the branding", () -> answer[0] != null);
-		DefaultImages.collection(answer[0], app);
+		DefaultImages.collection(answer("the branding", done -> SoapServiceManager.getInstance(app)
+				.getAppDefaultImages(app.getString(R.string.pvcode), app.getString(R.string.app_id), "480x800", done)), app);
 		assertEquals(Color.parseColor("#1E3C78"), Preferences.getColor(PrefType.TITLE_BAR_COLOR, app));
 		assertEquals(Color.parseColor("#2E5AA8"), Preferences.getColor(PrefType.FOOTER_COLOR, app));
 		assertEquals(Color.parseColor("#F2F4F7"), Preferences.getColor(PrefType.APP_BG_COLOR, app));
