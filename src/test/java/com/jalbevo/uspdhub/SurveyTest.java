@@ -1,0 +1,164 @@
+package com.jalbevo.uspdhub;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.Fragment;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.jalbevo.lodipd.R;
+import com.jalbevo.uspdhub.fragments.SurveyFragment;
+import com.jalbevo.uspdhub.fragments.surveyQuestionFragment;
+import com.jalbevo.uspdhub.models.Surveys;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+/** J25 surveys list and J26 taking a survey: question types, answer rules, status on the server. */
+public class SurveyTest extends HomeToolTestBase {
+
+	private HomeActivity home;
+
+	private ListView surveyList() {
+		Fragment home101 = fragment(home, R.id.tools_container);
+		Fragment f = home101.getChildFragmentManager().findFragmentById(R.id.details_container);
+		return f instanceof SurveyFragment ? (ListView) f.getView().findViewById(android.R.id.list) : null;
+	}
+
+	private ListView openSurveys(String pid) throws Exception {
+		home = openHome(pid);
+		tapTool(home, "Surveys");
+		waitTicking("the surveys", () -> surveyList() != null && surveyList().getAdapter() != null);
+		return surveyList();
+	}
+
+	private void startSurvey(ListView list, int position, String firstQuestion) throws Exception {
+		list.performItemClick(null, position, 0);
+		waitTicking("question " + firstQuestion, () -> question().equals(firstQuestion));
+	}
+
+	private String question() {
+		ViewGroup flipper = (ViewGroup) home.findViewById(R.id.question_flipper);
+		return flipper == null || flipper.getChildCount() == 0 ? ""
+				: String.valueOf(((TextView) flipper.getChildAt(0)).getText());
+	}
+
+	private void tap(String text) {
+		find(home.findViewById(R.id.answers_flipper), text).performClick();
+	}
+
+	private void next(String nextQuestion) throws Exception {
+		home.findViewById(R.id.btn_countinue).performClick();
+		waitTicking("question " + nextQuestion, () -> question().equals(nextQuestion));
+	}
+
+	private String percent() {
+		return String.valueOf(((TextView) home.findViewById(R.id.txt_percentage)).getText());
+	}
+
+	@Test
+	public void j25j26SurveyListThenAnsweringAllThreeTypesCompletesTheSurveyOnTheServer() throws Exception {
+		ListView list = openSurveys("101");
+		assertEquals(2, list.getAdapter().getCount());
+		Surveys first = (Surveys) list.getAdapter().getItem(0);
+		assertEquals("Community safety survey", first.getSurveyName());
+		assertEquals("1", first.getSurveyStatus());
+
+		startSurvey(list, 0, "Which areas concern you most?");
+		tap("Downtown");
+		tap("Parks");
+		next("How safe do you feel at night?");
+		assertEquals("33%", percent());
+		assertTrue(serverGet("/state").contains("Status=\"2\""));
+		tap("Not safe");
+		next("Anything else we should know?");
+		assertEquals("66%", percent());
+		assertEquals("Finish", String.valueOf(((TextView) home.findViewById(R.id.btn_countinue)).getText()));
+		((EditText) home.findViewById(R.id.ans_edit)).setText("It's quiet & calm");
+		home.findViewById(R.id.btn_countinue).performClick();
+		waitTicking("the thanks message", () -> "Thank you for helping us serve you better.".equals(dialog()));
+		okDialog();
+
+		String state = serverGet("/state");
+		assertTrue(state, state.contains("AnswerTexts=\"Downtown#yen;Parks\" Key=")
+				|| state.contains("AnswerTexts=\"Downtown#yen;Parks\""));
+		assertTrue(state, state.contains("AnswerTexts=\"It s quiet  calm\""));
+		assertTrue(state, state.contains("Status=\"3\""));
+		waitTicking("the list to show the survey completed", () -> surveyList() != null
+				&& surveyList().getAdapter() != null
+				&& "3".equals(((Surveys) surveyList().getAdapter().getItem(0)).getSurveyStatus()));
+	}
+
+	private void typeAndContinue(String text) {
+		((EditText) home.findViewById(R.id.ans_edit)).setText(text);
+		home.findViewById(R.id.btn_countinue).performClick();
+	}
+
+	private void refused(String message) throws Exception {
+		home.findViewById(R.id.btn_countinue).performClick();
+		waitTicking("the message " + message, () -> message.equals(dialog()));
+		okDialog();
+	}
+
+	private String status(int position) {
+		return ((Surveys) surveyList().getAdapter().getItem(position)).getSurveyStatus();
+	}
+
+	@Test
+	public void j26CheckboxCountsRequiredTextAndSkippedOptionalAnswer() throws Exception {
+		startSurvey(openSurveys("102"), 0, "Which of these do you have at home?");
+		tap("Smoke alarm");
+		tap("Extinguisher");
+		tap("Escape plan");
+		tap("Carbon monoxide alarm");
+		refused("Choose at most three.");
+		tap("Carbon monoxide alarm");
+		next("Which two rooms need an alarm first?");
+		tap("Kitchen");
+		refused("Please choose exactly two.");
+		tap("Bedroom");
+		next("Anything we can help with?");
+		assertEquals("50%", percent());
+		next("Your suggestions");
+		// the empty optional answer was not sent, so it is not counted
+		assertEquals("50%", percent());
+		((EditText) home.findViewById(R.id.ans_edit)).setText("   ");
+		refused("Please write a few words.");
+		typeAndContinue("Test alarms monthly");
+		waitTicking("the thanks message", () -> "Stay safe!".equals(dialog()));
+		assertTrue(serverGet("/state").contains("AnswerTexts=\"Kitchen#yen;Bedroom\""));
+	}
+
+	@Test
+	public void j26FinishingWithNoAnswerBackQuitAndTheToolGuard() throws Exception {
+		ListView list = openSurveys("101");
+		startSurvey(list, 1, "Would you come again?");
+		refused("Answer at least one question.");
+		tap("Yes");
+		home.findViewById(R.id.btn_countinue).performClick();
+		waitTicking("the thanks message", () -> "Thanks, see you next time!".equals(dialog()));
+		okDialog();
+		waitTicking("survey 2 completed", () -> surveyList() != null && "3".equals(status(1)));
+
+		startSurvey(surveyList(), 0, "Which areas concern you most?");
+		tap("Downtown");
+		next("How safe do you feel at night?");
+		refused("Please choose one answer.");
+		home.findViewById(R.id.btn_surveyback).performClick();
+		waitTicking("question 1 again", () -> question().equals("Which areas concern you most?"));
+		assertTrue(((CheckBox) find(home.findViewById(R.id.answers_flipper), "Downtown")).isChecked());
+		assertEquals("33%", percent());
+
+		tapTool(home, "Alerts");
+		assertEquals("Surveys will be stopped, proceed?", dialog());
+		ShadowDialog.getLatestDialog().dismiss();
+		home.findViewById(R.id.btn_quit).performClick();
+		waitTicking("the quit question", () -> "Surveys will be stopped, proceed?".equals(dialog()));
+		okDialog();
+		waitTicking("the list, survey 1 in progress", () -> !HomeActivity.isINSurveyQuesFrg && "2".equals(status(0)));
+	}
+}
