@@ -209,10 +209,10 @@ public class PushNotificationSettingsActivity extends FragmentActivity implement
 		case R.id.toggleButton_Sound:
 				Preferences.add(PrefType.SOUND,isChecked, PushNotificationSettingsActivity.this);
 				if(isChecked && !toggleButtonPushNotifications.isChecked()){
-					// setChecked(false) runs onCheckedChanged again with false, so the true just
-					// stored for SOUND is overwritten with false. Sound on while push is off
-					// therefore ends with SOUND stored false and a dialog shown.
+					// A setChecked made inside this listener does not run it again, so the
+					// refused value is stored false here.
 					toggleButtonSound.setChecked(false);
+					Preferences.add(PrefType.SOUND, false, PushNotificationSettingsActivity.this);
 					Utils.showDialog(PushNotificationSettingsActivity.this, "Please trun on push notifications");
 				}	
 			
@@ -220,9 +220,9 @@ public class PushNotificationSettingsActivity extends FragmentActivity implement
 		case R.id.toggleButton_Vibrate:
 			Preferences.add(PrefType.VIRATE, isChecked, PushNotificationSettingsActivity.this);
 				if(isChecked && !toggleButtonPushNotifications.isChecked()){
-					// As with sound, this re-enters the listener with false, so VIRATE ends up
-					// stored false.
+					// As with sound, VIRATE is stored false here.
 					toggleButtonVibrate.setChecked(false);
+					Preferences.add(PrefType.VIRATE, false, PushNotificationSettingsActivity.this);
 					Utils.showDialog(PushNotificationSettingsActivity.this, "Please trun on push notifications");
 				}	
 			
@@ -251,7 +251,7 @@ public class PushNotificationSettingsActivity extends FragmentActivity implement
 	private void setQuiteTime(boolean isChecked) {
 		LogUtils.LOGI("setQuiteTime", ""+isChecked);
 		// The flag is stored before the push check, so a refused attempt is first stored true and
-		// then reset by the re-entrant call below.
+		// then stored false below.
 		Preferences.add(PrefType.QUITE_TIME, isChecked, PushNotificationSettingsActivity.this);
 			if(isChecked){
 				if(toggleButtonPushNotifications.isChecked()){
@@ -260,10 +260,10 @@ public class PushNotificationSettingsActivity extends FragmentActivity implement
 					ll_end_time.setEnabled(true);
 					ll_start_time.setEnabled(true);
 				}else{
-					// This re-enters onCheckedChanged and so setQuiteTime(false), which stores
-					// QUITE_TIME false and also disables both time rows; the lines below repeat
-					// that.
+					// A setChecked made inside the listener does not run it again, so QUITE_TIME
+					// is stored false and the time rows are disabled here.
 					toggleButtonQuiteTime.setChecked(false);
+					Preferences.add(PrefType.QUITE_TIME, false, PushNotificationSettingsActivity.this);
 					Utils.showDialog(PushNotificationSettingsActivity.this, "Please trun on push notifications");
 					ll_end_time.setEnabled(false);
 					ll_start_time.setEnabled(false);

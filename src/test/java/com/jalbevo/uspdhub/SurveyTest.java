@@ -12,25 +12,26 @@ import android.widget.TextView;
 
 import com.jalbevo.lodipd.R;
 import com.jalbevo.uspdhub.fragments.SurveyFragment;
-import com.jalbevo.uspdhub.fragments.surveyQuestionFragment;
 import com.jalbevo.uspdhub.models.Surveys;
+import com.jalbevo.uspdhub.utils.Installation;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 /** J25 surveys list and J26 taking a survey: question types, answer rules, status on the server. */
 public class SurveyTest extends HomeToolTestBase {
 
-	private HomeActivity home;
-
 	private ListView surveyList() {
-		Fragment home101 = fragment(home, R.id.tools_container);
-		Fragment f = home101.getChildFragmentManager().findFragmentById(R.id.details_container);
+		Fragment f = fragment(home, R.id.tools_container).getChildFragmentManager()
+				.findFragmentById(R.id.details_container);
 		return f instanceof SurveyFragment ? (ListView) f.getView().findViewById(android.R.id.list) : null;
 	}
 
 	private ListView openSurveys(String pid) throws Exception {
-		home = openHome(pid);
+		openHome(pid);
 		tapTool(home, "Surveys");
 		waitTicking("the surveys", () -> surveyList() != null && surveyList().getAdapter() != null);
 		return surveyList();
@@ -56,6 +57,17 @@ public class SurveyTest extends HomeToolTestBase {
 		waitTicking("question " + nextQuestion, () -> question().equals(nextQuestion));
 	}
 
+	/** An attribute of this install's element tag on the server, the one whose key attribute has that value. */
+	private String server(String tag, String key, String value, String attr) throws Exception {
+		Matcher m = Pattern.compile("<" + tag + " ([^>]*)>").matcher(serverGet("/state"));
+		while (m.find())
+			if (m.group(1).contains("Key=\"" + Installation.id(app) + "\"") && m.group(1).contains(key + "=\"" + value + "\"")) {
+				Matcher a = Pattern.compile("(?:^| )" + attr + "=\"([^\"]*)\"").matcher(m.group(1));
+				return a.find() ? a.group(1) : null;
+			}
+		return null;
+	}
+
 	private String percent() {
 		return String.valueOf(((TextView) home.findViewById(R.id.txt_percentage)).getText());
 	}
@@ -73,24 +85,21 @@ public class SurveyTest extends HomeToolTestBase {
 		tap("Parks");
 		next("How safe do you feel at night?");
 		assertEquals("33%", percent());
-		assertTrue(serverGet("/state").contains("Status=\"2\""));
+		assertEquals("2", server("SurveyStatus", "SurveyID", "9101", "Status"));
+		assertEquals("1#yen;2", server("Answer", "QID", "9111", "OptionIDs"));
 		tap("Not safe");
 		next("Anything else we should know?");
 		assertEquals("66%", percent());
 		assertEquals("Finish", String.valueOf(((TextView) home.findViewById(R.id.btn_countinue)).getText()));
-		((EditText) home.findViewById(R.id.ans_edit)).setText("It's quiet & calm");
-		home.findViewById(R.id.btn_countinue).performClick();
+		typeAndContinue("It's quiet & calm");
 		waitTicking("the thanks message", () -> "Thank you for helping us serve you better.".equals(dialog()));
 		okDialog();
 
-		String state = serverGet("/state");
-		assertTrue(state, state.contains("AnswerTexts=\"Downtown#yen;Parks\" Key=")
-				|| state.contains("AnswerTexts=\"Downtown#yen;Parks\""));
-		assertTrue(state, state.contains("AnswerTexts=\"It s quiet  calm\""));
-		assertTrue(state, state.contains("Status=\"3\""));
-		waitTicking("the list to show the survey completed", () -> surveyList() != null
-				&& surveyList().getAdapter() != null
-				&& "3".equals(((Surveys) surveyList().getAdapter().getItem(0)).getSurveyStatus()));
+		assertEquals("Downtown#yen;Parks", server("Answer", "QID", "9111", "AnswerTexts"));
+		assertEquals("Not safe", server("Answer", "QID", "9112", "AnswerTexts"));
+		assertEquals("It s quiet  calm", server("Answer", "QID", "9113", "AnswerTexts"));
+		assertEquals("3", server("SurveyStatus", "SurveyID", "9101", "Status"));
+		waitTicking("the list to show the survey completed", () -> surveyList() != null && "3".equals(status(0)));
 	}
 
 	private void typeAndContinue(String text) {
@@ -105,7 +114,8 @@ public class SurveyTest extends HomeToolTestBase {
 	}
 
 	private String status(int position) {
-		return ((Surveys) surveyList().getAdapter().getItem(position)).getSurveyStatus();
+		return surveyList().getAdapter().getCount() <= position ? null
+				: ((Surveys) surveyList().getAdapter().getItem(position)).getSurveyStatus();
 	}
 
 	@Test
@@ -124,19 +134,22 @@ public class SurveyTest extends HomeToolTestBase {
 		next("Anything we can help with?");
 		assertEquals("50%", percent());
 		next("Your suggestions");
-		// the empty optional answer was not sent, so it is not counted
+		// the empty optional answer is not sent, so it is not counted
 		assertEquals("50%", percent());
 		((EditText) home.findViewById(R.id.ans_edit)).setText("   ");
 		refused("Please write a few words.");
 		typeAndContinue("Test alarms monthly");
 		waitTicking("the thanks message", () -> "Stay safe!".equals(dialog()));
-		assertTrue(serverGet("/state").contains("AnswerTexts=\"Kitchen#yen;Bedroom\""));
+		assertEquals("Kitchen#yen;Bedroom", server("Answer", "QID", "9213", "AnswerTexts"));
+		assertEquals(null, server("Answer", "QID", "9214", "AnswerTexts"));
 	}
 
 	@Test
-	public void j26FinishingWithNoAnswerBackQuitAndTheToolGuard() throws Exception {
+	public void j25NameSearchAndJ26NoAnswerBackQuitAndTheToolGuard() throws Exception {
 		ListView list = openSurveys("101");
-		startSurvey(list, 1, "Would you come again?");
+		((EditText) fragment(home, R.id.tools_container).getView().findViewById(R.id.edt_common_search)).setText("FEEDBACK");
+		assertEquals(1, list.getAdapter().getCount());
+		startSurvey(list, 0, "Would you come again?");
 		refused("Answer at least one question.");
 		tap("Yes");
 		home.findViewById(R.id.btn_countinue).performClick();
