@@ -67,13 +67,15 @@ public class PushTest extends HomeToolTestBase {
 	}
 
 	@Test
-	public void j28QuietHoursSoundSwitchPushOffAndForeground() throws Exception {
+	public void j28QuietHoursSoundOffAndPushOff() throws Exception {
 		startApp();
+		// quiet all day but its first and last minute
 		Preferences.add(PrefType.QUITE_START_TIME, "12:00 AM", app);
 		Preferences.add(PrefType.QUITE_END_TIME, "11:59 PM", app);
 		push("101", "Quiet one");
 		assertEquals(0, shown("Quiet one").defaults);
 
+		// no time lies strictly between equal bounds
 		Preferences.add(PrefType.QUITE_END_TIME, "12:00 AM", app);
 		Preferences.add(PrefType.SOUND, false, app);
 		push("101", "Loud one");

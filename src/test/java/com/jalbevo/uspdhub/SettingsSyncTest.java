@@ -57,7 +57,6 @@ public class SettingsSyncTest extends HomeToolTestBase {
 				.findFragmentByTag("timePicker")).getDialog();
 		picker.updateTime(hour, minute);
 		picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		((DialogFragment) s.getSupportFragmentManager().findFragmentByTag("timePicker")).dismiss();
 		waitTicking("the picker to close", () -> s.getSupportFragmentManager().findFragmentByTag("timePicker") == null);
 		return Preferences.getString(row == R.id.ll_start_time ? PrefType.QUITE_START_TIME : PrefType.QUITE_END_TIME, app);
 	}

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -100,6 +101,9 @@ public class SurveyTest extends HomeToolTestBase {
 		assertEquals("It s quiet  calm", server("Answer", "QID", "9113", "AnswerTexts"));
 		assertEquals("3", server("SurveyStatus", "SurveyID", "9101", "Status"));
 		waitTicking("the list to show the survey completed", () -> surveyList() != null && "3".equals(status(0)));
+		TextView completed = (TextView) surveyList().getAdapter().getView(0, null, surveyList())
+				.findViewById(R.id.tv_survey_completed_date);
+		assertTrue(completed.getVisibility() == View.VISIBLE && completed.getText().toString().matches("\\d\\d/\\d\\d/\\d{4}"));
 	}
 
 	private void typeAndContinue(String text) {
@@ -173,5 +177,8 @@ public class SurveyTest extends HomeToolTestBase {
 		waitTicking("the quit question", () -> "Surveys will be stopped, proceed?".equals(dialog()));
 		okDialog();
 		waitTicking("the list, survey 1 in progress", () -> !HomeActivity.isINSurveyQuesFrg && "2".equals(status(0)));
+		// reopened, an in-progress survey counts its saved answers
+		startSurvey(surveyList(), 0, "Which areas concern you most?");
+		assertEquals("33%", percent());
 	}
 }
