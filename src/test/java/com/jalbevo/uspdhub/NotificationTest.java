@@ -2,7 +2,10 @@ package com.jalbevo.uspdhub;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
@@ -59,6 +62,12 @@ public class NotificationTest extends HomeToolTestBase {
 		Fragment details = open("New safety tip: lock your car", DetailsFragment.class);
 		assertTrue(find(details.getView(), "Lock your car") != null);
 		assertEquals(5, new Notification().getObject(app, "101", app).size());
+
+		// the fetched bulletin was stored: offline it opens from the database
+		home.getSupportFragmentManager().popBackStack();
+		waitTicking("the list again", () -> details() == null);
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		assertTrue(find(open("New safety tip: lock your car", DetailsFragment.class).getView(), "Lock your car") != null);
 	}
 
 	@Test
