@@ -20,6 +20,7 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -34,6 +35,7 @@ import com.jalbevo.uspdhub.models.Company;
 import com.jalbevo.uspdhub.network.NetworkCallback;
 import com.jalbevo.uspdhub.network.SoapServiceManager;
 import com.jalbevo.uspdhub.utils.BundleUtils;
+import com.jalbevo.uspdhub.utils.Installation;
 import com.jalbevo.uspdhub.utils.Preferences;
 import com.jalbevo.uspdhub.utils.Preferences.PrefType;
 
@@ -42,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 
@@ -76,6 +79,10 @@ public abstract class AppTestBase {
 		}
 		HomeActivity.isAppInForeground = false;
 		HomeActivity.isINSurveyQuesFrg = false;
+		// each test is a new install, so the server keeps its answers apart
+		Field id = Installation.class.getDeclaredField("sID");
+		id.setAccessible(true);
+		id.set(null, null);
 	}
 
 	/** The stand-in server's base URL. */
@@ -105,6 +112,14 @@ public abstract class AppTestBase {
 		}
 	}
 
+	/** Like waitFor, and the main looper's clock moves on by step ms each round, for delayed posts (the sync's 10 s wait). */
+	protected static void waitFor(String what, long step, Callable<Boolean> condition) throws Exception {
+		waitFor(what, () -> {
+			pass(step);
+			return condition.call();
+		});
+	}
+
 	/** Runs the main looper for a while, for work that leaves no mark to wait for. */
 	protected static void settle(long millis) throws Exception {
 		long end = System.currentTimeMillis() + millis;
@@ -120,6 +135,13 @@ public abstract class AppTestBase {
 		Preferences.add(PrefType.INTRO_SCREEN_FIRST_LANCH, true, app);
 		Preferences.add(PrefType.DEVICE_ID, "test-device-" + System.nanoTime(), app);
 		Preferences.add(PrefType.DEVICE_DENSITY, "480x800", app);
+	}
+
+	/** Starts the app: the splash alone (it registers the device, stores the agencies, sets the sync alarm), once finished. */
+	protected static SlapshScreenActivity startApp() throws Exception {
+		SlapshScreenActivity splash = Robolectric.buildActivity(SlapshScreenActivity.class).setup().get();
+		waitFor("the splash to finish", splash::isFinishing);
+		return splash;
 	}
 
 	/** Stores a business of the seed data, as the splash does after GetBrandedAppFavorites. */
@@ -182,10 +204,19 @@ public abstract class AppTestBase {
 	/** Starts the app on the home screen of the stored agency pid, once that shows. */
 	protected HomeActivity startHome(String pid) throws Exception {
 		Preferences.add(PrefType.LAST_SELECTED_BUSINESS_PID, pid, app);
-		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-		waitFor("home", () -> fragment(home, R.id.tools_container) instanceof HomeFragment);
+		return startHome(new Intent(app, HomeActivity.class), pid);
+	}
+
+	/** Starts home with the intent (the splash's, a notification's), once it shows the home screen of pid. */
+	protected HomeActivity startHome(Intent intent, String pid) throws Exception {
+		homeController = Robolectric.buildActivity(HomeActivity.class, intent).setup();
+		HomeActivity home = homeController.get();
+		waitFor("the home of " + pid, () -> pid.equals(shownPid(home)));
 		return home;
 	}
+
+	/** The controller of the home started last, for the intents it gets while open. */
+	protected ActivityController<HomeActivity> homeController;
 
 	/** The pid of the agency whose home is the content, else null. */
 	protected static String shownPid(HomeActivity home) {
@@ -235,10 +266,10 @@ public abstract class AppTestBase {
 		return n;
 	}
 
-	/** The message of the alert dialog shown last, or null (none, or a progress dialog is the last one). */
+	/** The message of the alert dialog shown last, or null (none, a progress dialog is the last one, or it is closed). */
 	protected static String dialogMessage() {
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-		return d == null || d instanceof ProgressDialog ? null : String.valueOf(shadowOf(d).getMessage());
+		return d == null || d instanceof ProgressDialog || !d.isShowing() ? null : String.valueOf(shadowOf(d).getMessage());
 	}
 
 	/** Taps the positive button of the alert dialog shown last. */
@@ -258,6 +289,24 @@ public abstract class AppTestBase {
 		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
+	/** The text of the text view id of the activity. */
+	protected static String text(Activity a, int id) {
+		return text(a.getWindow().getDecorView(), id);
+	}
+
+	/** The first text view under root showing exactly this text, else null. */
+	protected static TextView find(View root, String text) {
+		if (root instanceof TextView && text.equals(String.valueOf(((TextView) root).getText())))
+			return (TextView) root;
+		if (root instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				TextView t = find(((ViewGroup) root).getChildAt(i), text);
+				if (t != null)
+					return t;
+			}
+		return null;
+	}
+
 	/** Types the keys one by one after the field's text, through its input filter. */
 	protected static void type(EditText field, String keys) {
 		for (char c : keys.toCharArray())
@@ -275,6 +324,14 @@ public abstract class AppTestBase {
 		assertTrue("expected " + type.getSimpleName() + " to start, got " + i,
 				i != null && type.getName().equals(i.getComponent().getClassName()));
 		return Robolectric.buildActivity(type, i).setup().get();
+	}
+
+	/** The next service the app started whose class or action is what; those started before it are passed over. */
+	protected Intent startedService(String what) {
+		for (Intent i; (i = shadowOf((Application) app).getNextStartedService()) != null;)
+			if (what.equals(i.getAction()) || i.getComponent() != null && what.equals(i.getComponent().getClassName()))
+				return i;
+		throw new AssertionError("not started: " + what);
 	}
 
 	protected static Fragment fragment(android.support.v4.app.FragmentActivity a, int containerId) {

@@ -19,8 +19,6 @@ import com.jalbevo.uspdhub.utils.Preferences;
 import com.jalbevo.uspdhub.utils.Preferences.PrefType;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 /** J4 main shell: favorites menu on the left, settings on the right, search or an agency's home as content; J39 search screen event. */
@@ -32,10 +30,8 @@ public class HomeShellTest extends AppTestBase {
 		Preferences.add(PrefType.SEARCHTITLE, "Find an agency", app);
 		storeBusinessFromServer("101");
 		storeBusinessFromServer("102");
-		Preferences.add(PrefType.LAST_SELECTED_BUSINESS_PID, "102", app);
-		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		HomeActivity home = startHome("102");
 		assertTrue(ShadowLog.getLogsForTag("FlurryAgent").stream().anyMatch(l -> l.msg.equals("logEvent SEARCHSCREEN")));
-		waitFor("the selected agency's home", () -> "102".equals(shownPid(home)));
 		assertFalse(home.isSearchFragment());
 
 		shadowOf(home).clickMenuItem(android.R.id.home);
@@ -66,13 +62,12 @@ public class HomeShellTest extends AppTestBase {
 		storeBusinessFromServer("102");
 		Intent push = new Intent(app, HomeActivity.class).putExtra(BundleUtils.KEY_FROM_PUSH_NOTIFICATIONS, true)
 				.putExtra(BundleUtils.KEY_PUSH_NOTIFICATIONS_PROFILEID, "102");
-		ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class, push).setup();
-		waitFor("the pushed agency's home", () -> "102".equals(shownPid(c.get())));
-		assertTrue(args(c.get()).getBoolean(BundleUtils.KEY_FROM_PUSH_NOTIFICATIONS));
+		HomeActivity home = startHome(push, "102");
+		assertTrue(args(home).getBoolean(BundleUtils.KEY_FROM_PUSH_NOTIFICATIONS));
 
-		c.newIntent(new Intent(push).putExtra(BundleUtils.KEY_PUSH_NOTIFICATIONS_PROFILEID, "101"));
-		waitFor("the second pushed agency's home", () -> "101".equals(shownPid(c.get())));
-		assertTrue(args(c.get()).getBoolean(BundleUtils.KEY_FROM_PUSH_NOTIFICATIONS));
+		homeController.newIntent(new Intent(push).putExtra(BundleUtils.KEY_PUSH_NOTIFICATIONS_PROFILEID, "101"));
+		waitFor("the second pushed agency's home", () -> "101".equals(shownPid(home)));
+		assertTrue(args(home).getBoolean(BundleUtils.KEY_FROM_PUSH_NOTIFICATIONS));
 		assertEquals("101", Preferences.getString(PrefType.LAST_SELECTED_BUSINESS_PID, app));
 	}
 

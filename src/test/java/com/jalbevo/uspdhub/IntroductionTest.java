@@ -50,10 +50,7 @@ public class IntroductionTest extends AppTestBase {
 		Method run = SchedulingService.class.getDeclaredMethod("onHandleIntent", Intent.class);
 		run.setAccessible(true);
 		run.invoke(Robolectric.buildService(SchedulingService.class, sync).create().get(), sync);
-		waitFor("the first sync to close the loading dialog", () -> {
-			pass(10000);
-			return !loading.isShowing();
-		});
+		waitFor("the first sync to close the loading dialog", 10000, () -> !loading.isShowing());
 		intro.findViewById(R.id.button_IntroContinune).performClick();
 		waitFor("the intro to close", intro::isFinishing);
 		assertTrue(Preferences.getBoolean(PrefType.INTRO_SCREEN_FIRST_LANCH, app));

@@ -2,17 +2,14 @@ package com.jalbevo.uspdhub;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
 
 import com.jalbevo.lodipd.R;
 import com.jalbevo.uspdhub.fragments.DetailsFragment;
-import com.jalbevo.uspdhub.fragments.NotificationFragment;
+import com.jalbevo.uspdhub.fragments.HomeScreenTestBase;
 import com.jalbevo.uspdhub.fragments.surveyQuestionFragment;
 import com.jalbevo.uspdhub.models.Notification;
 import com.jalbevo.uspdhub.utils.Preferences;
@@ -21,33 +18,29 @@ import com.jalbevo.uspdhub.utils.Preferences.PrefType;
 import org.junit.Test;
 
 /** J27 notifications list: from the server or the cache, and opening the notified item by its type. */
-public class NotificationTest extends HomeToolTestBase {
+public class NotificationTest extends HomeScreenTestBase {
 
-	protected ListView openAlerts(String pid) throws Exception {
-		openHome(pid);
-		tapTool(home, "Alerts");
-		waitTicking("the notifications", () -> alerts() != null);
+	private ListView openAlerts(String pid) throws Exception {
+		openHomeAfterSplash(pid);
+		tapTool("Alerts");
+		waitFor("the notifications", () -> alerts() != null);
 		return alerts();
 	}
 
 	/** Taps the notification's message, as the user opens it. */
-	protected Fragment open(String message, Class<? extends Fragment> screen) throws Exception {
+	private Fragment open(String message, Class<? extends Fragment> screen) throws Exception {
 		tapRow(message);
-		waitTicking(screen.getSimpleName(), () -> screen.isInstance(details()));
-		return details();
+		waitFor(screen.getSimpleName(), () -> screen.isInstance(itemScreen()));
+		return itemScreen();
 	}
 
-	protected void tapRow(String message) {
+	private void tapRow(String message) {
 		ListView list = alerts();
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			View row = list.getAdapter().getView(i, null, list);
 			if (find(row, message) != null)
 				find(row, message).performClick();
 		}
-	}
-
-	private Fragment details() {
-		return home.getSupportFragmentManager().findFragmentById(R.id.details_container);
 	}
 
 	@Test
@@ -64,9 +57,9 @@ public class NotificationTest extends HomeToolTestBase {
 		assertEquals(5, new Notification().getObject(app, "101", app).size());
 
 		// the fetched bulletin was stored: offline it opens from the database
-		home.getSupportFragmentManager().popBackStack();
-		waitTicking("the list again", () -> details() == null);
-		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		activity.getSupportFragmentManager().popBackStack();
+		waitFor("the list again", () -> itemScreen() == null);
+		setOnline(false);
 		assertTrue(find(open("New safety tip: lock your car", DetailsFragment.class).getView(), "Lock your car") != null);
 	}
 
@@ -74,18 +67,18 @@ public class NotificationTest extends HomeToolTestBase {
 	public void j27SurveyNotificationAndCustomModuleNotYetSynced() throws Exception {
 		openAlerts("101");
 		open("Take our community safety survey", surveyQuestionFragment.class);
-		waitTicking("its first question", () -> find(home.findViewById(R.id.question_flipper), "Which areas concern you most?") != null);
-		home.getSupportFragmentManager().popBackStack();
-		waitTicking("the survey to close", () -> !HomeActivity.isINSurveyQuesFrg);
+		waitFor("its first question", () -> find(activity.findViewById(R.id.question_flipper), "Which areas concern you most?") != null);
+		activity.getSupportFragmentManager().popBackStack();
+		waitFor("the survey to close", () -> !HomeActivity.isINSurveyQuesFrg);
 
 		tapRow("Most Wanted: bicycle thief");
-		waitTicking("the not-synced message", () -> dialog() != null);
-		assertTrue(dialog(), dialog().startsWith("The content for this notification is yet to be synced with your device. "
+		waitFor("the not-synced message", () -> dialogMessage() != null);
+		assertTrue(dialogMessage(), dialogMessage().startsWith("The content for this notification is yet to be synced with your device. "
 				+ "Your device is scheduled to be synced at "));
-		okDialog();
+		confirmLatestDialog();
 		Preferences.add(PrefType.DATA_SYNCE_TIME_AT_MILLIS, 0L, app);
 		tapRow("Most Wanted: bicycle thief");
-		waitTicking("the manual-sync advice", () -> dialog() != null && dialog().endsWith("manually sync the data."));
-		assertTrue(dialog().contains("Please go to settings screen"));
+		waitFor("the manual-sync advice", () -> dialogMessage() != null && dialogMessage().endsWith("manually sync the data."));
+		assertTrue(dialogMessage().contains("Please go to settings screen"));
 	}
 }

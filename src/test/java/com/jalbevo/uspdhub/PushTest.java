@@ -1,6 +1,7 @@
 package com.jalbevo.uspdhub;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,29 +9,32 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.jalbevo.lodipd.R;
+import com.jalbevo.uspdhub.fragments.HomeScreenTestBase;
 import com.jalbevo.uspdhub.gcm.GCMIntentService;
 import com.jalbevo.uspdhub.utils.BundleUtils;
 import com.jalbevo.uspdhub.utils.Preferences;
 import com.jalbevo.uspdhub.utils.Preferences.PrefType;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.util.List;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 /** J28 a push received in the background (quiet hours, on/off, sound, vibrate) and J29 opening it. */
-public class PushTest extends HomeToolTestBase {
+public class PushTest extends HomeScreenTestBase {
 
 	/** The push service delivers a message to the app's receiver, which hands it to GCMIntentService. */
 	private void push(String pid, String message) throws Exception {
 		app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory(app.getPackageName())
 				.putExtra("message", message).putExtra("SentDate", "05/02/2026 07:15:00 PM").putExtra("ProfileID", pid)
 				.putExtra("PushType", "Update").putExtra("PushTypeID", "1201").putExtra("TabName", "UpdatesTab"));
-		tick();
-		Intent service = started(false, "com.google.android.c2dm.intent.RECEIVE");
+		pass(50);
+		Intent service = startedService("com.google.android.c2dm.intent.RECEIVE");
 		assertEquals(GCMIntentService.class.getName(), service.getComponent().getClassName());
 		Robolectric.buildService(GCMIntentService.class, service).create().get().onHandleIntent(service);
 	}
@@ -39,16 +43,17 @@ public class PushTest extends HomeToolTestBase {
 		return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
 	}
 
-	/** The status-bar notification showing this text. */
+	/** The status-bar notification showing this text, else null. */
 	private Notification shown(String text) {
 		for (Notification n : posted())
 			if (text.equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT))))
 				return n;
-		throw new AssertionError("no notification " + text);
+		return null;
 	}
 
 	@Test
 	public void j28j29BackgroundPushPostsANotificationThatOpensThatAgencyOnItsNotifications() throws Exception {
+		setUpDevice();
 		startApp();
 		push("102", "Burn ban tonight##ProfileSeparator##102");
 		assertEquals(1, posted().size());
@@ -59,49 +64,54 @@ public class PushTest extends HomeToolTestBase {
 		assertEquals("102", open.getStringExtra(BundleUtils.KEY_PUSH_NOTIFICATIONS_PROFILEID));
 
 		Preferences.add(PrefType.LAST_SELECTED_BUSINESS_PID, "101", app);
-		openHome(open, "102");
-		waitTicking("the notifications of 102", () -> alerts() != null);
+		activity = startHome(open, "102");
+		waitFor("the notifications of 102", () -> alerts() != null);
 		// the cached push is shown; the server is not asked while the cache has one
 		assertEquals(1, alerts().getAdapter().getCount());
 		assertTrue(find(alerts(), "Burn ban tonight") != null);
 	}
 
+	@After
+	public void deviceTimeZone() {
+		TimeZone.setDefault(null);
+	}
+
 	@Test
 	public void j28QuietHoursSoundOffAndPushOff() throws Exception {
+		setUpDevice();
 		startApp();
-		// quiet all day but its first and last minute
-		Preferences.add(PrefType.QUITE_START_TIME, "12:00 AM", app);
-		Preferences.add(PrefType.QUITE_END_TIME, "11:59 PM", app);
+		// the rule compares times of day (start < now < end), so a window cannot span midnight: the device's
+		// clock is set to noon, quiet from an hour before to an hour after
+		TimeZone.setDefault(new SimpleTimeZone((int) (43200000L - System.currentTimeMillis() % 86400000L), "noon"));
+		Preferences.add(PrefType.QUITE_START_TIME, "11:00 AM", app);
+		Preferences.add(PrefType.QUITE_END_TIME, "01:00 PM", app);
 		push("101", "Quiet one");
 		assertEquals(0, shown("Quiet one").defaults);
 
 		// no time lies strictly between equal bounds
-		Preferences.add(PrefType.QUITE_END_TIME, "12:00 AM", app);
+		Preferences.add(PrefType.QUITE_END_TIME, "11:00 AM", app);
 		Preferences.add(PrefType.SOUND, false, app);
 		push("101", "Loud one");
 		assertEquals(Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS, shown("Loud one").defaults);
 
 		Preferences.add(PrefType.PUSH_NOTIFICATIONS_ON_OFF, false, app);
 		push("101", "Unseen one");
-		for (Notification n : posted())
-			assertTrue(!"Unseen one".equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT))));
+		assertNull(shown("Unseen one"));
 		// cached all the same
 		assertEquals(3, new com.jalbevo.uspdhub.models.Notification().getObject(app, "101", app).size());
 	}
 
 	@Test
 	public void j29PushInTheForegroundShowsADialogWhoseViewOpensThatAgency() throws Exception {
-		openHome("101");
+		openHomeAfterSplash("101");
 		push("102", "Open house on Saturday");
 		assertEquals(0, posted().size());
-		Intent dialogIntent = started(true, NotificationDialog.class.getName());
-		NotificationDialog dialog = Robolectric.buildActivity(NotificationDialog.class, dialogIntent).setup().get();
-		assertEquals("Open house on Saturday",
-				String.valueOf(((TextView) dialog.findViewById(R.id.textView_notification_message)).getText()));
+		NotificationDialog dialog = startedActivity(activity, NotificationDialog.class);
+		assertEquals("Open house on Saturday", text(dialog, R.id.textView_notification_message));
 		dialog.findViewById(R.id.button_view).performClick();
 		assertTrue(dialog.isFinishing());
 		homeController.newIntent(shadowOf(dialog).getNextStartedActivity());
-		waitTicking("the home of 102 on its notifications", () -> "102".equals(shownPid(home)) && alerts() != null);
+		waitFor("the home of 102 on its notifications", () -> "102".equals(shownPid(activity)) && alerts() != null);
 		assertTrue(find(alerts(), "Open house on Saturday") != null);
 	}
 }

@@ -17,10 +17,10 @@ import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.widget.CheckBox;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.jalbevo.lodipd.R;
 import com.jalbevo.uspdhub.database.DatabaseQueryManager;
+import com.jalbevo.uspdhub.fragments.HomeScreenTestBase;
 import com.jalbevo.uspdhub.schedule.SchedulingService;
 import com.jalbevo.uspdhub.utils.Preferences;
 import com.jalbevo.uspdhub.utils.Preferences.PrefType;
@@ -30,14 +30,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 /** J31 push notification settings, J34 the data sync screen and J35 the background data sync. */
-public class SettingsSyncTest extends HomeToolTestBase {
+public class SettingsSyncTest extends HomeScreenTestBase {
 
 	/** Opens the settings menu of home and taps one of its rows; returns the screen it opens. */
 	private <T extends android.app.Activity> T settings(int row, Class<T> screen) throws Exception {
-		openHome("101");
-		assertTrue(shadowOf(home).clickMenuItem(R.id.action_settings));
-		home.findViewById(row).performClick();
-		return Robolectric.buildActivity(screen, started(true, screen.getName())).setup().get();
+		openHomeAfterSplash("101");
+		assertTrue(shadowOf(activity).clickMenuItem(R.id.action_settings));
+		activity.findViewById(row).performClick();
+		return startedActivity(activity, screen);
 	}
 
 	private ShadowAlarmManager alarms() {
@@ -46,18 +46,16 @@ public class SettingsSyncTest extends HomeToolTestBase {
 
 	/** Runs the SchedulingService as started last, the way the system runs an IntentService. */
 	private void runSync() throws Exception {
-		Intent sync = started(false, SchedulingService.class.getName());
+		Intent sync = startedService(SchedulingService.class.getName());
 		Robolectric.buildService(SchedulingService.class, sync).create().startCommand(0, 1);
 	}
 
 	private String timePicked(PushNotificationSettingsActivity s, int row, int hour, int minute) throws Exception {
 		s.findViewById(row).performClick();
-		waitTicking("the time picker", () -> s.getSupportFragmentManager().findFragmentByTag("timePicker") != null);
-		TimePickerDialog picker = (TimePickerDialog) ((DialogFragment) s.getSupportFragmentManager()
-				.findFragmentByTag("timePicker")).getDialog();
+		TimePickerDialog picker = (TimePickerDialog) dialog(s, "timePicker", DialogFragment.class);
 		picker.updateTime(hour, minute);
 		picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		waitTicking("the picker to close", () -> s.getSupportFragmentManager().findFragmentByTag("timePicker") == null);
+		waitFor("the picker to close", () -> s.getSupportFragmentManager().findFragmentByTag("timePicker") == null);
 		return Preferences.getString(row == R.id.ll_start_time ? PrefType.QUITE_START_TIME : PrefType.QUITE_END_TIME, app);
 	}
 
@@ -78,8 +76,8 @@ public class SettingsSyncTest extends HomeToolTestBase {
 				refused.performClick();
 			refused.performClick();
 			assertFalse(refused.isChecked());
-			assertEquals("Please trun on push notifications", dialog());
-			okDialog();
+			assertEquals("Please trun on push notifications", dialogMessage());
+			confirmLatestDialog();
 		}
 		assertFalse(Preferences.getBoolean(PrefType.SOUND, app) || Preferences.getBoolean(PrefType.VIRATE, app)
 				|| Preferences.getBoolean(PrefType.QUITE_TIME, app));
@@ -92,7 +90,7 @@ public class SettingsSyncTest extends HomeToolTestBase {
 		assertTrue(s.findViewById(R.id.ll_start_time).isEnabled());
 		assertEquals("12:05 AM", timePicked(s, R.id.ll_start_time, 0, 5));
 		assertEquals("01:30 PM", timePicked(s, R.id.ll_end_time, 13, 30));
-		assertEquals("01:30 PM", String.valueOf(((TextView) s.findViewById(R.id.textView_EndTime)).getText()));
+		assertEquals("01:30 PM", text(s, R.id.textView_EndTime));
 	}
 
 	@Test
@@ -104,35 +102,36 @@ public class SettingsSyncTest extends HomeToolTestBase {
 		assertEquals(30 * 60000L, alarms().getNextScheduledAlarm().interval);
 
 		interval.setSelection(2);
-		waitTicking("the hourly alarm", () -> alarms().getScheduledAlarms().size() == 1
+		waitFor("the hourly alarm", () -> alarms().getScheduledAlarms().size() == 1
 				&& alarms().getNextScheduledAlarm().interval == 3600000L);
 		assertEquals(3600000L, Preferences.getLong(PrefType.DATA_SYNCE_TIME_AT_MILLIS, app));
 		interval.setSelection(3);
-		waitTicking("no alarm", () -> alarms().getScheduledAlarms().isEmpty());
+		waitFor("no alarm", () -> alarms().getScheduledAlarms().isEmpty());
 		assertEquals(0L, Preferences.getLong(PrefType.DATA_SYNCE_TIME_AT_MILLIS, app));
 
 		s.findViewById(R.id.imageview_sync_now).performClick();
-		assertEquals("Loading pictures...", String.valueOf(((TextView) s.findViewById(R.id.textView_datasync_progress)).getText()));
+		assertEquals("Loading pictures...", text(s, R.id.textView_datasync_progress));
 		runSync();
-		waitTicking("the sync to complete", () -> "Sync completed".equals(toast()));
-		assertEquals("Thanks for your patience", String.valueOf(((TextView) s.findViewById(R.id.textView_datasync_progress)).getText()));
+		waitFor("the sync to complete", 1000, () -> toasts("Sync completed") == 1);
+		assertEquals("Thanks for your patience", text(s, R.id.textView_datasync_progress));
 		assertEquals(Preferences.getString(PrefType.USER_SYNC_TIME, app),
-				String.valueOf(((TextView) s.findViewById(R.id.textview_last_synced_time)).getText()));
+				text(s, R.id.textview_last_synced_time));
 		assertTrue(DatabaseQueryManager.getInstance(app).isBulletinsExits("102"));
 	}
 
 	@Test
 	public void j35AlarmStartsTheSyncWhichStoresEverythingAndTellsOfNewContent() throws Exception {
+		setUpDevice();
 		startApp();
 		Preferences.add(PrefType.INERNAL_NOTIFICATION_ON_OFF, true, app);
 		ShadowAlarmManager.ScheduledAlarm alarm = alarms().getNextScheduledAlarm();
 		assertEquals(30 * 60000L, alarm.interval);
 		alarm.operation.send();
-		tick();
+		pass(50);
 		runSync();
-		waitTicking("the sync time", () -> Preferences.getString(PrefType.LAST_DATA_SYNC_TIME, app).length() > 0);
+		waitFor("the sync time", () -> Preferences.getString(PrefType.LAST_DATA_SYNC_TIME, app).length() > 0);
 		DatabaseQueryManager db = DatabaseQueryManager.getInstance(app);
-		waitTicking("the new content notification", () -> shadowOf((NotificationManager) app
+		waitFor("the new content notification", 1000, () -> shadowOf((NotificationManager) app
 				.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1) != null);
 		for (String pid : new String[] { "101", "102" })
 			assertTrue(db.isBulletinsExits(pid) && db.isEventsExits(pid) && db.isPhotosExits(pid) && db.isToolsExits(pid));
@@ -151,22 +150,22 @@ public class SettingsSyncTest extends HomeToolTestBase {
 		Spinner interval = (Spinner) s.findViewById(R.id.spinner_synce_time);
 		for (int pos : new int[] { 1, 0 }) {
 			interval.setSelection(pos);
-			waitTicking("the interval " + pos, () -> Preferences.getInt(PrefType.DATA_SYNE_SELECTED_ITEM_POS, app) == pos);
+			waitFor("the interval " + pos, () -> Preferences.getInt(PrefType.DATA_SYNE_SELECTED_ITEM_POS, app) == pos);
 		}
 		assertEquals(15 * 60000L, Preferences.getLong(PrefType.DATA_SYNCE_TIME_AT_MILLIS, app));
 		assertEquals(15 * 60000L, alarms().getNextScheduledAlarm().interval);
 		interval.setSelection(1);
-		waitTicking("two days", () -> Preferences.getLong(PrefType.DATA_SYNCE_TIME_AT_MILLIS, app) == 2 * 86400000L);
+		waitFor("two days", () -> Preferences.getLong(PrefType.DATA_SYNCE_TIME_AT_MILLIS, app) == 2 * 86400000L);
 		interval.setSelection(2);
-		waitTicking("the unreadable entry", () -> "Unable to set Sync time,You can use Sync now".equals(dialog()));
-		okDialog();
+		waitFor("the unreadable entry", () -> "Unable to set Sync time,You can use Sync now".equals(dialogMessage()));
+		confirmLatestDialog();
 
 		s.findViewById(R.id.imageview_sync_now).performClick();
-		assertEquals("Please add atleast on " + app.getString(R.string.general_business_name).toLowerCase(), dialog());
-		okDialog();
-		shadowOf((android.net.ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		assertEquals("Please add atleast on " + app.getString(R.string.general_business_name).toLowerCase(), dialogMessage());
+		confirmLatestDialog();
+		setOnline(false);
 		s.findViewById(R.id.imageview_sync_now).performClick();
-		assertEquals(app.getString(R.string.no_network_connection), dialog());
+		assertEquals(app.getString(R.string.no_network_connection), dialogMessage());
 		assertNull(shadowOf((Application) app).getNextStartedService());
 	}
 }

@@ -11,15 +11,13 @@ import com.jalbevo.uspdhub.utils.Preferences;
 import com.jalbevo.uspdhub.utils.Preferences.PrefType;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 /** J1 app start: the splash loads branding and the agencies, then opens the intro or the home screen. */
 public class SplashTest extends AppTestBase {
 
 	@Test
 	public void firstStartLoadsBrandingAndAgenciesThenOpensTheIntroduction() throws Exception {
-		SlapshScreenActivity splash = Robolectric.buildActivity(SlapshScreenActivity.class).setup().get();
-		waitFor("the splash to finish", splash::isFinishing);
+		SlapshScreenActivity splash = startApp();
 		assertTrue(DatabaseQueryManager.getInstance(app).isDefaultImagesExist());
 		assertTrue(DatabaseQueryManager.getInstance(app).isBusinesessExists());
 		assertTrue(Preferences.getString(PrefType.IntroTitle, app).length() > 0);
@@ -29,8 +27,7 @@ public class SplashTest extends AppTestBase {
 	@Test
 	public void laterStartOpensHomeWithTheAgenciesInTheFavoritesMenu() throws Exception {
 		setUpDevice();
-		SlapshScreenActivity splash = Robolectric.buildActivity(SlapshScreenActivity.class).setup().get();
-		waitFor("the splash to finish", splash::isFinishing);
+		SlapshScreenActivity splash = startApp();
 		assertTrue(Preferences.getBoolean(PrefType.IS_APP_DEVICE_DETAILS_INSERTED, app));
 		HomeActivity home = startedActivity(splash, HomeActivity.class);
 		ListView list = (ListView) fragment(home, R.id.container_left_behind).getView()

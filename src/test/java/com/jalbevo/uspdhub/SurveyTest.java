@@ -3,7 +3,6 @@ package com.jalbevo.uspdhub;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -12,50 +11,49 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jalbevo.lodipd.R;
+import com.jalbevo.uspdhub.fragments.HomeScreenTestBase;
 import com.jalbevo.uspdhub.fragments.SurveyFragment;
 import com.jalbevo.uspdhub.models.Surveys;
 import com.jalbevo.uspdhub.utils.Installation;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /** J25 surveys list and J26 taking a survey: question types, answer rules, status on the server. */
-public class SurveyTest extends HomeToolTestBase {
+public class SurveyTest extends HomeScreenTestBase {
 
 	private ListView surveyList() {
-		Fragment f = fragment(home, R.id.tools_container).getChildFragmentManager()
-				.findFragmentById(R.id.details_container);
-		return f instanceof SurveyFragment ? (ListView) f.getView().findViewById(android.R.id.list) : null;
+		return shownList(SurveyFragment.class);
 	}
 
 	private ListView openSurveys(String pid) throws Exception {
-		openHome(pid);
-		tapTool(home, "Surveys");
-		waitTicking("the surveys", () -> surveyList() != null && surveyList().getAdapter() != null);
+		openHomeAfterSplash(pid);
+		tapTool("Surveys");
+		waitFor("the surveys", () -> surveyList() != null);
 		return surveyList();
 	}
 
 	private void startSurvey(ListView list, int position, String firstQuestion) throws Exception {
-		list.performItemClick(null, position, 0);
-		waitTicking("question " + firstQuestion, () -> question().equals(firstQuestion));
+		click(list, position);
+		waitFor("question " + firstQuestion, () -> question().equals(firstQuestion));
 	}
 
 	private String question() {
-		ViewGroup flipper = (ViewGroup) home.findViewById(R.id.question_flipper);
+		ViewGroup flipper = (ViewGroup) activity.findViewById(R.id.question_flipper);
 		return flipper == null || flipper.getChildCount() == 0 ? ""
 				: String.valueOf(((TextView) flipper.getChildAt(0)).getText());
 	}
 
 	private void tap(String text) {
-		find(home.findViewById(R.id.answers_flipper), text).performClick();
+		find(activity.findViewById(R.id.answers_flipper), text).performClick();
 	}
 
 	private void next(String nextQuestion) throws Exception {
-		home.findViewById(R.id.btn_countinue).performClick();
-		waitTicking("question " + nextQuestion, () -> question().equals(nextQuestion));
+		activity.findViewById(R.id.btn_countinue).performClick();
+		waitFor("question " + nextQuestion, () -> question().equals(nextQuestion));
 	}
 
 	/** An attribute of this install's element tag on the server, the one whose key attribute has that value. */
@@ -70,7 +68,7 @@ public class SurveyTest extends HomeToolTestBase {
 	}
 
 	private String percent() {
-		return String.valueOf(((TextView) home.findViewById(R.id.txt_percentage)).getText());
+		return text(activity, R.id.txt_percentage);
 	}
 
 	@Test
@@ -91,30 +89,30 @@ public class SurveyTest extends HomeToolTestBase {
 		tap("Not safe");
 		next("Anything else we should know?");
 		assertEquals("66%", percent());
-		assertEquals("Finish", String.valueOf(((TextView) home.findViewById(R.id.btn_countinue)).getText()));
+		assertEquals("Finish", text(activity, R.id.btn_countinue));
 		typeAndContinue("It's quiet & calm");
-		waitTicking("the thanks message", () -> "Thank you for helping us serve you better.".equals(dialog()));
-		okDialog();
+		waitFor("the thanks message", () -> "Thank you for helping us serve you better.".equals(dialogMessage()));
+		confirmLatestDialog();
 
 		assertEquals("Downtown#yen;Parks", server("Answer", "QID", "9111", "AnswerTexts"));
 		assertEquals("Not safe", server("Answer", "QID", "9112", "AnswerTexts"));
 		assertEquals("It s quiet  calm", server("Answer", "QID", "9113", "AnswerTexts"));
 		assertEquals("3", server("SurveyStatus", "SurveyID", "9101", "Status"));
-		waitTicking("the list to show the survey completed", () -> surveyList() != null && "3".equals(status(0)));
+		waitFor("the list to show the survey completed", () -> surveyList() != null && "3".equals(status(0)));
 		TextView completed = (TextView) surveyList().getAdapter().getView(0, null, surveyList())
 				.findViewById(R.id.tv_survey_completed_date);
 		assertTrue(completed.getVisibility() == View.VISIBLE && completed.getText().toString().matches("\\d\\d/\\d\\d/\\d{4}"));
 	}
 
 	private void typeAndContinue(String text) {
-		((EditText) home.findViewById(R.id.ans_edit)).setText(text);
-		home.findViewById(R.id.btn_countinue).performClick();
+		((EditText) activity.findViewById(R.id.ans_edit)).setText(text);
+		activity.findViewById(R.id.btn_countinue).performClick();
 	}
 
 	private void refused(String message) throws Exception {
-		home.findViewById(R.id.btn_countinue).performClick();
-		waitTicking("the message " + message, () -> message.equals(dialog()));
-		okDialog();
+		activity.findViewById(R.id.btn_countinue).performClick();
+		waitFor("the message " + message, () -> message.equals(dialogMessage()));
+		confirmLatestDialog();
 	}
 
 	private String status(int position) {
@@ -140,10 +138,10 @@ public class SurveyTest extends HomeToolTestBase {
 		next("Your suggestions");
 		// the empty optional answer is not sent, so it is not counted
 		assertEquals("50%", percent());
-		((EditText) home.findViewById(R.id.ans_edit)).setText("   ");
+		((EditText) activity.findViewById(R.id.ans_edit)).setText("   ");
 		refused("Please write a few words.");
 		typeAndContinue("Test alarms monthly");
-		waitTicking("the thanks message", () -> "Stay safe!".equals(dialog()));
+		waitFor("the thanks message", () -> "Stay safe!".equals(dialogMessage()));
 		assertEquals("Kitchen#yen;Bedroom", server("Answer", "QID", "9213", "AnswerTexts"));
 		assertEquals(null, server("Answer", "QID", "9214", "AnswerTexts"));
 	}
@@ -151,32 +149,32 @@ public class SurveyTest extends HomeToolTestBase {
 	@Test
 	public void j25NameSearchAndJ26NoAnswerBackQuitAndTheToolGuard() throws Exception {
 		ListView list = openSurveys("101");
-		((EditText) fragment(home, R.id.tools_container).getView().findViewById(R.id.edt_common_search)).setText("FEEDBACK");
+		((EditText) home.getView().findViewById(R.id.edt_common_search)).setText("FEEDBACK");
 		assertEquals(1, list.getAdapter().getCount());
 		startSurvey(list, 0, "Would you come again?");
 		refused("Answer at least one question.");
 		tap("Yes");
-		home.findViewById(R.id.btn_countinue).performClick();
-		waitTicking("the thanks message", () -> "Thanks, see you next time!".equals(dialog()));
-		okDialog();
-		waitTicking("survey 2 completed", () -> surveyList() != null && "3".equals(status(1)));
+		activity.findViewById(R.id.btn_countinue).performClick();
+		waitFor("the thanks message", () -> "Thanks, see you next time!".equals(dialogMessage()));
+		confirmLatestDialog();
+		waitFor("survey 2 completed", () -> surveyList() != null && "3".equals(status(1)));
 
 		startSurvey(surveyList(), 0, "Which areas concern you most?");
 		tap("Downtown");
 		next("How safe do you feel at night?");
 		refused("Please choose one answer.");
-		home.findViewById(R.id.btn_surveyback).performClick();
-		waitTicking("question 1 again", () -> question().equals("Which areas concern you most?"));
-		assertTrue(((CheckBox) find(home.findViewById(R.id.answers_flipper), "Downtown")).isChecked());
+		activity.findViewById(R.id.btn_surveyback).performClick();
+		waitFor("question 1 again", () -> question().equals("Which areas concern you most?"));
+		assertTrue(((CheckBox) find(activity.findViewById(R.id.answers_flipper), "Downtown")).isChecked());
 		assertEquals("33%", percent());
 
-		tapTool(home, "Alerts");
-		assertEquals("Surveys will be stopped, proceed?", dialog());
-		ShadowDialog.getLatestDialog().dismiss();
-		home.findViewById(R.id.btn_quit).performClick();
-		waitTicking("the quit question", () -> "Surveys will be stopped, proceed?".equals(dialog()));
-		okDialog();
-		waitTicking("the list, survey 1 in progress", () -> !HomeActivity.isINSurveyQuesFrg && "2".equals(status(0)));
+		tapTool("Alerts");
+		assertEquals("Surveys will be stopped, proceed?", dialogMessage());
+		ShadowAlertDialog.getLatestAlertDialog().dismiss();
+		activity.findViewById(R.id.btn_quit).performClick();
+		waitFor("the quit question", () -> "Surveys will be stopped, proceed?".equals(dialogMessage()));
+		confirmLatestDialog();
+		waitFor("the list, survey 1 in progress", () -> !HomeActivity.isINSurveyQuesFrg && "2".equals(status(0)));
 		// reopened, an in-progress survey counts its saved answers
 		startSurvey(surveyList(), 0, "Which areas concern you most?");
 		assertEquals("33%", percent());

@@ -1,9 +1,10 @@
 package com.jalbevo.uspdhub.fragments;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -11,10 +12,10 @@ import android.widget.TextView;
 import com.jalbevo.lodipd.R;
 import com.jalbevo.uspdhub.AppTestBase;
 import com.jalbevo.uspdhub.HomeActivity;
+import com.jalbevo.uspdhub.utils.Preferences;
+import com.jalbevo.uspdhub.utils.Preferences.PrefType;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.List;
 
 /** Opens an agency's home screen as a user reaches it and taps its tools. */
 public abstract class HomeScreenTestBase extends AppTestBase {
@@ -24,6 +25,14 @@ public abstract class HomeScreenTestBase extends AppTestBase {
 	/** The home screen of the agency pid (stored from the server), its tools loaded and the slider opened. */
 	protected HomeFragment openHome(String pid) throws Exception {
 		activity = homeOf(pid);
+		return toolsShown();
+	}
+
+	/** The home screen of the agency pid as a returning user's start opens it: through the splash, which stores the agencies. */
+	protected HomeFragment openHomeAfterSplash(String pid) throws Exception {
+		setUpDevice();
+		Preferences.add(PrefType.LAST_SELECTED_BUSINESS_PID, pid, app);
+		activity = startHome(shadowOf(startApp()).getNextStartedActivity(), pid);
 		return toolsShown();
 	}
 
@@ -50,9 +59,9 @@ public abstract class HomeScreenTestBase extends AppTestBase {
 		for (int page = 0; page < pager.getAdapter().getCount(); page++) {
 			pager.setCurrentItem(page, false);
 			pass(100);
-			for (TextView label : labels(pager, new ArrayList<TextView>()))
-				if (label.getId() == R.id.tv_hlistitem && name.equals(label.getText().toString()))
-					return (ViewGroup) ((ViewGroup) label.getParent()).getChildAt(0);
+			TextView label = find(pager, name);
+			if (label != null)
+				return (ViewGroup) ((ViewGroup) label.getParent()).getChildAt(0);
 		}
 		throw new AssertionError("no tool " + name);
 	}
@@ -72,21 +81,23 @@ public abstract class HomeScreenTestBase extends AppTestBase {
 	}
 
 	private Fragment toolScreen() {
-		return home.getChildFragmentManager().findFragmentById(R.id.details_container);
+		return shownHome().getChildFragmentManager().findFragmentById(R.id.details_container);
+	}
+
+	/** The list of the tool screen of that type that the home shows, once it shows rows; else null. */
+	protected ListView shownList(Class<? extends Fragment> type) {
+		ListView list = type.isInstance(toolScreen()) ? list(toolScreen()) : null;
+		return list != null && list.getChildCount() > 0 ? list : null;
+	}
+
+	/** The notifications list (tool Alerts) that the home shows, once it shows rows; else null. */
+	protected ListView alerts() {
+		return shownList(NotificationFragment.class);
 	}
 
 	/** The screen that a row of a tool's list opened over the home (an item's details), else null. */
 	protected Fragment itemScreen() {
 		return activity.getSupportFragmentManager().findFragmentById(R.id.details_container);
-	}
-
-	private static List<TextView> labels(View v, List<TextView> out) {
-		if (v instanceof TextView)
-			out.add((TextView) v);
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-				labels(((ViewGroup) v).getChildAt(i), out);
-		return out;
 	}
 
 	/** Pulls the list of the tool screen f down, as the swipe gesture does. */

@@ -11,7 +11,6 @@ import android.os.Looper;
 import com.google.android.gcm.GCMRegistrar;
 import com.jalbevo.lodipd.R;
 import com.jalbevo.uspdhub.AppTestBase;
-import com.jalbevo.uspdhub.SlapshScreenActivity;
 import com.jalbevo.uspdhub.network.SoapServiceManager;
 import com.jalbevo.uspdhub.utils.Installation;
 import com.jalbevo.uspdhub.utils.Preferences;
@@ -25,8 +24,7 @@ public class PushRegistrationTest extends AppTestBase {
 
 	@Test
 	public void launchRegistersAndOnlyTheFirstRegistrationClearsTheServerFavorites() throws Exception {
-		SlapshScreenActivity splash = Robolectric.buildActivity(SlapshScreenActivity.class).setup().get();
-		waitFor("the splash to finish", splash::isFinishing);
+		startApp();
 		String favorite = "<Favorite Key=\"" + Installation.id(app) + "\"";
 		addFavoriteOnServer();
 		String regId = register(shadowOf((Application) app).getNextStartedService());
