@@ -114,4 +114,20 @@ public class PushTest extends HomeScreenTestBase {
 		waitFor("the home of 102 on its notifications", () -> "102".equals(shownPid(activity)) && alerts() != null);
 		assertTrue(find(alerts(), "Open house on Saturday") != null);
 	}
+
+	@Test
+	public void j29EachNotificationOpensItsOwnAgency() throws Exception {
+		setUpDevice();
+		startApp();
+		// notification ids are drawn from 0 to 99; should the two meet, the second replaces the first: pushed again
+		do {
+			((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
+			push("101", "Road closed on Elm##ProfileSeparator##101");
+			push("102", "Burn ban tonight##ProfileSeparator##102");
+		} while (posted().size() < 2);
+		for (String[] pidAndText : new String[][] { { "101", "Road closed on Elm" }, { "102", "Burn ban tonight" } }) {
+			Intent[] tap = shadowOf(shown(pidAndText[1]).contentIntent).getSavedIntents();
+			assertEquals(pidAndText[0], tap[tap.length - 1].getStringExtra(BundleUtils.KEY_PUSH_NOTIFICATIONS_PROFILEID));
+		}
+	}
 }

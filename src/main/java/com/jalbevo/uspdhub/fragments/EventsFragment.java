@@ -546,11 +546,10 @@ public class EventsFragment extends BaseFragment implements AdapterView.OnItemCl
 
 	protected void setNextMonth() {
 		// In the last month of the year, moves to the first month of the next year on day 1.
-		// Otherwise only the month field advances.
 		if (month.get(Calendar.MONTH) == month.getActualMaximum(Calendar.MONTH)) {
 			month.set((month.get(Calendar.YEAR) + 1),month.getActualMinimum(Calendar.MONTH), 1);
 		} else {
-			month.set(Calendar.MONTH, month.get(Calendar.MONTH) + 1);
+			month.add(Calendar.MONTH, 1);
 		}
 
 	}
@@ -560,7 +559,7 @@ public class EventsFragment extends BaseFragment implements AdapterView.OnItemCl
 		if (month.get(Calendar.MONTH) == month.getActualMinimum(Calendar.MONTH)) {
 			month.set((month.get(Calendar.YEAR) - 1),month.getActualMaximum(Calendar.MONTH), 1);
 		} else {
-			month.set(Calendar.MONTH, month.get(Calendar.MONTH) - 1);
+			month.add(Calendar.MONTH, -1);
 		}
 
 	}

@@ -489,7 +489,7 @@ public class FavoritesFragment extends ListFragment implements View.OnClickListe
 	 			str_profile_ids = "";
 	 			if(deleteList!=null && !deleteList.isEmpty()){
 	 				for(Company company:deleteList){
-	 					if(str_profile_ids.length() > 1){
+	 					if(str_profile_ids.length() > 0){
 	 						str_profile_ids += ","+company.getPID();
 	 					}else {
 							str_profile_ids = company.getPID();

@@ -214,11 +214,12 @@ public class GCMIntentService extends GCMBaseIntentService {
 		stackBuilder.addParentStack(SlapshScreenActivity.class);
 		// Adds the Intent that start the Activity to the top of the stack
 		stackBuilder.addNextIntent(resultIntent);
-		// Request code 0 with FLAG_UPDATE_CURRENT makes all these notifications share one
-		// PendingIntent, whose extras are replaced by the most recent call.
+		// Ids are drawn from 0 to 99, so a new notification usually appears alongside earlier ones
+		// instead of replacing them; its id is also its PendingIntent's request code, so each keeps its extras.
+		int notificationId = new Random().nextInt(100);
 		PendingIntent resultPendingIntent =
 		        stackBuilder.getPendingIntent(
-		            0,
+		            notificationId,
 		            PendingIntent.FLAG_UPDATE_CURRENT
 		        );
 
@@ -246,9 +247,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		// Hide the notification after its selected
 		notification.flags |= android.app.Notification.FLAG_AUTO_CANCEL;
 
-		// Ids are drawn from 0 to 99, so a new notification usually appears alongside earlier ones
-		// instead of replacing them.
-		notificationManager.notify(new Random().nextInt(100), notification);
+		notificationManager.notify(notificationId, notification);
 
 	}
 	

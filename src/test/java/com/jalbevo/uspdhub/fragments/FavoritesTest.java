@@ -136,4 +136,25 @@ public class FavoritesTest extends AppTestBase {
 		waitFor("home of the next agency", () -> "101".equals(shownPid(home)));
 		assertEquals("101", Preferences.getString(PrefType.LAST_SELECTED_BUSINESS_PID, app));
 	}
+
+	@Test
+	public void j7RemoveTwoCheckedAgenciesTheFirstWithAOneCharacterId() throws Exception {
+		setUpDevice();
+		Company seven = storeBusinessFromServer("202");
+		seven.setPID("7");
+		DatabaseQueryManager.getInstance(app).insertBusiness(seven);
+		openHome(4, "101", "102");
+		View v = fav.getView();
+		v.findViewById(R.id.button_RemoveFromFavorities).performClick();
+		assertEquals("7", pid(2));
+		assertEquals("202", pid(3));
+		list.getAdapter().getView(2, null, list).findViewById(R.id.textView_fav_dummy).performClick();
+		list.getAdapter().getView(3, null, list).findViewById(R.id.textView_fav_dummy).performClick();
+		v.findViewById(R.id.button_Remove).performClick();
+		settle(100);
+		confirmLatestDialog();
+		waitFor("both rows to leave", () -> list.getAdapter().getCount() == 2);
+		assertFalse(DatabaseQueryManager.getInstance(app).isBusinessExists(company("7")));
+		assertFalse(DatabaseQueryManager.getInstance(app).isBusinessExists(company("202")));
+	}
 }

@@ -70,6 +70,8 @@ public class ToolListsTest extends HomeScreenTestBase {
 		Fragment homePage = tapTool("Home");
 		waitFor("home page", () -> page(homePage).contains("Fire, rescue and medical response"));
 		waitFor("home stored", () -> DatabaseQueryManager.getInstance(app).isHomeExist("102"));
+		// the page has no contact, call or share buttons
+		assertEquals(View.GONE, homePage.getView().findViewById(R.id.img_share).getVisibility());
 
 		WebView web = (WebView) homePage.getView().findViewById(R.id.webView);
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://lakeview.example/");
@@ -180,5 +182,18 @@ public class ToolListsTest extends HomeScreenTestBase {
 		f.getView().findViewById(R.id.imgBtn_list_cal_view).performClick();
 		assertEquals("Coffee with a Cop", titles(list).get(0));
 		assertTrue(openItem(list, 0) instanceof DetailsFragment);
+	}
+
+	@Test
+	public void j15MonthStepFromTheThirtyFirstLandsOnTheAdjacentMonth() throws Exception {
+		openHome("101");
+		EventsFragment f = tapTool("Events", EventsFragment.class);
+		TextView title = (TextView) f.getView().findViewById(R.id.textView_date_title);
+		f.month.set(2026, Calendar.OCTOBER, 31);
+		f.getView().findViewById(R.id.next).performClick();
+		assertEquals("November 2026", title.getText().toString());
+		f.month.set(2026, Calendar.OCTOBER, 31);
+		f.getView().findViewById(R.id.previous).performClick();
+		assertEquals("September 2026", title.getText().toString());
 	}
 }
