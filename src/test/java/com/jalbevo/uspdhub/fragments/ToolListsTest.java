@@ -189,6 +189,8 @@ public class ToolListsTest extends HomeScreenTestBase {
 		openHome("101");
 		EventsFragment f = tapTool("Events", EventsFragment.class);
 		TextView title = (TextView) f.getView().findViewById(R.id.textView_date_title);
+		// loaded, so that no reply lands in the next test
+		waitFor("events", () -> count(list(f)) >= 4);
 		f.month.set(2026, Calendar.OCTOBER, 31);
 		f.getView().findViewById(R.id.next).performClick();
 		assertEquals("November 2026", title.getText().toString());
