@@ -71,7 +71,8 @@ public class ToolListsTest extends HomeScreenTestBase {
 		waitFor("home page", () -> page(homePage).contains("Fire, rescue and medical response"));
 		waitFor("home stored", () -> DatabaseQueryManager.getInstance(app).isHomeExist("102"));
 		// the page has no contact, call or share buttons
-		assertEquals(View.GONE, homePage.getView().findViewById(R.id.img_share).getVisibility());
+		for (int id : new int[] { R.id.img_bulltin_contactus, R.id.img_bulltin_call, R.id.img_share })
+			assertEquals(View.GONE, homePage.getView().findViewById(id).getVisibility());
 
 		WebView web = (WebView) homePage.getView().findViewById(R.id.webView);
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://lakeview.example/");
