@@ -21,6 +21,7 @@ import android.widget.Spinner;
 import com.jalbevo.lodipd.R;
 import com.jalbevo.uspdhub.database.DatabaseQueryManager;
 import com.jalbevo.uspdhub.fragments.HomeScreenTestBase;
+import com.jalbevo.uspdhub.models.Company;
 import com.jalbevo.uspdhub.schedule.SchedulingService;
 import com.jalbevo.uspdhub.utils.Preferences;
 import com.jalbevo.uspdhub.utils.Preferences.PrefType;
@@ -28,6 +29,8 @@ import com.jalbevo.uspdhub.utils.Preferences.PrefType;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlarmManager;
+
+import java.util.Collections;
 
 /** J31 push notification settings, J34 the data sync screen and J35 the background data sync. */
 public class SettingsSyncTest extends HomeScreenTestBase {
@@ -167,5 +170,15 @@ public class SettingsSyncTest extends HomeScreenTestBase {
 		s.findViewById(R.id.imageview_sync_now).performClick();
 		assertEquals(app.getString(R.string.no_network_connection), dialogMessage());
 		assertNull(shadowOf((Application) app).getNextStartedService());
+	}
+
+	@Test
+	public void j35SyncedAgenciesAreStoredAndReportedDone() throws Exception {
+		setUpDevice();
+		Company c = storeBusinessFromServer("101");
+		c.setPName("Riverside PD");
+		store("the synced agency", done -> DatabaseQueryManager.getInstance(app)
+				.insertOrReplaceBussiness(30014, Collections.singletonList(c), done));
+		assertEquals("Riverside PD", DatabaseQueryManager.getInstance(app).getAllBusiness().get(0).getPName());
 	}
 }

@@ -294,7 +294,7 @@ public class DatabaseQueryManager {
         executorService.execute(new Runnable() {
             @Override
             public void run() {
-                database.insertBusiness(companyList);
+                database.insertBusiness(companyList, databaseHandler);
             }
         });
     }

@@ -332,9 +332,8 @@ public class USPDhubDB {
 	}
 	
 	/**
-	 * The existence check counts only rows whose IsActive and IsEnableMobileApp are both the exact
-	 * text True. A stored row with the same pid but other flag values is not matched, so the
-	 * insert branch adds a second row for that pid.
+	 * The existence check matches the pid whatever the row's IsActive and IsEnableMobileApp, so a
+	 * stored row is updated rather than added again.
 	 */
 	public void insertBusiness(Company business,DatabaseHandler mHandler) {
 		long id = -1;
@@ -458,17 +457,19 @@ public class USPDhubDB {
 
 	/**
 	 * Every item goes through updateBusiness only, so a profile without a stored row is not added
-	 * by this method. The first exception stops the remaining items.
+	 * by this method. The first exception stops the remaining items and sends 1001; otherwise 1000
+	 * is sent once the list is done.
 	 */
-	public void insertBusiness(List<Company>  businessList) {
+	public void insertBusiness(List<Company>  businessList,DatabaseHandler handler) {
 		try {
 			for(Company business : businessList){
 				updateBusiness(business);
 			}
-				
+			Message.obtain(handler ,1000,"").sendToTarget();
 		} catch (Exception e) {
 			
 			e.printStackTrace();
+			Message.obtain(handler ,1001 , "").sendToTarget();
 		}
 	}
 	
@@ -578,9 +579,9 @@ public class USPDhubDB {
 				if(bulletin.getItemStatus() != null && bulletin.getItemStatus().toLowerCase(Locale.US).equalsIgnoreCase(Constants.DELETE)){
 					deleteBulletin(bulletin);
 				}else if(isBulletinExists(bulletin)){
-					String update_where_clause = BulletinColumns.COL_BULLETINID + " = ? ";
+					String update_where_clause = BusinessColumns.COL_PID + " = ? AND " + BulletinColumns.COL_BULLETINID + " = ? ";
 					sqLiteDatabase.update(BulletinColumns.TABLE_NAME, contentValues,
-							update_where_clause, new String[] { bulletin.getId() });
+							update_where_clause, new String[] { bulletin.getProfileID(), bulletin.getId() });
 					// Only a status of modify, in any case and with surrounding spaces trimmed,
 					// adds to the edited tally. Any other status updates the row without touching
 					// counts.
@@ -764,9 +765,9 @@ public class USPDhubDB {
 				if(event.getItemStatus() != null && event.getItemStatus().toLowerCase(Locale.US).equalsIgnoreCase(Constants.DELETE)){
 				    deleteEvent(event);
 				}else if(isEventExists(event)){
-					String update_where_clause = EventColumns.COL_EVENTID + " = ? ";
+					String update_where_clause = BusinessColumns.COL_PID + " = ? AND " + EventColumns.COL_EVENTID + " = ? ";
 					sqLiteDatabase.update(EventColumns.TABLE_NAME, contentValues,
-							update_where_clause, new String[] { event.getId() });
+							update_where_clause, new String[] { event.getProfileID(), event.getId() });
 					if(event.getItemStatus().toLowerCase().trim().equalsIgnoreCase(Constants.MODIFY.toLowerCase()))
 					{
 					if(! tab_add_count.containsKey(event.getProfileID())){
@@ -897,9 +898,9 @@ public class USPDhubDB {
 				if(surveys.getItemStatus() != null && surveys.getItemStatus().toLowerCase(Locale.US).equalsIgnoreCase(Constants.DELETE)){
 				    deleteSurvey(surveys);
 				}else if(isSurveyExists(surveys)){
-					String update_where_clause = SurveyColumns.COL_SURVEYID + " = ? ";
+					String update_where_clause = BusinessColumns.COL_PID + " = ? AND " + SurveyColumns.COL_SURVEYID + " = ? ";
 					sqLiteDatabase.update(SurveyColumns.TABLE_NAME, contentValues,
-							update_where_clause, new String[] { surveys.getSurveyID() });
+							update_where_clause, new String[] { surveys.getProfileId(), surveys.getSurveyID() });
 				}else
 				sqLiteDatabase.insert(SurveyColumns.TABLE_NAME, null, contentValues);
 			}
@@ -927,9 +928,9 @@ public class USPDhubDB {
 				if(photo.getItemStatus() != null && photo.getItemStatus().toLowerCase(Locale.US).equalsIgnoreCase(Constants.DELETE)){
 				    deletePhoto(photo);
 				}else if(isPhotoSingpleExists(photo)){
-					String update_where_clause = PhotoColumns.COL_PHOTOID + " = ? ";
+					String update_where_clause = BusinessColumns.COL_PID + " = ? AND " + PhotoColumns.COL_PHOTOID + " = ? ";
 					sqLiteDatabase.update(PhotoColumns.TABLE_NAME, contentValues,
-							update_where_clause, new String[] { photo.photoID });
+							update_where_clause, new String[] { photo.getProfileId(), photo.photoID });
 					LogUtils.LOGE("update photo status", " "+photo.getItemStatus());
 					if(photo.getItemStatus().toLowerCase().trim().equalsIgnoreCase(Constants.MODIFY.toLowerCase()))
 					{
@@ -1083,9 +1084,11 @@ public class USPDhubDB {
 	public void insertToolsFromDataSync(List<Tool>  list_tools,boolean isUpdate) {
 		try {
 			
-			// Tools are removed first for every pid in the business table, including inactive and
-			// disabled ones. Tool rows whose pid has no business row are kept.
-			removeTools();
+			// Unless the stored tools are updated, they are removed first for every pid in the
+			// business table, including inactive and disabled ones. Tool rows whose pid has no
+			// business row are kept.
+			if(!isUpdate)
+				removeTools();
 				for(Tool tool :list_tools){
 					ContentValues contentValues = new ContentValues();
 					contentValues.put(BusinessColumns.COL_PID, tool.getProfileId()!=null?tool.getProfileId():"");
@@ -1097,9 +1100,9 @@ public class USPDhubDB {
 					contentValues.put(ToolColumns.COL_UserModuleID, tool.getUserModuleID()!=null?tool.getUserModuleID():"");
 					if(isUpdate)
 					{
-						String update_where_clause = PhotoColumns.COL_PHOTOID + " = ? ";
+						String update_where_clause = BusinessColumns.COL_PID + " = ? AND " + ToolColumns.COL_TOOLID + " = ? ";
 						sqLiteDatabase.update(ToolColumns.TABLE_NAME, contentValues,
-								update_where_clause, new String[] { tool.getID() });
+								update_where_clause, new String[] { tool.getProfileId(), tool.getID() });
 					}else
 					    sqLiteDatabase.insert(ToolColumns.TABLE_NAME, null, contentValues);	
 				}
@@ -1121,8 +1124,9 @@ public class USPDhubDB {
 				for(Tool tool :list_tools){
 					
 					// The comparison ignores case. A null profile id never equals the previous
-					// one, so every tool with a null profile id triggers a removal.
-					if(!pid.equalsIgnoreCase(tool.getProfileId())){
+					// one, so every tool with a null profile id triggers a removal. An update keeps
+					// the stored tools.
+					if(!isUpdate && !pid.equalsIgnoreCase(tool.getProfileId())){
 						removeTools(tool.getProfileId());
 					}
 						
@@ -1138,9 +1142,9 @@ public class USPDhubDB {
 					contentValues.put(ToolColumns.COL_UserModuleID, tool.getUserModuleID()!=null?tool.getUserModuleID():"");
 					if(isUpdate)
 					{
-						String update_where_clause = PhotoColumns.COL_PHOTOID + " = ? ";
+						String update_where_clause = BusinessColumns.COL_PID + " = ? AND " + ToolColumns.COL_TOOLID + " = ? ";
 						sqLiteDatabase.update(ToolColumns.TABLE_NAME, contentValues,
-								update_where_clause, new String[] { tool.getID() });
+								update_where_clause, new String[] { tool.getProfileId(), tool.getID() });
 					}else
 					    sqLiteDatabase.insert(ToolColumns.TABLE_NAME, null, contentValues);	
 				}
@@ -1369,16 +1373,15 @@ public class USPDhubDB {
 	}
 	
 	/**
-	 * SQLite compares these TEXT values case-sensitively, so a stored true or TRUE does not count
-	 * as True.
+	 * A row with the pid counts whatever its active and enabled flags.
 	 */
 	public boolean isBusinessExists(Company business) {
 		int returnValue = 0;
 		Cursor mCursor =
 				sqLiteDatabase.query(BusinessColumns.TABLE_NAME,
 						new String[] {"count(*)"},
-						BusinessColumns.COL_PID+ " = ? AND " + BusinessColumns.COL_IsActive + " = ? AND " + BusinessColumns.COL_IsEnableMobileApp + " = ?",
-						new String[] {""+business.PID,"True","True"},
+						BusinessColumns.COL_PID+ " = ?",
+						new String[] {""+business.PID},
 						null,
 						null,
 						null);

@@ -17,11 +17,14 @@ import com.jalbevo.uspdhub.HomeActivity;
 import com.jalbevo.uspdhub.database.DatabaseQueryManager;
 import com.jalbevo.uspdhub.models.Bulletin;
 import com.jalbevo.uspdhub.models.Company;
+import com.jalbevo.uspdhub.models.Tool;
 import com.jalbevo.uspdhub.utils.CommonDialog;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 /** J9 agency home screen and tool strip, J10 call the agency, J11 directions to the agency. */
 public class HomeToolsTest extends HomeScreenTestBase {
@@ -125,5 +128,21 @@ public class HomeToolsTest extends HomeScreenTestBase {
 		Intent maps = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, maps.getAction());
 		assertEquals("http://maps.google.com/maps?saddr=34.0,-117.5&daddr=33.9533,-117.3962", maps.getDataString());
+	}
+
+	@Test
+	public void j9StoredToolsUpdatedInPlaceStayWithTheirAgency() throws Exception {
+		DatabaseQueryManager db = DatabaseQueryManager.getInstance(app);
+		Tool call = new Tool();
+		call.setProfileId("101");
+		call.setID("CallTab");
+		call.setName("Call");
+		db.insertOrUpdateTools(Arrays.asList(call), false);
+		call.setName("Call us");
+		db.insertOrUpdateTools(Arrays.asList(call), true);
+		assertEquals("Call us", db.fetchAllToolsWithOutPID().get(0).getName());
+		call.setName("Phone");
+		db.insertOrUpdateToolsFromDAtaSync(Arrays.asList(call), true);
+		assertEquals("Phone", db.fetchAllToolsWithOutPID().get(0).getName());
 	}
 }

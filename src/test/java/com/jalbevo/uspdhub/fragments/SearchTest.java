@@ -80,4 +80,14 @@ public class SearchTest extends AppTestBase {
 		search("riverside");
 		assertEquals(app.getString(R.string.no_network_connection), emptyText());
 	}
+
+	@Test
+	public void j8AStoredAgencyMarkedInactiveIsUpdatedNotAddedTwice() throws Exception {
+		Company c = storeBusinessFromServer("201");
+		c.setIsActive("False");
+		DatabaseQueryManager.getInstance(app).insertBusiness(c);
+		c.setIsActive("True");
+		DatabaseQueryManager.getInstance(app).insertBusiness(c);
+		assertEquals(1, DatabaseQueryManager.getInstance(app).getAllBusiness().size());
+	}
 }
