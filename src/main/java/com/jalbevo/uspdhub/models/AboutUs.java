@@ -55,11 +55,19 @@ public class AboutUs {
 							aboutUs = new AboutUs();
 						} 
 						break;
+					case XmlPullParser.TEXT :
+						// The result's text is the page, sent as an escaped string. The reply
+						// names no profile; the caller that asked for it knows the id.
+						if (aboutUs != null) {
+							aboutUs.setHtmlContent(parser.getText());
+						}
+						break;
 					case XmlPullParser.END_TAG :
 						 name = parser.getName();
 						if (name.equalsIgnoreCase("GetAboutUsDetailsResult") && aboutUs != null) {
 							aboutUsInfos.add(aboutUs);
 							LogUtils.LOGV("Parser ", aboutUs.getHtmlContent());
+							aboutUs = null;
 						}
 						break;
 				}

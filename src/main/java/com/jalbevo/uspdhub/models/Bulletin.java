@@ -152,13 +152,15 @@ public class Bulletin {
 	}
 
 	/**
-	 * Also writes to Preferences. When the Bulletins start tag appears, it stores
+	 * Also writes to Preferences. When the Bulletins end tag appears, it stores the start tag's
 	 * ServerSyncDateTime for profileid and os_id and marks the first sync as done. This happens
-	 * before any Bulletin is parsed, so it persists even if later parsing fails.
+	 * after every Bulletin is parsed; if parsing fails before, nothing is stored and null is
+	 * returned.
 	 */
 	public static List<Bulletin> collection(Object triggers,String profileid,String os_id,Context context) {
 		List<Bulletin> bulletinInfos = null;
 		Bulletin bulletin = null;
+		String lastSyncTime = null;
 		try {
 			String xmlValue = (String) triggers;
 			XmlPullParser parser = Xml.newPullParser();
@@ -176,10 +178,7 @@ public class Bulletin {
 						
 						if (name.equals("Bulletins")) {
 							// Null when the attribute is absent, and passed on as is.
-							String lastSyncTime = parser.getAttributeValue(null,"ServerSyncDateTime");
-							LogUtils.LOGV("lastSyncTime", ""+ lastSyncTime);
-							Preferences.add(profileid, os_id, lastSyncTime,context);
-							Preferences.addIsFirstSyncProfile(profileid, os_id, "false", context);
+							lastSyncTime = parser.getAttributeValue(null,"ServerSyncDateTime");
 						} else if (name.equals("Bulletin")) {
 							bulletin = new Bulletin();
 						} else if (bulletin != null) {
@@ -238,7 +237,9 @@ public class Bulletin {
 					case XmlPullParser.END_TAG :
 						name = parser.getName();
 						if (name.equalsIgnoreCase("Bulletins")) {
-							
+							LogUtils.LOGV("lastSyncTime", ""+ lastSyncTime);
+							Preferences.add(profileid, os_id, lastSyncTime,context);
+							Preferences.addIsFirstSyncProfile(profileid, os_id, "false", context);
 						} else if (name.equalsIgnoreCase("Bulletin") && bulletin != null) {
 							// Appending keeps document order. Resetting bulletin makes any stray
 							// child tags ignored until the next Bulletin starts.
@@ -251,6 +252,7 @@ public class Bulletin {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			bulletinInfos = null;
 		}
 		
 		return bulletinInfos;

@@ -165,8 +165,8 @@ public class CustomModule {
 	/**
 	 * Parses the bulletin XML. As a side effect it stores the root's ServerSyncDateTime for this
 	 * pid and tabId and marks that profile tab as past its first sync. Any exception is swallowed,
-	 * including a non-String objList. The result is null if parsing fails before the document
-	 * start, otherwise the bulletins closed so far.
+	 * including a non-String objList. The result is null if parsing fails, otherwise the
+	 * bulletins closed.
 	 */
 	public static List<CustomModule> collection(Object objList, String pid, String tabId, Context context) {
 		List<CustomModule> list = null;
@@ -174,6 +174,7 @@ public class CustomModule {
 			XmlPullParser parser = Xml.newPullParser();
 			parser.setInput(new StringReader((String) objList));
 			CustomModule customModule = null;
+			String serverSyncDateTime = null;
 			for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
 				switch (event) {
 				case XmlPullParser.START_DOCUMENT:
@@ -184,12 +185,9 @@ public class CustomModule {
 				case XmlPullParser.START_TAG:
 					String name = parser.getName();
 					if (name.equals("CustomModuleBulletinData")) {
-						// These preferences are written as soon as the root tag is read, before
-						// any bulletin, so they stay saved even if the rest of the document fails
-						// to parse.
-						String serverSyncDateTime = parser.getAttributeValue(null, "ServerSyncDateTime");
-						Preferences.add(pid, tabId, serverSyncDateTime, context);
-						Preferences.addIsFirstSyncProfile(pid, tabId, "false", context);
+						// These preferences are written when the root tag closes, after every
+						// bulletin, so a document that fails to parse before is asked for again.
+						serverSyncDateTime = parser.getAttributeValue(null, "ServerSyncDateTime");
 					} else if (name.equals("CustomBulletin")) {
 						customModule = new CustomModule();
 					} else if (customModule != null) {
@@ -251,9 +249,13 @@ public class CustomModule {
 							if (customModule != null) {
 								list.add(customModule);
 								LogUtils.LOGV("customModule", customModule.getTitle());
+								customModule = null;
 							}
 
 						}
+					} else {
+						Preferences.add(pid, tabId, serverSyncDateTime, context);
+						Preferences.addIsFirstSyncProfile(pid, tabId, "false", context);
 					}
 					break;
 
@@ -261,13 +263,15 @@ public class CustomModule {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			list = null;
 		}
 		return list;
 	}
 
 	/**
 	 * Same parsing as the overload above, but it writes no preferences and ignores the root's sync
-	 * time. Null and partial results follow the same rules.
+	 * time. The result is null if parsing fails before the document start, otherwise the
+	 * bulletins closed so far.
 	 */
 	public static List<CustomModule> collection(Object objList) {
 		List<CustomModule> list = null;

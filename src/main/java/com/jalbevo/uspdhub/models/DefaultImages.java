@@ -215,11 +215,10 @@ public class DefaultImages {
 			Preferences.add(Preferences.PrefType.DefaultSyncTime, tempDefultTime, context);
 
 			try {
-				// This block runs once. The flag is set before the steps below, so if any of them
-				// throws, the block is not retried and the alarm is left unset.
+				// This block runs once. The flag is set after the alarm, so if any step throws, the
+				// block runs again on the next parse.
 				if (!Preferences.getBoolean(Preferences.PrefType.IS_SYNC_FIRST_TIME_IDENTIFICATION, context)) {
 
-					Preferences.add(Preferences.PrefType.IS_SYNC_FIRST_TIME_IDENTIFICATION,	true, context);
 					// Reads DataSyncTime as already stored, so that entry must come earlier in the
 					// document or from an earlier run. With DataSyncTime "15#mins,30#mins,1#hour"
 					// and a default of "30#mins", position 1 is stored. With no match, no position
@@ -254,6 +253,7 @@ public class DefaultImages {
 					Preferences.add(Preferences.PrefType.DATA_SYNCE_TIME_AT_MILLIS, syncTimeAtMillis, context);
 					DataSynceAlarmReceiver alarm = new DataSynceAlarmReceiver();
 					alarm.setAlarm(context);
+					Preferences.add(Preferences.PrefType.IS_SYNC_FIRST_TIME_IDENTIFICATION,	true, context);
 
 				}
 			} catch (Exception e) {

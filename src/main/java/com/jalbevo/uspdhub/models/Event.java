@@ -152,10 +152,10 @@ public class Event {
     }
 
     /**
-     * Parses an event feed into a list. On the root BEvents element it also stores the
+     * Parses an event feed into a list. When the root BEvents element closes it also stores its
      * ServerSyncDateTime through Preferences, keyed by pid and tabId, and records that tab as no
-     * longer on its first sync. Returns null when obj is null or not a String. If parsing fails
-     * midway, the events completed so far are returned.
+     * longer on its first sync. Returns null when obj is null or not a String, or when parsing
+     * fails midway; nothing is stored then.
      */
     public static List<Event> collection(Object obj, String pid, String tabId, Context context) {
         List<Event> eventlist = null;
@@ -165,6 +165,7 @@ public class Event {
             parser.setInput(new StringReader(xml));
             int eventType = parser.getEventType();
             Event event = null;
+            String sync = null;
             while (eventType != XmlPullParser.END_DOCUMENT) {
                 String name = null;
                 switch (eventType) {
@@ -179,9 +180,7 @@ public class Event {
                             LogUtils.LOGI("sync Time", parser.getAttributeValue(null, "ServerSyncDateTime"));
                             // getAttributeValue returns null when the attribute is absent, and
                             // that null is what gets passed on.
-                            String sync = parser.getAttributeValue(null, "ServerSyncDateTime");
-                            Preferences.add(pid, tabId, sync, context);
-                            Preferences.addIsFirstSyncProfile(pid, tabId, "false", context);
+                            sync = parser.getAttributeValue(null, "ServerSyncDateTime");
                         } else if (name.equals("Event")) {
                             // A nested or unclosed Event opening replaces the one in progress,
                             // which is then never added.
@@ -227,6 +226,8 @@ public class Event {
                     case XmlPullParser.END_TAG:
                         name = parser.getName();
                         if (name.equalsIgnoreCase("BEvents")) {
+                            Preferences.add(pid, tabId, sync, context);
+                            Preferences.addIsFirstSyncProfile(pid, tabId, "false", context);
                         } else if (name.equalsIgnoreCase("Event")
                                 && event != null) {
                             eventlist.add(event);
@@ -239,6 +240,7 @@ public class Event {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            eventlist = null;
         }
         return eventlist;
     }

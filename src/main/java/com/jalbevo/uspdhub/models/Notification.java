@@ -224,6 +224,8 @@ public class Notification  implements Serializable{
 					objectIn = new ObjectInputStream(
 							fileIn);
 					obj.add((Notification) objectIn.readObject());
+					// Each file's streams are closed once read; finally closes the last ones again.
+					objectIn.close();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -291,6 +293,7 @@ public class Notification  implements Serializable{
 						objectIn = new ObjectInputStream(
 								fileIn);
 						obj.add((Notification) objectIn.readObject());
+						objectIn.close();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -99,7 +99,8 @@ public class Photo implements Parcelable, Comparator<Photo> {
 
 	/**
 	 * Parses album XML. The list only exists after an Album start tag, so a Photo outside any
-	 * Album makes list.add throw, and the caught exception ends parsing with null.
+	 * Album makes list.add throw, and the caught exception ends parsing with null. Any parse
+	 * failure gives null.
 	 */
 	public static List<Photo> collection(Object soapObject, String ProfileId, String tabID , Context context) {
 		List<Photo> list = null;
@@ -111,6 +112,7 @@ public class Photo implements Parcelable, Comparator<Photo> {
 			parser.setInput(new StringReader(xmlStr));
 			int eventType = parser.getEventType();
 			Photo photo = null;
+			String serverSynDate = null;
 			while (eventType != XmlPullParser.END_DOCUMENT) {
 
 				String name = null;
@@ -123,12 +125,9 @@ public class Photo implements Parcelable, Comparator<Photo> {
 						// A second Album tag replaces the list and drops the photos collected
 						// before it.
 						list = new ArrayList<Photo>();
-						// The sync time and the first-sync flag are stored as soon as Album opens,
-						// even when no Photo follows or later parsing fails.
-						String serverSynDate = parser.getAttributeValue(null, "ServerSyncDateTime");
-						Preferences.add(ProfileId, tabID, serverSynDate, context);
-						Preferences.addIsFirstSyncProfile(ProfileId, tabID, "false", context);
-						LogUtils.LOGV("lastSyncTime", "" + serverSynDate);
+						// The sync time and the first-sync flag are stored when Album closes, even
+						// when no Photo came, but not when parsing fails before.
+						serverSynDate = parser.getAttributeValue(null, "ServerSyncDateTime");
 					} else if (name.equals("Photo")) {
 						
 						photo = new Photo();
@@ -152,7 +151,9 @@ public class Photo implements Parcelable, Comparator<Photo> {
 				case XmlPullParser.END_TAG:
 					name = parser.getName();
 					if (name.equalsIgnoreCase("Album")) {
-
+						Preferences.add(ProfileId, tabID, serverSynDate, context);
+						Preferences.addIsFirstSyncProfile(ProfileId, tabID, "false", context);
+						LogUtils.LOGV("lastSyncTime", "" + serverSynDate);
 					} else if (name.equalsIgnoreCase("Photo")) {
 
 						if (photo != null) {
@@ -168,6 +169,7 @@ public class Photo implements Parcelable, Comparator<Photo> {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			list = null;
 		}
 
 		return list;
@@ -302,10 +304,13 @@ public class Photo implements Parcelable, Comparator<Photo> {
 		float f_rhs ; 
 		int int_lhs;
 		int int_rhs;
+		// The photo whose order is being read.
+		Photo photo = lhs;
 		try {
 			String strlhs = lhs.getPhotoOrder();
 			String strrhs = rhs.getPhotoOrder();
 			f_lhs = Float.valueOf(strlhs.trim());
+			photo = rhs;
 			f_rhs = Float.valueOf(strrhs.trim());
 			// Orders are parsed as floats and rounded, so "2.4" and "1.6" both become 2 and
 			// compare equal. Math.round(2.5) gives 3.
@@ -314,14 +319,13 @@ public class Photo implements Parcelable, Comparator<Photo> {
 
 			return Integer.valueOf(int_lhs + "").compareTo(int_rhs);
 		} catch (Exception e) {
-			// A non-numeric or null order resets both photos' photoOrder to "0" and treats the
-			// pair as equal.
-			lhs.setPhotoOrder("0");
-			rhs.setPhotoOrder("0");
+			// A non-numeric or null order resets that photo's photoOrder to "0", and the pair is
+			// compared again with it.
+			photo.setPhotoOrder("0");
 			e.printStackTrace();
 		}
 
-		return Integer.valueOf(0).compareTo(0);
+		return compare(lhs, rhs);
 
 	}
 }

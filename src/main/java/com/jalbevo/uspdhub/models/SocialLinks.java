@@ -45,9 +45,9 @@ public class SocialLinks {
     }
 
     /**
-     * Parses Links elements from the XML string. The SMedia element also stores its sync time for
-     * profileId and userId. Returns null if xmlCode is null or not a String. If parsing fails
-     * later, returns the links collected up to that point.
+     * Parses Links elements from the XML string. The SMedia end tag also stores its sync time for
+     * profileId and userId. Returns null if xmlCode is null or not a String, or if parsing fails
+     * later.
      */
     public static List<SocialLinks> collection(Object xmlCode, String profileId, String userId, Context context)
     {
@@ -59,6 +59,7 @@ public class SocialLinks {
             parser.setInput(new StringReader(xml));
             int event = parser.getEventType();
             SocialLinks socialLinks = null;
+            String ServerSyncDateTime = null;
 
             while (event != XmlPullParser.END_DOCUMENT) {
                 String name = null;
@@ -73,12 +74,9 @@ public class SocialLinks {
                         name = parser.getName();
                         if (name.equals("SMedia")) {
 
-                            // This runs as soon as the SMedia start tag is read. The sync time and
-                            // the "false" first-sync flag therefore stay saved even when a later
-                            // Links element fails to parse.
-                            String ServerSyncDateTime=parser.getAttributeValue(null,(String)"ServerSyncDateTime");
-                            Preferences.add(profileId, userId, ServerSyncDateTime ,context);
-                            Preferences.addIsFirstSyncProfile(profileId, userId, "false", context);
+                            // Kept until the end tag, so the sync time and the "false" first-sync
+                            // flag are not saved when a later Links element fails to parse.
+                            ServerSyncDateTime=parser.getAttributeValue(null,(String)"ServerSyncDateTime");
                         }
                         else if (name.equals("Links")){
                             socialLinks = new SocialLinks();
@@ -101,6 +99,8 @@ public class SocialLinks {
                         // Links object exists to be added only when its start tag was spelled
                         // exactly "Links".
                         if (name.equalsIgnoreCase("SMedia")) {
+                            Preferences.add(profileId, userId, ServerSyncDateTime ,context);
+                            Preferences.addIsFirstSyncProfile(profileId, userId, "false", context);
                         } else if (name.equalsIgnoreCase("Links")&&socialLinks!=null){
                             SocialLinks.add(socialLinks);
                         }
@@ -110,6 +110,7 @@ public class SocialLinks {
             }
         }catch (Exception e) {
             e.printStackTrace();
+            SocialLinks = null;
         }
 
         return SocialLinks;

@@ -143,9 +143,8 @@ public class Update {
 
     /**
      * Builds updates from Update elements whose fields are child elements with text content. The
-     * BUpdates start tag also stores its ServerSyncDateTime for this profile and user. Returns
-     * null when xmlCode is null or not a String. On a later parse failure, returns the updates
-     * collected so far.
+     * BUpdates end tag also stores the start tag's ServerSyncDateTime for this profile and user.
+     * Returns null when xmlCode is null or not a String, or when the parse fails partway.
      */
     public static List<Update> collection(Object xmlCode,String profileId,String userId, Context context)
     {
@@ -157,6 +156,7 @@ public class Update {
             parser.setInput(new StringReader(xml));
             int event = parser.getEventType();
             Update currentNews = null;
+            String ServerSyncDateTime = null;
 
             while (event != XmlPullParser.END_DOCUMENT) {
                 String name = null;
@@ -169,15 +169,9 @@ public class Update {
                         name = parser.getName();
                         if (name.equals("BUpdates")) {
 
-                            // Stored as soon as the start tag is read, before any Update is
-                            // parsed. The sync time and the "false" first-sync flag stay saved
-                            // even if the rest of the document fails.
-                            String ServerSyncDateTime=parser.getAttributeValue(null,(String)"ServerSyncDateTime");
-
-                            Preferences.add(profileId, userId, ServerSyncDateTime,context);
-                            LogUtils.LOGI("sync Time",ServerSyncDateTime);
-
-                            Preferences.addIsFirstSyncProfile(profileId, userId, "false", context);
+                            // Kept until the end tag: the sync time and the "false" first-sync
+                            // flag are saved only once every Update has been read.
+                            ServerSyncDateTime=parser.getAttributeValue(null,(String)"ServerSyncDateTime");
                         }
                         else if (name.equals("Update")){
                             currentNews = new Update();
@@ -252,10 +246,15 @@ public class Update {
                         // Closing tags are matched ignoring case but start tags exactly, so an
                         // "update" start tag never creates an item.
                         if (name.equalsIgnoreCase("BUpdates")) {
+                            Preferences.add(profileId, userId, ServerSyncDateTime,context);
+                            LogUtils.LOGI("sync Time",ServerSyncDateTime);
+
+                            Preferences.addIsFirstSyncProfile(profileId, userId, "false", context);
                         } else if (name.equalsIgnoreCase("Update")&&currentNews!=null){
                             newsXM.add(currentNews);
 
                             LogUtils.LOGV("update",currentNews.getId()+"");
+                            currentNews = null;
                         }
                     }
                 }
@@ -263,6 +262,8 @@ public class Update {
             }
         }catch (Exception e) {
             e.printStackTrace();
+            // A document that fails partway gives no list, not the updates read so far.
+            newsXM = null;
         }
 
         return newsXM;

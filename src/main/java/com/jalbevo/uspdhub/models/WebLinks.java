@@ -73,6 +73,7 @@ public class WebLinks {
             parser.setInput(new StringReader(xmlResponse));
             WebLinksCategory weblinksCategory = null;
             WebLinks webLinks = null;
+            String Serversync_DateTime = null;
 
             int eventType = parser.getEventType();
             while(eventType != XmlPullParser.END_DOCUMENT){
@@ -85,9 +86,7 @@ public class WebLinks {
                     case XmlPullParser.START_TAG:
                         name = parser.getName();
                         if (name.equals("WeblinksCats")) {
-                            String Serversync_DateTime = parser.getAttributeValue(null, "ServerSyncDateTime");
-                            Preferences.add(profileId, tabId, Serversync_DateTime, mcontext);
-                            Preferences.addIsFirstSyncProfile(profileId, tabId, "false", mcontext);
+                            Serversync_DateTime = parser.getAttributeValue(null, "ServerSyncDateTime");
 
                         } else if (name.equals("Link")) {
                             webLinks = new WebLinks();
@@ -112,7 +111,10 @@ public class WebLinks {
                     case XmlPullParser.END_TAG:
                         name = parser.getName();
                         if (name.equalsIgnoreCase("WeblinksCats")) {
-
+                            // Saved once every link has been read, so a reply cut off before
+                            // this point is asked for again.
+                            Preferences.add(profileId, tabId, Serversync_DateTime, mcontext);
+                            Preferences.addIsFirstSyncProfile(profileId, tabId, "false", mcontext);
                         }
                         else if (name.equalsIgnoreCase("Link")
                                 && webLinks != null){
@@ -137,6 +139,8 @@ public class WebLinks {
 
         }catch(Exception e){
             e.printStackTrace();
+            // A reply that fails partway gives no list, not the part read so far.
+            webLinksList = null;
         }
         return webLinksList;
     }

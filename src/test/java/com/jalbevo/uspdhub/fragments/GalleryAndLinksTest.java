@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.jalbevo.lodipd.R;
 import com.jalbevo.uspdhub.PhotoDeatisActivity;
 import com.jalbevo.uspdhub.database.DatabaseQueryManager;
+import com.jalbevo.uspdhub.models.CustomModule;
 import com.jalbevo.uspdhub.models.Photo;
 import com.jalbevo.uspdhub.models.SocialLinks;
 import com.jalbevo.uspdhub.models.WebLinks;
@@ -24,7 +25,9 @@ import com.jalbevo.uspdhub.utils.Preferences;
 
 import org.junit.Test;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 /** J16 photo gallery, J17 photo viewer, J18 web links, J19 social links, J20 custom modules. */
 public class GalleryAndLinksTest extends HomeScreenTestBase {
@@ -168,5 +171,29 @@ public class GalleryAndLinksTest extends HomeScreenTestBase {
 		DetailsFragment d = (DetailsFragment) itemScreen();
 		assertEquals("Wanted: catalytic converter thefts",
 				((TextView) d.getView().findViewById(R.id.textView_item_title)).getText().toString());
+	}
+
+	@Test
+	public void galleryPhotoWithoutAnOrderSortsFirstAndLeavesTheOthersOrder() {
+		List<Photo> photos = new ArrayList<Photo>();
+		for (String order : new String[] { "3", "", "2" }) {
+			Photo p = new Photo();
+			p.setPhotoOrder(order);
+			photos.add(p);
+		}
+		Collections.sort(photos, new Photo());
+		assertEquals("0 2 3", photos.get(0).getPhotoOrder() + " " + photos.get(1).getPhotoOrder() + " " + photos.get(2).getPhotoOrder());
+	}
+
+	@Test
+	public void photosLinksSocialAndModuleRepliesCutOffGiveNoListAndKeepTheLastSyncTime() {
+		String at = " ServerSyncDateTime=\"2026-12-16 09:00:00.000\">";
+		assertNull(Photo.collection("<Album" + at + "<Photo ID=\"1\" POrder=\"1\"/><Pho", "101", "GalleryTab", app));
+		assertNull(WebLinks.collection("<WeblinksCats" + at + "<Link LinkID=\"1\" Name=\"City\"/><Li", "101", "WebLinksTab", app));
+		assertNull(CustomModule.collection("<CustomModuleBulletinData" + at + "<CustomBulletin><Title>A</Title></CustomBulletin><Cu",
+				"101", "501", app));
+		assertNull(SocialLinks.collection("<SMedia" + at + "<Links FBProfileURL=\"http://fb.example\"/><Li", "101", "SocialMediaTab", app));
+		for (String tab : new String[] { "GalleryTab", "WebLinksTab", "501", "SocialMediaTab" })
+			assertEquals("", Preferences.getProfileLastSyncTime("101", tab, app));
 	}
 }

@@ -1,6 +1,7 @@
 package com.jalbevo.uspdhub.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import android.widget.TextView;
 import com.jalbevo.lodipd.R;
 import com.jalbevo.uspdhub.adapter.CalendarAdapter;
 import com.jalbevo.uspdhub.database.DatabaseQueryManager;
+import com.jalbevo.uspdhub.models.AboutUs;
 import com.jalbevo.uspdhub.models.Bulletin;
 import com.jalbevo.uspdhub.models.Company;
 import com.jalbevo.uspdhub.models.Event;
@@ -198,5 +200,24 @@ public class ToolListsTest extends HomeScreenTestBase {
 		f.month.set(2026, Calendar.OCTOBER, 31);
 		f.getView().findViewById(R.id.previous).performClick();
 		assertEquals("September 2026", title.getText().toString());
+	}
+
+	@Test
+	public void j12AboutUsReplyGivesItsPage() throws Exception {
+		List<AboutUs> pages = AboutUs.collection("<GetAboutUsDetailsResult>&lt;p&gt;Since 1901&lt;/p&gt;</GetAboutUsDetailsResult>");
+		assertEquals("<p>Since 1901</p>", pages.get(0).getHtmlContent());
+	}
+
+	@Test
+	public void j13j14j15RepliesCutOffGiveNoListAndKeepTheLastSyncTime() throws Exception {
+		String at = " ServerSyncDateTime=\"2026-12-16 09:00:00.000\">";
+		String updates = "<BUpdates" + at + "<Update><ID>1</ID><Title>Road work</Title></Update><Update><ID>2</ID><Title>Clos";
+		assertNull(Update.collection(updates, "101", "UpdatesTab", app));
+		assertNull(Bulletin.collection("<Bulletins" + at + "<Bulletin><BulletinID>1</BulletinID></Bulletin><Bu", "101", "BulletinsTab", app));
+		assertNull(Event.collection("<BEvents" + at + "<Event><ID>1</ID></Event><Ev", "101", "EventCalendarTab", app));
+		for (String tab : new String[] { "UpdatesTab", "BulletinsTab", "EventCalendarTab" })
+			assertEquals("", Preferences.getProfileLastSyncTime("101", tab, app));
+		assertEquals(2, Update.collection(updates + "ed</Title></Update></BUpdates>", "101", "UpdatesTab", app).size());
+		assertEquals("2026-12-16 09:00:00.000", Preferences.getProfileLastSyncTime("101", "UpdatesTab", app));
 	}
 }
