@@ -1,5 +1,6 @@
 package com.jalbevo.uspdhub;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -7,10 +8,14 @@ import android.widget.ListView;
 
 import com.jalbevo.lodipd.R;
 import com.jalbevo.uspdhub.database.DatabaseQueryManager;
+import com.jalbevo.uspdhub.network.SoapServiceManager;
 import com.jalbevo.uspdhub.utils.Preferences;
 import com.jalbevo.uspdhub.utils.Preferences.PrefType;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
+
+import java.net.InetSocketAddress;
 
 /** J1 app start: the splash loads branding and the agencies, then opens the intro or the home screen. */
 public class SplashTest extends AppTestBase {
@@ -34,5 +39,24 @@ public class SplashTest extends AppTestBase {
 				.findViewById(android.R.id.list);
 		waitFor("the favorites list", () -> list.getAdapter() != null && list.getAdapter().getCount() >= 2);
 		assertTrue(serverGet("/state").contains(Preferences.getString(PrefType.DEVICE_ID, app)));
+	}
+
+	@Test
+	public void aReplySentInChunksIsReadWhole() throws Exception {
+		HttpServer chunked = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		chunked.createContext("/", ex -> {
+			ex.sendResponseHeaders(200, 0);
+			ex.getResponseBody().write("<ok/>".getBytes());
+			ex.close();
+		});
+		chunked.start();
+		String server = server();
+		System.setProperty("uspdhub.server", "http://127.0.0.1:" + chunked.getAddress().getPort());
+		try {
+			assertArrayEquals("<ok/>".getBytes(), SoapServiceManager.getInstance(app).call("<HelloWorld/>", "HelloWorld"));
+		} finally {
+			System.setProperty("uspdhub.server", server);
+			chunked.stop(0);
+		}
 	}
 }

@@ -28,6 +28,7 @@ import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 import org.apache.http.protocol.HTTP;
+import org.apache.http.util.EntityUtils;
 import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
@@ -217,6 +218,7 @@ public class SoapManagerBase {
         LogUtils.LOGI(TAG, "SOAP REQ "+soapReq);
 
         byte[] result = null;
+        exceptionMessage = "Unable to fetch data";
 
         HttpParams httpParams = new BasicHttpParams();
 
@@ -247,8 +249,9 @@ public class SoapManagerBase {
                 if (entity != null)
                 {
                     long length = entity.getContentLength();
-                    result = new byte[(int) length];
-                    if (entity.isStreaming())
+                    // A chunked reply, or one without a content length, gives -1: it is read to its end.
+                    result = length < 0 ? EntityUtils.toByteArray(entity) : new byte[(int) length];
+                    if (length >= 0 && entity.isStreaming())
                     {
                         DataInputStream dis = new DataInputStream(entity.getContent());
                         dis.readFully(result);
@@ -292,7 +295,9 @@ public class SoapManagerBase {
             String value = rawDatas.get(key);
             LogUtils.LOGV(TAG, "key>>>>>>>>>>>>>>>" + key);
             LogUtils.LOGD(TAG, "Value>>>>>>>>>>>>>>>" + value);
-            stringBuilder.append("<" + key + ">" + value + "</" + key + ">");
+            // The value is XML-escaped; the &amp; &lt; &gt; that some callers already write stay as they are.
+            stringBuilder.append("<" + key + ">" + String.valueOf(value).replaceAll("&(?!(amp|lt|gt);)", "&amp;")
+                    .replace("<", "&lt;").replace(">", "&gt;") + "</" + key + ">");
         }
         stringBuilder.append("</"+methodName+">");
 

@@ -18,6 +18,7 @@ import android.widget.EditText;
 import com.jalbevo.lodipd.R;
 import com.jalbevo.uspdhub.ContactUsActivity;
 import com.jalbevo.uspdhub.models.Company;
+import com.jalbevo.uspdhub.network.SoapServiceManager;
 import com.jalbevo.uspdhub.utils.BundleUtils;
 import com.jalbevo.uspdhub.utils.Preferences;
 import com.jalbevo.uspdhub.utils.Preferences.PrefType;
@@ -26,9 +27,14 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.w3c.dom.Document;
+import org.xml.sax.InputSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.StringReader;
+import java.util.HashMap;
+import javax.xml.parsers.DocumentBuilderFactory;
 
 /** J23 contact us and send a tip: the fields' rules, the optional photo and location, the server's answer. */
 public class ContactUsTest extends HomeScreenTestBase {
@@ -160,5 +166,16 @@ public class ContactUsTest extends HomeScreenTestBase {
 			} else
 				assertEquals("The message could not be sent: profile 999 is not available.", send(f, "Hi"));
 		}
+	}
+
+	@Test
+	public void messageTextWithMarkupCharactersIsSentAsText() throws Exception {
+		HashMap<String, String> values = new HashMap<String, String>();
+		values.put("pBody", "Lights <out> & dark");
+		values.put("pSearchText", "Parks &amp; Rec");
+		Document request = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(
+				new StringReader(SoapServiceManager.getInstance(app).soapRequestFromBundle(values, "SendEmail"))));
+		assertEquals("Lights <out> & dark", request.getElementsByTagName("pBody").item(0).getTextContent());
+		assertEquals("Parks & Rec", request.getElementsByTagName("pSearchText").item(0).getTextContent());
 	}
 }
