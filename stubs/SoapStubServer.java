@@ -111,7 +111,7 @@ public class SoapStubServer {
 		}
 	}
 
-	/** Multipart photo upload; the app counts the upload as done only when the answer has no charset. */
+	/** Multipart photo upload: 200 (text with a charset) once it has the photo, else 400. */
 	static void upload(HttpExchange ex, byte[] body) throws Exception {
 		Map<String, String> q = query(ex);
 		log("PhotoUpload", q);
@@ -127,7 +127,7 @@ public class SoapStubServer {
 		byte[] photo = Arrays.copyOfRange(body, from + 4, to);
 		uploads.put(q.get("PhotoCaption"), photo);
 		put("Upload", "Name", q.get("PhotoCaption"), "PID", q.getOrDefault("PID", ""), "Size", "" + photo.length);
-		send(ex, 200, "text/plain", "OK".getBytes());
+		send(ex, 200, "text/plain; charset=utf-8", "OK".getBytes());
 	}
 
 	static void soap(HttpExchange ex, String text) throws Exception {

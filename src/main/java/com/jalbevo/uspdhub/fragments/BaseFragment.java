@@ -150,6 +150,7 @@ public class BaseFragment extends Fragment {
 
 	public void collapseSeracView() {
 		isExpand = false;
+		searchText = "";
 		edt_search.setText("");
 		edt_search.setVisibility(View.GONE);
 		collapseView.setVisibility(View.VISIBLE);

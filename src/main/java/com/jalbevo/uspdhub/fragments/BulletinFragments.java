@@ -424,6 +424,7 @@ public class BulletinFragments extends BaseFragment implements
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				onFailure("Unable to fetch data");
 			}
 
 		}

@@ -640,7 +640,7 @@ public class ContactUsFragment extends BaseFragment implements
 										true);
 								if (isFromBulletin) {
 									startActivityForResult(pictureActionIntent,
-											CAMERA_PICTURE);
+											GALLERY_PICTURE);
 									LogUtils.LOGD("isFromBulletin",
 											"isFromBulletin : " + isFromBulletin);
 								} else {
@@ -753,7 +753,7 @@ public class ContactUsFragment extends BaseFragment implements
 					}
 					if (bitmap != null && !bitmap.isRecycled()) {
 						img_photo_pic.setImageBitmap(null);
-						bitmap.isRecycled();
+						bitmap.recycle();
 						bitmap = null;
 					}
 					if (filePath != null) {
@@ -1010,7 +1010,9 @@ public class ContactUsFragment extends BaseFragment implements
 				multiPartEntity.addPart("uploaded", byteArrayBody);
 				httpPost.setEntity(multiPartEntity);
 				HttpResponse response = httpClient.execute(httpPost,localContext);
-				sResponse = EntityUtils.getContentCharSet(response.getEntity());
+				// The photo counts as uploaded only when the handler answers 200 OK.
+				if (response.getStatusLine().getStatusCode() == 200)
+					sResponse = EntityUtils.toString(response.getEntity());
 			} catch (Exception e) {
 				if (dialog.isShowing()) {
 					dialog.dismiss();
@@ -1032,8 +1034,8 @@ public class ContactUsFragment extends BaseFragment implements
 					dialog.dismiss();
 				}
 
-				if (sResponse != null) {
-					LogUtils.LOGE("scsss", "photo uploaded succ");
+				if (sResponse == null) {
+					LogUtils.LOGE("scsss", "photo not uploaded");
 					Utils.showToast(mContext, " Photo not uploaded successfully");
 
 				} else {

@@ -147,9 +147,9 @@ public class CustomModuleFragment extends BaseFragment implements
 		});
 
 		// Warns only when the device is offline and there is no cached data to show.
-		if (!NetworkConnection.isNetworkAvailable(getActivity()) && 
+		if (!NetworkConnection.isNetworkAvailable(getActivity()) && (null == mCompany ||
 				!database_query_manager.isCustommodulesExists(mCompany.getPID(),
-						toolId)) {
+						toolId))) {
 			Utils.showAimatedToast(getString(R.string.no_network_connection), R.id.mLyout, getActivity());
 		}
 	}
@@ -219,6 +219,7 @@ public class CustomModuleFragment extends BaseFragment implements
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			onFailure("Unable to fetch data");
 		}
 	}
 

@@ -201,10 +201,12 @@ public class DeatailsBaseFragment extends Fragment {
         result = result.replace("&amp;", "&");
         result = result.replace("&nbsp;", " ");
         result = result.replace("%", "&#37;");
+        // loadData without base64 reads a raw '#' as the start of a URL fragment.
+        result = result.replace("#", "%23");
 
         String newnew = result.replace("<head>",
                 "<head><meta http-equiv=\"content-type\" content=\"text/html; charset=utf-8\" />");
-        String finall = newnew.replaceAll("src", " onclick=\"javascript:window.location=this.src;\" src");
+        String finall = newnew.replaceAll("\\ssrc\\s*=", " onclick=\"javascript:window.location=this.src;\" src=");
 
         WebSettings settings = webView.getSettings();
         settings.setDefaultTextEncodingName("utf-8");

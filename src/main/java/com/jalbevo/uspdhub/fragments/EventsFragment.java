@@ -57,15 +57,20 @@ public class EventsFragment extends BaseFragment implements AdapterView.OnItemCl
 
 	/**
 	 * Orders events by start time, earliest first, parsing the "MM/dd/yyyy hh:mm:ss a" start-date
-	 * string. Equal instants compare as 0, so bindToListView can sort in place with it.
+	 * string; a start date that fails to parse sorts last. Equal instants compare as 0, so
+	 * bindToListView can sort in place with it.
 	 */
 	static final Comparator<Event> byDate = new Comparator<Event>() {
-		SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss a");
+		SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss a", Locale.US);
 		@Override
 		public int compare(Event ord1, Event ord2) {
-			Date d1 = null, d2 = null;
+			Date d1 = new Date(Long.MAX_VALUE), d2 = new Date(Long.MAX_VALUE);
 			try {
 				d1 = sdf.parse(ord1.getStartDate());
+			} catch (ParseException e) {
+				e.printStackTrace();
+			}
+			try {
 				d2 = sdf.parse(ord2.getStartDate());
 			} catch (ParseException e) {
 				e.printStackTrace();
@@ -621,7 +626,7 @@ public class EventsFragment extends BaseFragment implements AdapterView.OnItemCl
 		// Switching to list view rebinds the full event list, which replaces any single-day
 		// selection made from the grid.
 		if(v == imgBtnListCalView){
-			if(isCalendarView){
+			if(viewList.getVisibility() != View.VISIBLE){
 				bindToListView(list_events);
 				showListView();
 			}else{

@@ -630,7 +630,7 @@ public class FavoritesFragment extends ListFragment implements View.OnClickListe
 					} else
 						company = comapnies.get(0);
 				} else 
-					company = comapnies.get(0);
+					company = null;
 				return company;
 			}
 			

@@ -431,9 +431,11 @@ public class HomeFragment extends BaseFragment implements DbQueryCallback<Object
     protected void setFragment(int position) {
         try {
             if (list_tools != null && !list_tools.isEmpty()) {
-                // Tapping the tool that is already shown does not rebuild its screen.
+                // Tapping the tool that is already shown does not rebuild its screen; Call and
+                // Directions start their action on every tap.
                 // previousToolSlectedPos starts at -1 so the first selection always builds.
-                if (previousToolSlectedPos != position) {
+                if (previousToolSlectedPos != position || list_tools.get(position).getID().equalsIgnoreCase("CallTab")
+                        || list_tools.get(position).getID().equalsIgnoreCase("DirectionsTab")) {
                     Tool tool = list_tools.get(position);
                     // The upper-cased tool id prefixes the analytics event names, for example
                     // "CALLTAB_VIEW".

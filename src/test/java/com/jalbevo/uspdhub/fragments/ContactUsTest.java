@@ -10,10 +10,15 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.jalbevo.lodipd.R;
 import com.jalbevo.uspdhub.ContactUsActivity;
@@ -93,9 +98,7 @@ public class ContactUsTest extends HomeScreenTestBase {
 		ShadowActivity.IntentForResult gallery = shadowOf(activity).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_CHOOSER, gallery.intent.getAction());
 		File photo = new File(app.getCacheDir(), "picked.jpg");
-		try (FileOutputStream out = new FileOutputStream(photo)) {
-			Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-		}
+		photo(photo, Color.BLACK);
 		shadowOf(activity).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
 		assertEquals("Remove", f.getView().findViewById(R.id.fl_photo_pic).getTag());
 		assertEquals("Message sent successfully.", send(f, "Suspicious van"));
@@ -111,6 +114,45 @@ public class ContactUsTest extends HomeScreenTestBase {
 		FragmentActivity a = Robolectric.buildActivity(ContactUsActivity.class, i).setup().get();
 		settle(50);
 		return (ContactUsFragment) a.getSupportFragmentManager().findFragmentById(R.id.container_contactus);
+	}
+
+	/** Writes a 64x48 photo of that colour to the file. */
+	static void photo(File file, int color) throws Exception {
+		Bitmap b = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+		b.eraseColor(color);
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			b.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+	}
+
+	@Test
+	public void contactGalleryPhotoPickedAfterACameraPhotoIsTheOneAttached() throws Exception {
+		gpsInRiverside(true);
+		setUpDevice();
+		ContactUsFragment f = contactScreen(storeBusinessFromServer("102"));
+		// below target R, starting the camera asks the media provider, which Robolectric lacks, for a content: output
+		app.getApplicationInfo().targetSdkVersion = 30;
+		ShadowActivity a = shadowOf(f.getActivity());
+		View pic = f.getView().findViewById(R.id.fl_photo_pic);
+		pic.performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		settle(50);
+		ShadowActivity.IntentForResult camera = a.getNextStartedActivityForResult();
+		photo(new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), Color.RED);
+		a.receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+		pic.performClick();
+		assertEquals("Add", pic.getTag());
+		pic.performClick();
+		confirmLatestDialog();
+		settle(50);
+		ShadowActivity.IntentForResult gallery = a.getNextStartedActivityForResult();
+		File picked = new File(app.getCacheDir(), "blue.jpg");
+		photo(picked, Color.BLUE);
+		a.receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+		assertEquals("Remove", pic.getTag());
+		ImageView shown = (ImageView) f.getView().findViewById(R.id.img_photo_pic);
+		int pixel = ((BitmapDrawable) shown.getDrawable()).getBitmap().getPixel(10, 10);
+		assertTrue(Integer.toHexString(pixel), Color.blue(pixel) > 200 && Color.red(pixel) < 50);
 	}
 
 	@Test

@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URLDecoder;
 import java.util.Collections;
 
 /** J21 item details and J22 sharing an item on Facebook or Twitter. */
@@ -89,6 +90,18 @@ public class DetailsShareTest extends HomeScreenTestBase {
 			for (int id : new int[] { R.id.img_bulltin_call, R.id.img_bulltin_contactus, R.id.img_share })
 				assertEquals(View.GONE, view(d, id).getVisibility());
 		}
+	}
+
+	@Test
+	public void detailsPageKeepsTheContentAfterAHash() throws Exception {
+		FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		DetailsFragment d = DetailsFragment.getInstance(null, "Bulletins", "", "Lost dog",
+				"<p style=\"color:#c00\">Lost dog</p><p>Call 555</p>", false, "", "", "False", "False", "", "");
+		a.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, d).commit();
+		settle(50);
+		// the WebView reads data that is not base64 as a URL: a raw '#' starts its fragment
+		String page = shadowOf((WebView) view(d, R.id.webView)).getLastLoadData().data.split("#")[0];
+		assertTrue(page, URLDecoder.decode(page, "UTF-8").contains("color:#c00\">Lost dog</p><p>Call 555</p>"));
 	}
 
 	@Test

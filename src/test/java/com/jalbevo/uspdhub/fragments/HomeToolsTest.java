@@ -107,6 +107,17 @@ public class HomeToolsTest extends HomeScreenTestBase {
 	}
 
 	@Test
+	public void j10CallTappedAgainAsksAgain() throws Exception {
+		openHome("102");
+		for (int tap = 0; tap < 2; tap++) {
+			tapTool("Call");
+			dialog(activity, "CallDialog", CommonDialog.class).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			pass(100);
+			assertEquals("tel:5550200200", shadowOf(activity).getNextStartedActivity().getDataString());
+		}
+	}
+
+	@Test
 	public void j11DirectionsNeedGpsAndAFixThenOpenTheRouteToTheAgency() throws Exception {
 		openHome("101");
 		gps(false);

@@ -186,6 +186,26 @@ public class ToolListsTest extends HomeScreenTestBase {
 	}
 
 	@Test
+	public void j15AnEventWhoseStartDateDoesNotParseIsListedLast() throws Exception {
+		openHome("101");
+		List<Event> events = new ArrayList<Event>();
+		for (String start : new String[] { "05/02/2026 09:00:00 AM", "01.05.2026 10:00" }) {
+			Event e = new Event();
+			e.setId("390" + events.size());
+			e.setProfileID("101");
+			e.setTitle("Starts " + start);
+			e.setStartDate(start);
+			e.setEndDate(start);
+			e.setIsVisible("True");
+			e.setItemStatus("New");
+			events.add(e);
+		}
+		store("two events", done -> DatabaseQueryManager.getInstance(app).insertOrReplaceEvents(3006, events, done, app));
+		ListView list = listOf(tapTool("Events"), 2);
+		assertEquals("[Starts 05/02/2026 09:00:00 AM, Starts 01.05.2026 10:00]", titles(list).toString());
+	}
+
+	@Test
 	public void j15MonthStepFromTheThirtyFirstLandsOnTheAdjacentMonth() throws Exception {
 		openHome("101");
 		EventsFragment f = tapTool("Events", EventsFragment.class);
