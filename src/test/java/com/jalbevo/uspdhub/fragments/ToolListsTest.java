@@ -26,9 +26,11 @@ import com.jalbevo.uspdhub.utils.Preferences;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.lang.reflect.Constructor;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
 
@@ -203,6 +205,24 @@ public class ToolListsTest extends HomeScreenTestBase {
 		store("two events", done -> DatabaseQueryManager.getInstance(app).insertOrReplaceEvents(3006, events, done, app));
 		ListView list = listOf(tapTool("Events"), 2);
 		assertEquals("[Starts 05/02/2026 09:00:00 AM, Starts 01.05.2026 10:00]", titles(list).toString());
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void j15EventsOrderIsReadOnASpanishDevice() throws Exception {
+		Locale device = Locale.getDefault();
+		Locale.setDefault(new Locale("es", "ES"));
+		try {
+			// the order as EventsFragment makes it when it loads, before onCreate sets the US default
+			Constructor<?> made = EventsFragment.byDate.getClass().getDeclaredConstructor();
+			made.setAccessible(true);
+			Event am = new Event(), pm = new Event();
+			am.setStartDate("05/02/2026 09:00:00 AM");
+			pm.setStartDate("05/02/2026 01:00:00 PM");
+			assertTrue(((Comparator<Event>) made.newInstance()).compare(am, pm) < 0);
+		} finally {
+			Locale.setDefault(device);
+		}
 	}
 
 	@Test
