@@ -28,9 +28,11 @@ import com.jalbevo.uspdhub.utils.Preferences;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.lang.reflect.Constructor;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
 
@@ -185,6 +187,44 @@ public class ToolListsTest extends HomeScreenTestBase {
 		f.getView().findViewById(R.id.imgBtn_list_cal_view).performClick();
 		assertEquals("Coffee with a Cop", titles(list).get(0));
 		assertTrue(openItem(list, 0) instanceof DetailsFragment);
+	}
+
+	@Test
+	public void j15AnEventWhoseStartDateDoesNotParseIsListedLast() throws Exception {
+		openHome("101");
+		List<Event> events = new ArrayList<Event>();
+		for (String start : new String[] { "05/02/2026 09:00:00 AM", "01.05.2026 10:00" }) {
+			Event e = new Event();
+			e.setId("390" + events.size());
+			e.setProfileID("101");
+			e.setTitle("Starts " + start);
+			e.setStartDate(start);
+			e.setEndDate(start);
+			e.setIsVisible("True");
+			e.setItemStatus("New");
+			events.add(e);
+		}
+		store("two events", done -> DatabaseQueryManager.getInstance(app).insertOrReplaceEvents(3006, events, done, app));
+		ListView list = listOf(tapTool("Events"), 2);
+		assertEquals("[Starts 05/02/2026 09:00:00 AM, Starts 01.05.2026 10:00]", titles(list).toString());
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void j15EventsOrderIsReadOnASpanishDevice() throws Exception {
+		Locale device = Locale.getDefault();
+		Locale.setDefault(new Locale("es", "ES"));
+		try {
+			// the order as EventsFragment makes it when it loads, before onCreate sets the US default
+			Constructor<?> made = EventsFragment.byDate.getClass().getDeclaredConstructor();
+			made.setAccessible(true);
+			Event am = new Event(), pm = new Event();
+			am.setStartDate("05/02/2026 09:00:00 AM");
+			pm.setStartDate("05/02/2026 01:00:00 PM");
+			assertTrue(((Comparator<Event>) made.newInstance()).compare(am, pm) < 0);
+		} finally {
+			Locale.setDefault(device);
+		}
 	}
 
 	@Test
