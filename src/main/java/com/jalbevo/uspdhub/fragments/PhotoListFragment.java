@@ -145,10 +145,10 @@ public class PhotoListFragment extends BaseFragment implements NetworkCallback<O
 				} else {
 					if (list_photos != null && list_photos.isEmpty() == false) {
 						Utils.showCustomToast(getActivity(), getString(R.string.no_updates_found));
-						mSwipeRefreshLayout.setRefreshing(false);
 					} else {
 						Utils.showDialog(getActivity(), emptyMsg);
 					}
+					mSwipeRefreshLayout.setRefreshing(false);
 					hideProgressBar();
 				}
 			}
@@ -177,6 +177,8 @@ public class PhotoListFragment extends BaseFragment implements NetworkCallback<O
 
 	@Override
 	public void onFailure(String errorMessge) {
+		hideProgressBar();
+		mSwipeRefreshLayout.setRefreshing(false);
 		Utils.showCustomToast(getActivity(), errorMessge);
 	}
 

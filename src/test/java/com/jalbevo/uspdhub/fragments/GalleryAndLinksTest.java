@@ -1,12 +1,14 @@
 package com.jalbevo.uspdhub.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -23,6 +25,7 @@ import com.jalbevo.uspdhub.models.WebLinks;
 import com.jalbevo.uspdhub.utils.Preferences;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
 
@@ -41,6 +44,23 @@ public class GalleryAndLinksTest extends HomeScreenTestBase {
 		pullToRefresh(f);
 		waitFor("the refresh", () -> toasts(app.getString(R.string.no_updates_found)) == 1);
 		assertEquals(3, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void galleryStopsItsSpinnersWhenTheServerCannotBeReached() throws Exception {
+		openHome("101");
+		String server = server();
+		System.setProperty("uspdhub.server", "http://127.0.0.1:1");
+		try {
+			PhotoListFragment f = tapTool("Gallery", PhotoListFragment.class);
+			waitFor("the failure", () -> toasts("Unable to fetch data") == 1);
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+			pullToRefresh(f);
+			waitFor("the second failure", () -> toasts("Unable to fetch data") == 2);
+			assertFalse(((SwipeRefreshLayout) f.getView().findViewById(R.id.swiperefresh)).isRefreshing());
+		} finally {
+			System.setProperty("uspdhub.server", server);
+		}
 	}
 
 	@Test
