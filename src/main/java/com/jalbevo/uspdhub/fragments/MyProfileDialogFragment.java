@@ -258,10 +258,15 @@ public class MyProfileDialogFragment extends DialogFragment {
 	InputFilter filter = new InputFilter() {
 		@Override
 		public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-			// Only the first character of source is checked. Deletions pass because source is
-			// empty, and returning null keeps source as typed. Typing 1234567890 into an empty
-			// field gives: at 0, "(1"; at 3, "3) "; at 9, "-7". That yields "(123) 456-7890", and
-			// any input at position 14 or later is dropped.
+			// A whole number put in at the start (a picked suggestion, a paste) takes the shape from
+			// its ten digits, a leading US "1" left out. Otherwise only the first character of
+			// source is checked. Deletions pass because source is empty, and returning null keeps
+			// source as typed. Typing 1234567890 into an empty field gives: at 0, "(1"; at 3, "3) ";
+			// at 9, "-7". That yields "(123) 456-7890", and any input at position 14 or later is
+			// dropped.
+			String digits = source.toString().replaceAll("\\D", "").replaceFirst("^1(?=\\d{10}$)", "");
+			if (dstart == 0 && source.length() > 1 && digits.length() == 10)
+				return "(" + digits.substring(0, 3) + ") " + digits.substring(3, 6) + "-" + digits.substring(6);
 			if (source.length() > 0) {
 				if (!Character.isDigit(source.charAt(0)))
 					return "";

@@ -215,9 +215,11 @@ public class SettingsFragment extends Fragment implements OnClickListener{
 				}
 				textViewCity.setText(Utils.getHtmlText(str_city));
 				LogUtils.LOGV(TAG, "img url" + item.getPLogo());
-				// When this flag is not "true", the view keeps whatever text it already had.
+				// When this flag is not "true", the view is cleared.
 				if (item.getIsEmergencyNumber() != null && item.getIsEmergencyNumber().equalsIgnoreCase("true")) {
 					textViewEmergency.setText(Utils.getHtmlText(item.getEmergencyNumber()));
+				} else {
+					textViewEmergency.setText("");
 				}
 				img_profile_long_logo.setVisibility(View.GONE);
 				getView().findViewById(R.id.business_header).setVisibility(View.VISIBLE);

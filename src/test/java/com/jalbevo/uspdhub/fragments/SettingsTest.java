@@ -6,10 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.telephony.TelephonyManager;
 import android.view.View;
+import android.view.inputmethod.CompletionInfo;
+import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jalbevo.lodipd.R;
@@ -63,6 +68,18 @@ public class SettingsTest extends AppTestBase {
 				.getParcelable(BundleUtils.KEY_COMPANY)).getPID());
 	}
 
+	@Test
+	public void j30AgencyWithoutEmergencyNumberClearsTheOneShownBefore() throws Exception {
+		setUpDevice();
+		storeBusinessFromServer("201");
+		openSettings();
+		assertEquals("911", text(settings, R.id.textView_emergency));
+		ListView favorites = ((FavoritesFragment) fragment(home, R.id.container_left_behind)).getListView();
+		click(favorites, 1);
+		waitFor("the settings of 201", () -> text(settings, R.id.textView_ProfileName).equals("Riverside Neighborhood Watch"));
+		assertEquals("", text(settings, R.id.textView_emergency));
+	}
+
 	private AlertDialog profile;
 
 	private void openProfile() throws Exception {
@@ -113,6 +130,19 @@ public class SettingsTest extends AppTestBase {
 		assertEquals("Pat", field(R.id.edittext_contactus_firstname).getText().toString());
 		assertEquals("pat@example.com", field(R.id.edittext_contactus_email).getText().toString());
 		assertEquals("(123) 456-7890", field(R.id.edittext_contactus_phone).getText().toString());
+	}
+
+	@Test
+	public void j32MyProfilePhoneTakesTheDeviceNumberPickedFromItsSuggestion() throws Exception {
+		openSettings();
+		shadowOf((TelephonyManager) home.getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number("+15551234567");
+		openProfile();
+		AutoCompleteTextView phone = (AutoCompleteTextView) field(R.id.edittext_contactus_phone);
+		phone.showDropDown();
+		phone.onCommitCompletion(new CompletionInfo(0, 0, null));
+		assertEquals("(555) 123-4567", phone.getText().toString());
+		save();
+		assertEquals("(555) 123-4567", Preferences.getString(PrefType.MYPROFILE_PHONENUMBER, app));
 	}
 
 	@Test
