@@ -15,6 +15,7 @@ import com.jalbevo.uspdhub.fragments.HomeScreenTestBase;
 import com.jalbevo.uspdhub.fragments.SurveyFragment;
 import com.jalbevo.uspdhub.models.Surveys;
 import com.jalbevo.uspdhub.utils.Installation;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -102,6 +103,17 @@ public class SurveyTest extends HomeScreenTestBase {
 		TextView completed = (TextView) surveyList().getAdapter().getView(0, null, surveyList())
 				.findViewById(R.id.tv_survey_completed_date);
 		assertTrue(completed.getVisibility() == View.VISIBLE && completed.getText().toString().matches("\\d\\d/\\d\\d/\\d{4}"));
+	}
+
+	@Test
+	public void j26LeavingASurveyBeforeItsButtonImagesArrive() throws Exception {
+		ListView list = openSurveys("102");
+		ImageLoader.getInstance().clearMemoryCache();
+		click(list, 0);
+		activity.getSupportFragmentManager().executePendingTransactions();
+		activity.onBackPressed();
+		settle(2000);
+		assertTrue(surveyList() != null);
 	}
 
 	private void typeAndContinue(String text) {

@@ -449,14 +449,14 @@ public class surveyQuestionFragment extends DeatailsBaseFragment implements Comp
 	private void sendFreeTextBoxAnswers() {
 
 		if (editText != null) {
-			// Apostrophes become spaces and ampersands are dropped before sending.
+			// Apostrophes become spaces; ampersands and angle brackets are dropped before sending.
 			String ans = editText.getText().toString().replace("'", " ").replace("&", "");
 			
 			String[] tag = editText.getTag().toString().split(",");
-			ans.replaceAll(">","");
-			ans.replaceAll("<","");
-			ans.replaceAll("'","");
-			ans.replaceAll("&","");
+			ans = ans.replaceAll(">","");
+			ans = ans.replaceAll("<","");
+			ans = ans.replaceAll("'","");
+			ans = ans.replaceAll("&","");
 			sendAnsers(ans, tag[0], tag[1]);
 		}
 	}
@@ -1097,7 +1097,7 @@ public class surveyQuestionFragment extends DeatailsBaseFragment implements Comp
 			@Override
 			public void onLoadingComplete(String imageUri, View view,
 					Bitmap loadedImage) {
-				drawableMiddleNormal = new BitmapDrawable(getActivity().getResources(), loadedImage);
+				drawableMiddleNormal = new BitmapDrawable(button.getResources(), loadedImage);
 				
 				if(drawableMiddleNormal!=null && drawableMiddleSelected !=null){
 				button.setBackgroundDrawable(Selector.setSelectorDrawable(drawableMiddleSelected, drawableMiddleNormal));
@@ -1111,7 +1111,7 @@ public class surveyQuestionFragment extends DeatailsBaseFragment implements Comp
 			@Override
 			public void onLoadingComplete(String imageUri, View view,
 					Bitmap loadedImage) {
-				drawableMiddleSelected = new BitmapDrawable(getActivity().getResources(), loadedImage);
+				drawableMiddleSelected = new BitmapDrawable(button.getResources(), loadedImage);
 				
 				if(drawableMiddleNormal!=null && drawableMiddleSelected !=null){
 				button.setBackgroundDrawable(Selector.setSelectorDrawable(drawableMiddleSelected, drawableMiddleNormal));
@@ -1131,7 +1131,7 @@ public class surveyQuestionFragment extends DeatailsBaseFragment implements Comp
 			@Override
 			public void onLoadingComplete(String imageUri, View view,
 					Bitmap loadedImage) {
-				drawableLeftNormal = new BitmapDrawable(getActivity().getResources(), loadedImage);
+				drawableLeftNormal = new BitmapDrawable(button.getResources(), loadedImage);
 				
 				if(drawableLeftNormal!=null && drawableLeftSelected !=null){
 				button.setBackgroundDrawable(Selector.setSelectorDrawable(drawableLeftSelected, drawableLeftNormal));
@@ -1147,7 +1147,7 @@ public class surveyQuestionFragment extends DeatailsBaseFragment implements Comp
 			@Override
 			public void onLoadingComplete(String imageUri, View view,
 					Bitmap loadedImage) {
-				drawableLeftSelected = new BitmapDrawable(getActivity().getResources(), loadedImage);
+				drawableLeftSelected = new BitmapDrawable(button.getResources(), loadedImage);
 				
 				if(drawableLeftNormal!=null && drawableLeftSelected !=null){
 				button.setBackgroundDrawable(Selector.setSelectorDrawable(drawableLeftSelected, drawableLeftNormal));
@@ -1164,7 +1164,7 @@ public class surveyQuestionFragment extends DeatailsBaseFragment implements Comp
 			@Override
 			public void onLoadingComplete(String imageUri, View view,
 					Bitmap loadedImage) {
-				drawableRightNormal = new BitmapDrawable(getActivity().getResources(), loadedImage);
+				drawableRightNormal = new BitmapDrawable(button.getResources(), loadedImage);
 				
 				if(drawableRightNormal!=null && drawableRightSelected !=null){
 				button.setBackgroundDrawable(Selector.setSelectorDrawable(drawableRightSelected, drawableRightNormal));
@@ -1180,7 +1180,7 @@ public class surveyQuestionFragment extends DeatailsBaseFragment implements Comp
 			@Override
 			public void onLoadingComplete(String imageUri, View view,
 					Bitmap loadedImage) {
-				drawableRightSelected = new BitmapDrawable(getActivity().getResources(), loadedImage);
+				drawableRightSelected = new BitmapDrawable(button.getResources(), loadedImage);
 				
 				if(drawableRightNormal!=null && drawableRightSelected !=null){
 				button.setBackgroundDrawable(Selector.setSelectorDrawable(drawableRightSelected, drawableRightNormal));
@@ -1374,8 +1374,9 @@ SoapObject obj = (SoapObject) object;
 
 			dismissProgressDialog();
 
-			// Anything other than a SoapObject is ignored, leaving the screen without questions.
-			if (object != null && object instanceof SoapObject) {
+			// Anything other than a SoapObject is ignored, leaving the screen without questions, and
+			// so is a reply that comes after the screen is gone.
+			if (object != null && object instanceof SoapObject && getView() != null) {
 				SoapObject obj = (SoapObject) object;
 
 				List<Question> list_questions = com.jalbevo.uspdhub.models.Question.collection(obj);
