@@ -85,15 +85,14 @@ public class ShareDialogFragments  extends DialogFragment{
 				int len = 138 - url.length();
 				String twitterpost = title+"\n"+ description;
 				if(twitterpost.length() > len-9) {
-					twitterpost = twitterpost.substring(0,len-9);
+					twitterpost = twitterpost.substring(0,Math.max(0,len-9));
+					// Only a cut post loses its last, possibly partial, word.
+					int lastSpace = twitterpost.lastIndexOf(" ");
+					if (lastSpace > 0) {
+						twitterpost = twitterpost.substring(0,lastSpace);
+					}
+					twitterpost = twitterpost +"..";
 				}
-				// This also runs when no cut happened, so the last word is dropped whenever a
-				// space exists after index 0.
-				int lastSpace = twitterpost.lastIndexOf(" ");
-				if (lastSpace > 0) {
-					twitterpost = twitterpost.substring(0,lastSpace);
-				}
-				twitterpost = twitterpost +"..";
 
 				Twitt_Sharing twitt=new Twitt_Sharing(getActivity(), getString(R.string.consumer_key),getString(R.string.secret_key),getString(R.string.callback_url));
 				twitt.shareToTwitter(twitterpost+ "\n" +url);
