@@ -231,6 +231,8 @@ public class FavoritesFragment extends ListFragment implements View.OnClickListe
 					tv_city.setText(Utils.getHtmlText(str_city));
 					if(company.getIsEmergencyNumber() != null && company.getIsEmergencyNumber().equalsIgnoreCase("true")){
 						textViewEmergency.setText(Utils.getHtmlText(company.getEmergencyNumber()));
+					} else {
+						textViewEmergency.setText("");
 					}
 					
 					img_profile_long_logo.setVisibility(View.GONE);

@@ -85,6 +85,16 @@ public class FavoritesTest extends AppTestBase {
 	}
 
 	@Test
+	public void j6AgencyWithoutEmergencyNumberClearsTheOneShownBefore() throws Exception {
+		openHome(2, "101", "201");
+		click(list, 0);
+		waitFor("the parent's emergency number", () -> "911".equals(text(fav.getView(), R.id.textView_emergency)));
+		click(list, 1);
+		waitFor("home of 201", () -> "201".equals(shownPid(home)));
+		assertEquals("", text(fav.getView(), R.id.textView_emergency));
+	}
+
+	@Test
 	public void j6NoOrOneAgencyHasNoRemoveButton() throws Exception {
 		setUpDevice();
 		home = Robolectric.buildActivity(HomeActivity.class).setup().get();
