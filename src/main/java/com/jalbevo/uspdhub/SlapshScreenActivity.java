@@ -64,7 +64,7 @@ public class SlapshScreenActivity extends FragmentActivity implements DbQueryCal
 		// launch gets defaults and later launches keep the user's choices.
 		Preferences.add(Preferences.PrefType.PUSH_NOTIFICATIONS_ON_OFF,Preferences.getBooleanDefultTrue(Preferences.PrefType.PUSH_NOTIFICATIONS_ON_OFF,this), this);
 		Preferences.add(Preferences.PrefType.SOUND, Preferences.getBooleanDefultTrue(Preferences.PrefType.SOUND,this), this);
-		Preferences.add(Preferences.PrefType.VIRATE, Preferences.getBooleanDefultTrue(Preferences.PrefType.PUSH_NOTIFICATIONS_ON_OFF,this), this);
+		Preferences.add(Preferences.PrefType.VIRATE, Preferences.getBooleanDefultTrue(Preferences.PrefType.VIRATE,this), this);
 		Preferences.add(Preferences.PrefType.QUITE_TIME, Preferences.getBoolean(Preferences.PrefType.QUITE_TIME,this), this);	
 		Preferences.add(Preferences.PrefType.INERNAL_NOTIFICATION_ON_OFF, Preferences.getBoolean(Preferences.PrefType.INERNAL_NOTIFICATION_ON_OFF,this), this);
 		}
@@ -196,7 +196,7 @@ public class SlapshScreenActivity extends FragmentActivity implements DbQueryCal
 
 		@Override
 		public void onRunable(Runnable runnable) {
-			// Kept so onPause can cancel this pending request on the stored handler.
+			// Kept so onDestroy can cancel this pending request on the stored handler.
 			SlapshScreenActivity.this.runnable = runnable;
 		}
 
@@ -380,7 +380,7 @@ public class SlapshScreenActivity extends FragmentActivity implements DbQueryCal
 			venue="ExampleVenueB";
 		else
 			venue=getString(R.string.branded_app_request_parameter);
-		// Replaces the handler from the images request, so onPause then cancels against this one.
+		// Replaces the handler from the images request, so onDestroy then cancels against this one.
 		handler = manager.GetBrandedAppFavorites(venue, Preferences.getString(Preferences.PrefType.DEVICE_DENSITY, this), brandedAppCallbak);		
 	}
 	NetworkCallback<Object> brandedAppCallbak = new NetworkCallback<Object>() {
@@ -426,10 +426,10 @@ public class SlapshScreenActivity extends FragmentActivity implements DbQueryCal
 	};
 	
 	@Override
-	protected void onPause() {
-		super.onPause();
+	protected void onDestroy() {
+		super.onDestroy();
 		// Only the default-images callback stores a runnable, so other requests are not cancelled
-		// here.
+		// here. Leaving the screen for a while keeps it, so the splash still moves on on return.
 		if (handler != null && runnable != null)
 			handler.removeCallbacks(runnable);
 	}

@@ -80,13 +80,17 @@ public class PushTest extends HomeScreenTestBase {
 	public void j28QuietHoursSoundOffAndPushOff() throws Exception {
 		setUpDevice();
 		startApp();
-		// the rule compares times of day (start < now < end), so a window cannot span midnight: the device's
-		// clock is set to noon, quiet from an hour before to an hour after
+		// the rule compares times of day (start < now < end, or past midnight when the end is before the
+		// start): the device's clock is set to noon, quiet from an hour before to an hour after
 		TimeZone.setDefault(new SimpleTimeZone((int) (43200000L - System.currentTimeMillis() % 86400000L), "noon"));
 		Preferences.add(PrefType.QUITE_START_TIME, "11:00 AM", app);
 		Preferences.add(PrefType.QUITE_END_TIME, "01:00 PM", app);
 		push("101", "Quiet one");
 		assertEquals(0, shown("Quiet one").defaults);
+		// quiet from 11 AM to 1 AM the next night
+		Preferences.add(PrefType.QUITE_END_TIME, "01:00 AM", app);
+		push("101", "Late one");
+		assertEquals(0, shown("Late one").defaults);
 
 		// no time lies strictly between equal bounds
 		Preferences.add(PrefType.QUITE_END_TIME, "11:00 AM", app);
@@ -98,7 +102,7 @@ public class PushTest extends HomeScreenTestBase {
 		push("101", "Unseen one");
 		assertNull(shown("Unseen one"));
 		// cached all the same
-		assertEquals(3, new com.jalbevo.uspdhub.models.Notification().getObject(app, "101", app).size());
+		assertEquals(4, new com.jalbevo.uspdhub.models.Notification().getObject(app, "101", app).size());
 	}
 
 	@Test

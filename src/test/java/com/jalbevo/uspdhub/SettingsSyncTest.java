@@ -29,6 +29,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlarmManager;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+
 /** J31 push notification settings, J34 the data sync screen and J35 the background data sync. */
 public class SettingsSyncTest extends HomeScreenTestBase {
 
@@ -140,6 +144,36 @@ public class SettingsSyncTest extends HomeScreenTestBase {
 				String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)));
 		assertFalse(Preferences.getBoolean(PrefType.IS_NEW_ITEM_FOUND, app));
 		assertFalse(Preferences.getBooleanDefultTrue(PrefType.IS_FIRST_SYNC_ROCKLINPD, app));
+	}
+
+	@Test
+	public void j35SyncStoresWithoutTheMainThreadAndReadsAChunkedAnswer() throws Exception {
+		setUpDevice();
+		startApp();
+		alarms().getNextScheduledAlarm().operation.send();
+		pass(50);
+		runSync();
+		// the main looper is left alone: the service's own thread fetches, parses and stores
+		for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end
+				&& Preferences.getString(PrefType.LAST_DATA_SYNC_TIME, app).isEmpty();)
+			Thread.sleep(20);
+		assertFalse(Preferences.getString(PrefType.LAST_DATA_SYNC_TIME, app).isEmpty());
+
+		HttpServer chunked = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		chunked.createContext("/", ex -> {
+			ex.sendResponseHeaders(200, 0);
+			ex.getResponseBody().write("<SyncData/>".getBytes());
+			ex.close();
+		});
+		chunked.start();
+		String stub = server();
+		System.setProperty("uspdhub.server", "http://127.0.0.1:" + chunked.getAddress().getPort());
+		try {
+			assertEquals("<SyncData/>", new String(new SchedulingService().call("", "NewGetSyncData")));
+		} finally {
+			System.setProperty("uspdhub.server", stub);
+			chunked.stop(0);
+		}
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.jalbevo.uspdhub;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
@@ -11,6 +12,7 @@ import com.jalbevo.uspdhub.utils.Preferences;
 import com.jalbevo.uspdhub.utils.Preferences.PrefType;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 /** J1 app start: the splash loads branding and the agencies, then opens the intro or the home screen. */
 public class SplashTest extends AppTestBase {
@@ -34,5 +36,22 @@ public class SplashTest extends AppTestBase {
 				.findViewById(android.R.id.list);
 		waitFor("the favorites list", () -> list.getAdapter() != null && list.getAdapter().getCount() >= 2);
 		assertTrue(serverGet("/state").contains(Preferences.getString(PrefType.DEVICE_ID, app)));
+	}
+
+	@Test
+	public void laterStartKeepsVibrationOffWithPushOn() throws Exception {
+		setUpDevice();
+		Preferences.add(PrefType.VIRATE, false, app);
+		startApp();
+		assertTrue(Preferences.getBoolean(PrefType.PUSH_NOTIFICATIONS_ON_OFF, app));
+		assertFalse(Preferences.getBoolean(PrefType.VIRATE, app));
+	}
+
+	@Test
+	public void leftWhileLoadingAndComeBackTheSplashStillMovesOn() throws Exception {
+		SlapshScreenActivity splash = Robolectric.buildActivity(SlapshScreenActivity.class).create().start().resume()
+				.pause().resume().get();
+		waitFor("the splash to finish", splash::isFinishing);
+		startedActivity(splash, InroductionActivity.class);
 	}
 }

@@ -253,7 +253,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 	
 	/**
 	 * True only when the current time lies strictly between the stored quiet start and end; equal
-	 * to either bound counts as outside.
+	 * to either bound counts as outside. An end before the start spans midnight.
 	 */
 	private static boolean isInTimeIntervel(Context context) {
 		boolean result = false;
@@ -314,7 +314,8 @@ public class GCMIntentService extends GCMBaseIntentService {
 		Date dateCompareOne = parseDate(compareStringOne);
 		Date dateCompareTwo = parseDate(compareStringTwo);
 
-		if (dateCompareOne.before(date) && dateCompareTwo.after(date)) {
+		if (dateCompareTwo.before(dateCompareOne) ? dateCompareOne.before(date) || dateCompareTwo.after(date)
+				: dateCompareOne.before(date) && dateCompareTwo.after(date)) {
 			LogUtils.LOGV("true", "true");
 			return true;
 		} else {

@@ -63,6 +63,7 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.conn.ConnectTimeoutException;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
@@ -101,8 +102,10 @@ public class SchedulingService extends IntentService {
         if (!isManualSync)
             handlerDeleay = 10000;
 
+        // Runs on the service's worker thread, so the service stays up until the sync is stored
         if (NetworkConnection.isNetworkAvailable(getApplicationContext())) {
-            new loadSyncData().execute("");
+            loadSyncData task = new loadSyncData();
+            task.onPostExecute(task.doInBackground(""));
         }
     }
 
@@ -139,8 +142,8 @@ public class SchedulingService extends IntentService {
             if (strSyncData != null) {
                 ParseData(strSyncData);
             }
-            Handler handler = new Handler();
-            handler.postDelayed(new Runnable() {
+            // The worker thread's looper ends with the service, so the delayed step runs on the main thread
+            mHandler.postDelayed(new Runnable() {
                 public void run() {
                     ShortcutBadger.setBagdeCount(getApplicationContext());
 
@@ -275,9 +278,10 @@ public class SchedulingService extends IntentService {
                 entity = response.getEntity();
                 if (entity != null) {
                     long len = entity.getContentLength();
-                    result = new byte[(int) len];
+                    // A chunked answer has no length (-1) and is read to its end
+                    result = len < 0 ? EntityUtils.toByteArray(entity) : new byte[(int) len];
 
-                    if (entity.isStreaming()) {
+                    if (len >= 0 && entity.isStreaming()) {
                         DataInputStream inputStream = new DataInputStream(entity.getContent());
                         inputStream.readFully(result);
                     }
