@@ -61,7 +61,8 @@ public class ContactUsActivity extends FragmentActivity {
 			if (savedInstanceState == null) {
 				Company company = (Company) bundle
 						.getParcelable(BundleUtils.KEY_COMPANY);
-				getActionBar().setTitle(Html.fromHtml(company.getPName()));
+				if (Build.VERSION.SDK_INT >= 11)
+					getActionBar().setTitle(Html.fromHtml(company.getPName()));
 				getSupportFragmentManager()
 						.beginTransaction()
 						.add(R.id.container_contactus,

@@ -57,8 +57,9 @@ public class ContentActivity_New extends BaseActivity implements OnClickListener
 		// containers.
 		setContentView(R.layout.activity_content_new);
 		findViews();
+		// A restored fragment stays in the container it was in; a new one goes to the tools.
 		getSupportFragmentManager().beginTransaction()
-				.replace(R.id.tools_container, mContent).commit();
+				.replace(mContent.getId() != 0 ? mContent.getId() : R.id.tools_container, mContent).commit();
 
 	}
 

@@ -109,7 +109,9 @@ public class InroductionActivity extends FragmentActivity implements OnClickList
 		super.onResume();
 		// Runs on every resume, so coming back from location settings also repeats the lookup.
 		getCurrentLocationDetails();
-		registerReciver();
+		// Registered once, until onDestroy unregisters it.
+		if (compleReceiver == null)
+			registerReciver();
 	}
 
 	private void findViews() {

@@ -73,7 +73,9 @@ public class PushNotificationSettingsActivity extends FragmentActivity implement
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.fragment_push_notification_settings);
-		
+		// A picker restored after a rotation still sets the row that opened it.
+		if (savedInstanceState != null)
+			isStartTime = savedInstanceState.getBoolean("isStartTime");
 		findViews();
 		// getActionBar needs API 11 or later. Older devices keep the layout's default title.
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
@@ -277,11 +279,16 @@ public class PushNotificationSettingsActivity extends FragmentActivity implement
 			ll_start_time.setBackgroundResource(R.drawable.shape_time_diable);
 		}
 	}
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putBoolean("isStartTime", isStartTime);
+	}
+
 	/**
-	 * Time picker
+	 * Time picker; static, so that the framework can re-create it after a rotation or a process restore.
 	 */
-	int hours, minutes;
-	public class TimePickerFragment extends DialogFragment
+	public static class TimePickerFragment extends DialogFragment
     implements TimePickerDialog.OnTimeSetListener {
 
 		/**
@@ -303,8 +310,8 @@ public class PushNotificationSettingsActivity extends FragmentActivity implement
 		public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
 			// Converts 24-hour picker values to the "hh:mm a" text used elsewhere: 0:05 gives
 			// "12:05 AM", 9:00 gives "09:00 AM", 12:30 gives "12:30 PM", 13:07 gives "01:07 PM".
-			// hours and minutes are outer fields, overwritten on every pick.
-			hours = hourOfDay; minutes = minute;
+			PushNotificationSettingsActivity a = (PushNotificationSettingsActivity) getActivity();
+			int hours = hourOfDay, minutes = minute;
 	         String timeSet = "";
 	         if (hours > 12) {
 	          hours -= 12;
@@ -331,12 +338,12 @@ public class PushNotificationSettingsActivity extends FragmentActivity implement
 	         String aTime = str_hours + ":" + min + " " + timeSet;
 	         // isStartTime was set by whichever row opened the picker. Both pickers use the tag
 	         // "timePicker", so this flag alone decides which time is stored.
-	         if(isStartTime){
-	        	 textViewStartTime.setText(aTime);
-		         Preferences.add(PrefType.QUITE_START_TIME, aTime.trim(), PushNotificationSettingsActivity.this);
+	         if(a.isStartTime){
+	        	 a.textViewStartTime.setText(aTime);
+		         Preferences.add(PrefType.QUITE_START_TIME, aTime.trim(), a);
 	         }else{
-	        	 textViewEndTime.setText(aTime);
-	        	 Preferences.add(PrefType.QUITE_END_TIME, aTime.trim(), PushNotificationSettingsActivity.this);
+	        	 a.textViewEndTime.setText(aTime);
+	        	 Preferences.add(PrefType.QUITE_END_TIME, aTime.trim(), a);
 	         }
 		}
 	}

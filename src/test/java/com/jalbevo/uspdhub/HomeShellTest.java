@@ -71,6 +71,16 @@ public class HomeShellTest extends AppTestBase {
 		assertEquals("101", Preferences.getString(PrefType.LAST_SELECTED_BUSINESS_PID, app));
 	}
 
+	@Test
+	public void aDetailsContentStaysInItsContainerWhenTheScreenTurns() throws Exception {
+		setUpDevice();
+		storeBusinessFromServer("101");
+		startHome("101").switchDetailsContent(new SearchFragment(), "Search", false);
+		settle(100);
+		homeController.recreate();
+		assertTrue(fragment(homeController.get(), R.id.item_detaisl_container) instanceof SearchFragment);
+	}
+
 	private static Bundle args(HomeActivity home) {
 		return fragment(home, R.id.tools_container).getArguments();
 	}

@@ -88,6 +88,14 @@ public class IntroductionTest extends AppTestBase {
 		assertFalse(intro.isFinishing());
 	}
 
+	@Test
+	public void eachResumeKeepsOneSyncReceiverWhichLeavesWithTheScreen() throws Exception {
+		gps(false);
+		Robolectric.buildActivity(InroductionActivity.class).setup().pause().resume().pause().resume().destroy();
+		assertTrue(shadowOf((Application) app).getReceiversForIntent(
+				new Intent(InroductionActivity.ACTION_FIRST_SYNC_COMPLETED_INTENT)).isEmpty());
+	}
+
 	private static EditText field(InroductionActivity intro, int id) {
 		return (EditText) intro.findViewById(id);
 	}

@@ -27,6 +27,7 @@ import com.jalbevo.uspdhub.utils.Preferences.PrefType;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import com.sun.net.httpserver.HttpServer;
@@ -95,6 +96,19 @@ public class SettingsSyncTest extends HomeScreenTestBase {
 		assertEquals("12:05 AM", timePicked(s, R.id.ll_start_time, 0, 5));
 		assertEquals("01:30 PM", timePicked(s, R.id.ll_end_time, 13, 30));
 		assertEquals("01:30 PM", text(s, R.id.textView_EndTime));
+	}
+
+	@Test
+	public void j31ThePickerOpenWhenTheScreenTurnsStillSetsItsRow() throws Exception {
+		ActivityController<PushNotificationSettingsActivity> c = Robolectric.buildActivity(PushNotificationSettingsActivity.class).setup();
+		c.get().findViewById(R.id.ll_start_time).performClick();
+		settle(50);
+		c.recreate();
+		TimePickerDialog picker = (TimePickerDialog) dialog(c.get(), "timePicker", DialogFragment.class);
+		picker.updateTime(22, 0);
+		picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertEquals("10:00 PM", Preferences.getString(PrefType.QUITE_START_TIME, app));
+		assertEquals("10:00 PM", text(c.get(), R.id.textView_StartTime));
 	}
 
 	@Test

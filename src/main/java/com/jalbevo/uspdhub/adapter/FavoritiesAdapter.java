@@ -96,6 +96,9 @@ public class FavoritiesAdapter extends ArrayAdapter<Company> {
 		holder.tv_fav_dummy.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				// A folder's hidden checkbox is never toggled.
+				if (company.getIsParent().equalsIgnoreCase("true"))
+					return;
 				// setChecked fires the listener above, which stores the new state on the company.
 				if (holder2.cb_remove_fav.isChecked())
 					holder2.cb_remove_fav.setChecked(false);

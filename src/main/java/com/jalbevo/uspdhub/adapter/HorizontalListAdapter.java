@@ -47,6 +47,7 @@ public class HorizontalListAdapter extends ArrayAdapter<Tool> {
 	public HorizontalListAdapter(Context context, Tool objects[]) {
 		super(context, 0, objects);
 		 mInflater = LayoutInflater.from(context);
+		 this.tv_width=img_width-20;
 		 this.context=context;
 	}
 	@Override

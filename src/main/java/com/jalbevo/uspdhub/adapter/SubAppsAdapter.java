@@ -94,9 +94,8 @@ public class SubAppsAdapter extends ArrayAdapter<Company> {
         {
         	if(item != null)
             {
-                // A short logo means the text block and the small logo are shown. When
-                // getIsShortLogo() is null, neither layout branch runs and the row keeps the
-                // visibilities it last had.
+                // A short logo means the text block and the small logo are shown; otherwise,
+                // a null flag too, the long logo alone.
                 if(item.getIsShortLogo() != null && item.getIsShortLogo().toLowerCase().equalsIgnoreCase("true"))
                 {
                 	vh.tv_search_comapay_address.setVisibility(View.VISIBLE);
@@ -154,7 +153,7 @@ public class SubAppsAdapter extends ArrayAdapter<Company> {
                     //load prop logo image
                     imageLoader.displayImage(item.getPLogo(),vh.img_profile_logo,options);
                 }
-                else if(item.getIsShortLogo() != null)
+                else
                 {
                 	vh.img__long_logo.setVisibility(View.VISIBLE);
                 	vh.tv_search_comapay_address.setVisibility(View.GONE);
@@ -167,6 +166,7 @@ public class SubAppsAdapter extends ArrayAdapter<Company> {
     
                 // Only non-parent items get the add/delete arrow action.
                 if(!item.getIsParent().toLowerCase().equalsIgnoreCase("true")){
+                	 vh.img_search_arrow.setVisibility(View.VISIBLE);
                 	 // Added items show the delete image, and other items show the add image. Both
                 	 // image URLs come from preferences.
                 	 if(item.isAdded())
@@ -199,6 +199,11 @@ public class SubAppsAdapter extends ArrayAdapter<Company> {
           				});
                     	 imageLoader.displayImage(Preferences.getString(Preferences.PrefType.SUBAPP_ADD,getContext()),vh.img_search_arrow,options);
                      }
+                }
+                else
+                {
+                	vh.img_search_arrow.setVisibility(View.GONE);
+                	vh.img_search_arrow.setOnClickListener(null);
                 }
                
                 // Header rows set app_bg_color, so a reused content row has to be set back to

@@ -15,11 +15,6 @@ import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListene
 
 public class ImageUtils {
     /**
-     * Shared by every call; only the CheckBox overload's callback writes it.
-     */
-    static Drawable drawable;
-
-    /**
      * Loading is asynchronous and this returns before the image arrives. Only a successful load
      * changes the background; on failure the button keeps what it had.
      */
@@ -75,19 +70,14 @@ public class ImageUtils {
         });
     }
 
+    /**
+     * Loads on the calling thread and returns the image, or null when it cannot be loaded.
+     */
     public static Drawable setImage(String imgUrl, CheckBox checkBox, final Context context) {
         ImageLoader imageLoader = ImageLoader.getInstance();
-        imageLoader.loadImage(imgUrl, Utils.configureOptions(), new SimpleImageLoadingListener() {
+        Bitmap loadedImage = imageLoader.loadImageSync(imgUrl, Utils.configureOptions());
 
-
-            @Override
-            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                drawable = new BitmapDrawable(context.getApplicationContext().getResources(), loadedImage);
-            }
-
-        });
-
-        return drawable;
+        return loadedImage == null ? null : new BitmapDrawable(context.getApplicationContext().getResources(), loadedImage);
 
 
     }

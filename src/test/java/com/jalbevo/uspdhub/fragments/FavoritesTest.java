@@ -119,6 +119,7 @@ public class FavoritesTest extends AppTestBase {
 		View parentRow = list.getAdapter().getView(0, null, list);
 		assertEquals(View.INVISIBLE, parentRow.findViewById(R.id.checkBox_Remove_Fav).getVisibility());
 
+		parentRow.findViewById(R.id.textView_fav_dummy).performClick();
 		v.findViewById(R.id.button_Remove).performClick();
 		assertEquals("Please select at least one agency to remove.", dialogMessage());
 

@@ -116,4 +116,19 @@ public class SubAppsTest extends HomeScreenTestBase {
 		waitFor("the offline message", () -> "Please go online.".equals(dialogMessage()));
 		assertEquals(null, list.getAdapter());
 	}
+
+	@Test
+	public void j24ARowReusedFromAHeaderOrASubAppShowsOnlyItsOwnArrow() throws Exception {
+		openSubApps("101", 6, "101", "201");
+		ListAdapter a = list.getAdapter();
+		android.view.View row = a.getView(0, null, list);
+		android.view.View arrow = row.findViewById(R.id.imageView_search_arrow);
+		a.getView(3, row, list);
+		assertEquals(android.view.View.VISIBLE, arrow.getVisibility());
+		// the parent's row offers no action of the sub-app's row it reuses
+		a.getView(1, row, list);
+		arrow.performClick();
+		settle(100);
+		assertEquals(null, dialogMessage());
+	}
 }
