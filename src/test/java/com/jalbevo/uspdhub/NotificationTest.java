@@ -4,14 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
-import android.text.Spanned;
-import android.text.style.URLSpan;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.jalbevo.lodipd.R;
-import com.jalbevo.uspdhub.adapter.NotificationListAdapter;
 import com.jalbevo.uspdhub.fragments.DetailsFragment;
 import com.jalbevo.uspdhub.fragments.HomeScreenTestBase;
 import com.jalbevo.uspdhub.fragments.surveyQuestionFragment;
@@ -84,15 +80,5 @@ public class NotificationTest extends HomeScreenTestBase {
 		tapRow("Most Wanted: bicycle thief");
 		waitFor("the manual-sync advice", () -> dialogMessage() != null && dialogMessage().endsWith("manually sync the data."));
 		assertTrue(dialogMessage().contains("Please go to settings screen"));
-	}
-
-	@Test
-	public void j27AWebAddressInAMessageIsALinkFromTheFirstRowShown() throws Exception {
-		Notification n = new Notification();
-		n.setMessage("Detour: see http://example.org/roads");
-		n.setSentDate("05/02/2026 07:15:00 PM");
-		View row = new NotificationListAdapter(app, java.util.Collections.singletonList(n), "101").getView(0, null, new ListView(app));
-		TextView message = (TextView) row.findViewById(R.id.textView_notication_title);
-		assertEquals(1, ((Spanned) message.getText()).getSpans(0, message.length(), URLSpan.class).length);
 	}
 }

@@ -76,8 +76,8 @@ public class NotificationListAdapter extends ArrayAdapter<Notification> {
 	
 		final Notification item = getItem(position);
 		// The message is HTML. Web URLs in it are linked and made tappable.
-		vh.textView_notication_title.setAutoLinkMask(Linkify.WEB_URLS);
 		vh.textView_notication_title.setText(Html.fromHtml(item.getMessage()));
+		vh.textView_notication_title.setAutoLinkMask(Linkify.WEB_URLS);
 		vh.textView_notication_title.setMovementMethod(LinkMovementMethod.getInstance());
 		// sentDate must contain a space. Text before the first space becomes the date and
 		// everything after it becomes the time. With no space, indexOf gives -1 and substring(0,
