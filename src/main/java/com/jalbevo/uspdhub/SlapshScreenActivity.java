@@ -429,7 +429,7 @@ public class SlapshScreenActivity extends FragmentActivity implements DbQueryCal
 	protected void onDestroy() {
 		super.onDestroy();
 		// Only the default-images callback stores a runnable, so other requests are not cancelled
-		// here. Leaving the screen for a while keeps it, so the splash still moves on on return.
+		// here. It is kept while the user is away, so the splash still goes on when they return.
 		if (handler != null && runnable != null)
 			handler.removeCallbacks(runnable);
 	}
