@@ -83,6 +83,7 @@ public class PushTest extends HomeScreenTestBase {
 		// the rule compares times of day (start < now < end, or past midnight when the end is before the
 		// start): the device's clock is set to noon, quiet from an hour before to an hour after
 		TimeZone.setDefault(new SimpleTimeZone((int) (43200000L - System.currentTimeMillis() % 86400000L), "noon"));
+		Preferences.add(PrefType.QUITE_TIME, true, app);
 		Preferences.add(PrefType.QUITE_START_TIME, "11:00 AM", app);
 		Preferences.add(PrefType.QUITE_END_TIME, "01:00 PM", app);
 		push("101", "Quiet one");
@@ -91,6 +92,10 @@ public class PushTest extends HomeScreenTestBase {
 		Preferences.add(PrefType.QUITE_END_TIME, "01:00 AM", app);
 		push("101", "Late one");
 		assertEquals(0, shown("Late one").defaults);
+		// quiet time switched off: its hours no longer count
+		Preferences.add(PrefType.QUITE_TIME, false, app);
+		push("101", "Awake one");
+		assertEquals(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS, shown("Awake one").defaults);
 
 		// no time lies strictly between equal bounds
 		Preferences.add(PrefType.QUITE_END_TIME, "11:00 AM", app);
@@ -102,7 +107,7 @@ public class PushTest extends HomeScreenTestBase {
 		push("101", "Unseen one");
 		assertNull(shown("Unseen one"));
 		// cached all the same
-		assertEquals(4, new com.jalbevo.uspdhub.models.Notification().getObject(app, "101", app).size());
+		assertEquals(5, new com.jalbevo.uspdhub.models.Notification().getObject(app, "101", app).size());
 	}
 
 	@Test

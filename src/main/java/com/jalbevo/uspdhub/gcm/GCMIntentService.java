@@ -252,8 +252,8 @@ public class GCMIntentService extends GCMBaseIntentService {
 	}
 	
 	/**
-	 * True only when the current time lies strictly between the stored quiet start and end; equal
-	 * to either bound counts as outside. An end before the start spans midnight.
+	 * True only when quiet time is on and the current time lies strictly between the stored quiet
+	 * start and end; equal to either bound counts as outside. An end before the start spans midnight.
 	 */
 	private static boolean isInTimeIntervel(Context context) {
 		boolean result = false;
@@ -264,8 +264,8 @@ public class GCMIntentService extends GCMBaseIntentService {
 		LogUtils.LOGV("compareStringOne", "" + compareStringOne);
 		LogUtils.LOGV("compareStringTwo", "" + compareStringTwo);
 
-		// Returns false when either bound is unset.
-		if (compareStringOne.equalsIgnoreCase("")
+		// Returns false when quiet time is off or either bound is unset.
+		if (!Preferences.getBoolean(Preferences.PrefType.QUITE_TIME, context) || compareStringOne.equalsIgnoreCase("")
 				|| compareStringTwo.equalsIgnoreCase(""))
 			return result;
 
