@@ -2,6 +2,7 @@ package com.jalbevo.uspdhub;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
@@ -14,6 +15,7 @@ import com.jalbevo.uspdhub.utils.Preferences.PrefType;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.net.InetSocketAddress;
 
@@ -58,5 +60,22 @@ public class SplashTest extends AppTestBase {
 			System.setProperty("uspdhub.server", server);
 			chunked.stop(0);
 		}
+	}
+
+	@Test
+	public void laterStartKeepsVibrationOffWithPushOn() throws Exception {
+		setUpDevice();
+		Preferences.add(PrefType.VIRATE, false, app);
+		startApp();
+		assertTrue(Preferences.getBoolean(PrefType.PUSH_NOTIFICATIONS_ON_OFF, app));
+		assertFalse(Preferences.getBoolean(PrefType.VIRATE, app));
+	}
+
+	@Test
+	public void leftWhileLoadingAndComeBackTheSplashStillMovesOn() throws Exception {
+		SlapshScreenActivity splash = Robolectric.buildActivity(SlapshScreenActivity.class).create().start().resume()
+				.pause().resume().get();
+		waitFor("the splash to finish", splash::isFinishing);
+		startedActivity(splash, InroductionActivity.class);
 	}
 }

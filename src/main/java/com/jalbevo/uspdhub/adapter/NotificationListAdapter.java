@@ -58,7 +58,7 @@ public class NotificationListAdapter extends ArrayAdapter<Notification> {
 	public NotificationListAdapter(Context context, Notification obj[]) {
 		super(context, 0, obj);
 		mInflater = LayoutInflater.from(context);
-		
+		typeColor=Preferences.getColor(Preferences.PrefType.FOOTER_COLOR, context);
 	}
 	
 
