@@ -38,6 +38,7 @@ import com.jalbevo.uspdhub.utils.BundleUtils;
 import com.jalbevo.uspdhub.utils.Installation;
 import com.jalbevo.uspdhub.utils.Preferences;
 import com.jalbevo.uspdhub.utils.Preferences.PrefType;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -51,6 +52,7 @@ import org.robolectric.shadows.ShadowLocationManager;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.time.Duration;
 import java.util.Scanner;
@@ -90,6 +92,25 @@ public abstract class AppTestBase {
 		String s = System.getProperty("uspdhub.server", "");
 		assertTrue("start the stand-in server and pass -Duspdhub.server (see .ci/run)", s.length() > 0);
 		return s;
+	}
+
+	/** Runs the call with the app's server address pointed at a local server that answers body in chunks, with no length. */
+	protected static <T> T withChunkedServer(String body, Callable<T> call) throws Exception {
+		HttpServer chunked = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		chunked.createContext("/", ex -> {
+			ex.sendResponseHeaders(200, 0);
+			ex.getResponseBody().write(body.getBytes());
+			ex.close();
+		});
+		chunked.start();
+		String stub = server();
+		System.setProperty("uspdhub.server", "http://127.0.0.1:" + chunked.getAddress().getPort());
+		try {
+			return call.call();
+		} finally {
+			System.setProperty("uspdhub.server", stub);
+			chunked.stop(0);
+		}
 	}
 
 	/** GET on the stand-in server, e.g. "/state": what the app has sent it. */

@@ -31,9 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-import com.sun.net.httpserver.HttpServer;
-
-import java.net.InetSocketAddress;
 import java.util.Collections;
 
 /** J31 push notification settings, J34 the data sync screen and J35 the background data sync. */
@@ -175,21 +172,7 @@ public class SettingsSyncTest extends HomeScreenTestBase {
 			Thread.sleep(20);
 		assertFalse(Preferences.getString(PrefType.LAST_DATA_SYNC_TIME, app).isEmpty());
 
-		HttpServer chunked = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		chunked.createContext("/", ex -> {
-			ex.sendResponseHeaders(200, 0);
-			ex.getResponseBody().write("<SyncData/>".getBytes());
-			ex.close();
-		});
-		chunked.start();
-		String stub = server();
-		System.setProperty("uspdhub.server", "http://127.0.0.1:" + chunked.getAddress().getPort());
-		try {
-			assertEquals("<SyncData/>", new String(new SchedulingService().call("", "NewGetSyncData")));
-		} finally {
-			System.setProperty("uspdhub.server", stub);
-			chunked.stop(0);
-		}
+		assertEquals("<SyncData/>", new String(withChunkedServer("<SyncData/>", () -> new SchedulingService().call("", "NewGetSyncData"))));
 	}
 
 	@Test

@@ -12,12 +12,9 @@ import com.jalbevo.uspdhub.database.DatabaseQueryManager;
 import com.jalbevo.uspdhub.network.SoapServiceManager;
 import com.jalbevo.uspdhub.utils.Preferences;
 import com.jalbevo.uspdhub.utils.Preferences.PrefType;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-
-import java.net.InetSocketAddress;
 
 /** J1 app start: the splash loads branding and the agencies, then opens the intro or the home screen. */
 public class SplashTest extends AppTestBase {
@@ -45,21 +42,8 @@ public class SplashTest extends AppTestBase {
 
 	@Test
 	public void aReplySentInChunksIsReadWhole() throws Exception {
-		HttpServer chunked = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		chunked.createContext("/", ex -> {
-			ex.sendResponseHeaders(200, 0);
-			ex.getResponseBody().write("<ok/>".getBytes());
-			ex.close();
-		});
-		chunked.start();
-		String server = server();
-		System.setProperty("uspdhub.server", "http://127.0.0.1:" + chunked.getAddress().getPort());
-		try {
-			assertArrayEquals("<ok/>".getBytes(), SoapServiceManager.getInstance(app).call("<HelloWorld/>", "HelloWorld"));
-		} finally {
-			System.setProperty("uspdhub.server", server);
-			chunked.stop(0);
-		}
+		assertArrayEquals("<ok/>".getBytes(), withChunkedServer("<ok/>",
+				() -> SoapServiceManager.getInstance(app).call("<HelloWorld/>", "HelloWorld")));
 	}
 
 	@Test
