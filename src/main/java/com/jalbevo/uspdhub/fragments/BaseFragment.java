@@ -234,7 +234,7 @@ public class BaseFragment extends Fragment {
 		LogUtils.LOGE("onDestroy", "onDestroy");
 	}
 
-	public void clearBackStack123() {
+	public void clearBackStack() {
 		FragmentManager fm = getActivity()
 				.getSupportFragmentManager();
 		int backstackCount = fm.getBackStackEntryCount();

@@ -529,28 +529,28 @@ public class HomeFragment extends BaseFragment implements DbQueryCallback<Object
      * throws.
      */
     public void changeToolsWithChildFragment(Fragment fragment) {
-        clearBackStack123();
+        clearBackStack();
         FragmentTransaction ft = getChildFragmentManager().beginTransaction();
         ft.replace(R.id.details_container, fragment);
         ft.commit();
     }
 
     public void changeToolsFragment(Fragment fragment) {
-        clearBackStack123();
+        clearBackStack();
         FragmentTransaction ft = getChildFragmentManager().beginTransaction();
         ft.replace(R.id.details_container, fragment);
         ft.commit();
     }
 
     public void changeConatcaUSTipsFragment(Fragment fragment) {
-        clearBackStack123();
+        clearBackStack();
         FragmentTransaction ft = getChildFragmentManager().beginTransaction();
         ft.replace(R.id.details_container, fragment, "ContactUs");
         ft.commit();
     }
 
     public void changeSurveyToolsFragment(Fragment fragment) {
-        clearBackStack123();
+        clearBackStack();
         FragmentTransaction ft = getChildFragmentManager().beginTransaction();
         ft.replace(R.id.details_container, fragment);
         ft.commit();
