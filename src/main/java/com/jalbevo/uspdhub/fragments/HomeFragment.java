@@ -88,7 +88,7 @@ public class HomeFragment extends BaseFragment implements DbQueryCallback<Object
     private ImageView img_profile_logo;
     private ImageView img_profile_long_logo;
     private ImageView img_profile_bg;
-    private View v;
+    private View businessHeader;
 
     // TextViews
     private TextView textViewProfileName;
@@ -217,7 +217,7 @@ public class HomeFragment extends BaseFragment implements DbQueryCallback<Object
             progressBar_tools = (ProgressBar) rootView.findViewById(R.id.progressBar_tools);
             imgView_banner = (ImageView) rootView.findViewById(R.id.banner);
 
-            v = rootView.findViewById(R.id.business_header_home);
+            businessHeader = rootView.findViewById(R.id.business_header_home);
             img_profile_long_logo = (ImageView) rootView.findViewById(R.id.imageView_profileLogo_Long_home);
             img_profile_logo = (ImageView) rootView.findViewById(R.id.imageView_profileLogo);
 
@@ -622,7 +622,7 @@ public class HomeFragment extends BaseFragment implements DbQueryCallback<Object
                         textViewEmergency.setText(Utils.getHtmlText(item.getEmergencyNumber()));
                     }
                 } else {
-                    v.setVisibility(View.GONE);
+                    businessHeader.setVisibility(View.GONE);
                     img_profile_long_logo.setVisibility(View.VISIBLE);
                     ImageLoader.getInstance().displayImage(item.getPLogo(), img_profile_long_logo, Utils.configureOptions());
                 }
