@@ -686,9 +686,9 @@ public class HomeFragment extends BaseFragment implements DbQueryCallback<Object
                         str_longitude = "" + location.getLongitude();
                         String uri = "http://maps.google.com/maps?saddr=" + str_lattitude + "," + str_longitude + "&daddr="
                                 + mCompany.getLatitude() + "," + mCompany.getLongitude();
-                        Intent intent1 = new Intent(android.content.Intent.ACTION_VIEW,
+                        Intent directionsIntent = new Intent(android.content.Intent.ACTION_VIEW,
                                 Uri.parse(uri));
-                        startActivity(intent1);
+                        startActivity(directionsIntent);
                         FlurryUtils.createDitectionEvent(TAB_NAME, str_lattitude, str_longitude);
                     } else {
                         Utils.showToast(getActivity(), "Current location not found");
