@@ -204,16 +204,16 @@ public class DeatailsBaseFragment extends Fragment {
         // loadData without base64 reads a raw '#' as the start of a URL fragment.
         result = result.replace("#", "%23");
 
-        String newnew = result.replace("<head>",
+        String withCharset = result.replace("<head>",
                 "<head><meta http-equiv=\"content-type\" content=\"text/html; charset=utf-8\" />");
-        String finall = newnew.replaceAll("\\ssrc\\s*=", " onclick=\"javascript:window.location=this.src;\" src=");
+        String html = withCharset.replaceAll("\\ssrc\\s*=", " onclick=\"javascript:window.location=this.src;\" src=");
 
         WebSettings settings = webView.getSettings();
         settings.setDefaultTextEncodingName("utf-8");
         settings.setJavaScriptEnabled(true);
 
         webView.setWebViewClient(new MyWebViewClient());
-        webView.loadData(finall, "text/html; charset=utf-8", "UTF_8");
+        webView.loadData(html, "text/html; charset=utf-8", "UTF_8");
 
     }
 
