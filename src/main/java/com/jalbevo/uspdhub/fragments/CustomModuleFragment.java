@@ -37,7 +37,7 @@ import java.util.Locale;
 public class CustomModuleFragment extends BaseFragment implements
 		NetworkCallback<Object>, AdapterView.OnItemClickListener {
 
-	private CustomModuleAdapter mBulletinAdapter;
+	private CustomModuleAdapter mCustomModuleAdapter;
 	List<CustomModule> list_CustomModules;
 	private static final String LOG_TAG = "CustomModuleFragment";
 	private Handler handler;
@@ -120,11 +120,11 @@ public class CustomModuleFragment extends BaseFragment implements
 			// stored and filtered.
 			@Override
 			public void afterTextChanged(Editable arg0) {
-				if (mBulletinAdapter != null) {
+				if (mCustomModuleAdapter != null) {
 					String str_Search_Text = edt_search.getText().toString()
 							.toLowerCase(Locale.getDefault());
 					searchText = str_Search_Text;
-					mBulletinAdapter.filter(str_Search_Text);
+					mCustomModuleAdapter.filter(str_Search_Text);
 				}
 			}
 		});
@@ -250,15 +250,15 @@ public class CustomModuleFragment extends BaseFragment implements
 		try {
 			hideKeyBoard();
 			// The position is looked up in the adapter, so it matches the filtered list on screen.
-			CustomModule bulletin = (CustomModule) mBulletinAdapter
+			CustomModule customModule = (CustomModule) mCustomModuleAdapter
 					.getItem(position);
 			FragmentTransaction ft = getActivity().getSupportFragmentManager()
 					.beginTransaction();
 			ft.replace(R.id.details_container,
 					DetailsFragment.getInstance(mCompany, str_title,
-							str_title_img_url, bulletin.getTitle(),
-							bulletin.getBulletinHTML(), true,  "",
-							bulletin.getBulletinURL(), bulletin.getIsContactUs(), bulletin.getIsAlternatePhone(), "", ""));
+							str_title_img_url, customModule.getTitle(),
+							customModule.getBulletinHTML(), true,  "",
+							customModule.getBulletinURL(), customModule.getIsContactUs(), customModule.getIsAlternatePhone(), "", ""));
 			// Adding to the back stack lets Back return to this list from the details screen.
 			ft.addToBackStack(null);
 			ft.commit();
@@ -273,19 +273,19 @@ public class CustomModuleFragment extends BaseFragment implements
 	protected void bindToListView() {
 		try {
 			clearCount(mCompany.getPID(), toolId);
-			if (mBulletinAdapter != null) {
-				mBulletinAdapter.notifyDataSetChanged();
+			if (mCustomModuleAdapter != null) {
+				mCustomModuleAdapter.notifyDataSetChanged();
 			}
 			mSwipeRefreshLayout.setRefreshing(false);
 			// The adapter is created once, on the first non-empty list. Later results only notify
 			// it.
 			if (list_CustomModules != null && (!list_CustomModules.isEmpty())) {
-				if (mBulletinAdapter != null)
-					mBulletinAdapter.notifyDataSetChanged();
+				if (mCustomModuleAdapter != null)
+					mCustomModuleAdapter.notifyDataSetChanged();
 				else {
-					mBulletinAdapter = new CustomModuleAdapter(
+					mCustomModuleAdapter = new CustomModuleAdapter(
 							getActivity(), list_CustomModules);
-					listview.setAdapter(mBulletinAdapter);
+					listview.setAdapter(mCustomModuleAdapter);
 				}
 			} 
 		}  catch (Exception e) {
