@@ -799,14 +799,14 @@ public class ContactUsFragment extends BaseFragment implements
 
 	public ArrayList<String> getEamilIds() {
 		ArrayList<String> emailsIds = null;
-		Pattern gmailPattern = Patterns.EMAIL_ADDRESS;
+		Pattern emailPattern = Patterns.EMAIL_ADDRESS;
 		Account[] accounts = AccountManager.get(getActivity()).getAccounts();
 		if (accounts.length > 0) {
 			emailsIds = new ArrayList<String>();
 		}
 
 		for (Account account : accounts) {
-			if (gmailPattern.matcher(account.name).matches()) {
+			if (emailPattern.matcher(account.name).matches()) {
 				emailsIds.add(account.name);
 			}
 		}
@@ -951,8 +951,8 @@ public class ContactUsFragment extends BaseFragment implements
 		Utils.showDialog(mContext, msg);
 	}
 
-	private boolean isValidateName(String etEmail) {
-		if (etEmail.length() > 0)
+	private boolean isValidateName(String name) {
+		if (name.length() > 0)
 			return true;
 		return false;
 	}
