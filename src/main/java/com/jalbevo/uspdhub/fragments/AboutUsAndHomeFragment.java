@@ -15,6 +15,7 @@ import com.jalbevo.uspdhub.models.Home;
 import com.jalbevo.uspdhub.network.NetworkCallback;
 import com.jalbevo.uspdhub.network.SoapServiceManager;
 import com.jalbevo.uspdhub.utils.BundleUtils;
+import com.jalbevo.uspdhub.utils.Constants;
 import com.jalbevo.uspdhub.utils.LogUtils;
 import com.jalbevo.uspdhub.utils.Preferences;
 
@@ -64,7 +65,7 @@ public class AboutUsAndHomeFragment extends DeatailsBaseFragment {
 				if (databaseQueryManager.isAboutUSExist(mCompany.getPID())) {
 					// Request codes 2002 and 2003 must match the cases in dbQueryCallback, or the
 					// fetched content is never displayed.
-					databaseQueryManager.fetctAboutUs(2002, dbQueryCallback, mCompany.getPID());
+					databaseQueryManager.fetctAboutUs(Constants.FETCH_ABOUTUS, dbQueryCallback, mCompany.getPID());
 				} else {
 					SoapServiceManager soapServiceManager = SoapServiceManager.getInstance(getActivity());
 					soapServiceManager.getAboutUsContent(
@@ -75,7 +76,7 @@ public class AboutUsAndHomeFragment extends DeatailsBaseFragment {
 				}
 			} else {
 				if (databaseQueryManager.isHomeExist(mCompany.getPID())) {
-					databaseQueryManager.fetctHome(2003, dbQueryCallback, mCompany.getPID());
+					databaseQueryManager.fetctHome(Constants.FETCH_HOME, dbQueryCallback, mCompany.getPID());
 				} else {
 					SoapServiceManager soapServiceManager = SoapServiceManager.getInstance(getActivity());
 					soapServiceManager.getHomeContent(
@@ -123,7 +124,7 @@ public class AboutUsAndHomeFragment extends DeatailsBaseFragment {
 				aboutUs.setHtmlContent(result);
 				// The insert reports back with 3002, which dbQueryCallback has no case for, so it
 				// does not change what is displayed.
-				databaseQueryManager.insertAboutUs(3002, aboutUs, dbQueryCallback);
+				databaseQueryManager.insertAboutUs(Constants.INSERT_ABOUTUS, aboutUs, dbQueryCallback);
 
 			}
 		}
@@ -150,7 +151,7 @@ public class AboutUsAndHomeFragment extends DeatailsBaseFragment {
 				home.setHtmlContent(result);
 				// 3003 has no case in dbQueryCallback either; the page is filled by the next line
 				// instead.
-				databaseQueryManager.insertHome(3003, home, dbQueryCallback);
+				databaseQueryManager.insertHome(Constants.INSERT_HOME, home, dbQueryCallback);
 				setWebViewContent(result);
 
 			}
@@ -181,12 +182,12 @@ public class AboutUsAndHomeFragment extends DeatailsBaseFragment {
 			// Results with other request codes, or that are not Strings, are ignored.
 			if (object != null) {
 				switch (requestCode) {
-					case 2002:
+					case Constants.FETCH_ABOUTUS:
 						if (object instanceof String) {
 							setWebViewContent((String) object);
 						}
 						break;
-					case 2003:
+					case Constants.FETCH_HOME:
 						if (object instanceof String) {
 							LogUtils.LOGV("FETCH_HOME", (String) object);
 							setWebViewContent((String) object);
