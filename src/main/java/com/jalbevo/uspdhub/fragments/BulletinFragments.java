@@ -25,6 +25,7 @@ import com.jalbevo.uspdhub.network.NetworkCallback;
 import com.jalbevo.uspdhub.network.NetworkConnection;
 import com.jalbevo.uspdhub.network.SoapServiceManager;
 import com.jalbevo.uspdhub.utils.BundleUtils;
+import com.jalbevo.uspdhub.utils.Constants;
 import com.jalbevo.uspdhub.utils.LogUtils;
 import com.jalbevo.uspdhub.utils.Preferences;
 import com.jalbevo.uspdhub.utils.Utils;
@@ -237,7 +238,7 @@ public class BulletinFragments extends BaseFragment implements
 		// Query type 2004 must match the case in bulletinDbQueryCallback that rebuilds
 		// list_bulletins and then asks for categories.
 		database_query_manager.fetchBulletins(
-				2004, bulletinDbQueryCallback,
+				Constants.FETCH_BULLETINS, bulletinDbQueryCallback,
 				mCompany.getPID());
 	}
 
@@ -409,7 +410,7 @@ public class BulletinFragments extends BaseFragment implements
 					// Results then chain: insert (3004) refetches bulletins (2004), which then
 					// fetches categories (2005).
 					database_query_manager.insertOrReplaceBulletins(
-							3004, buttletins,
+							Constants.INSERT_BULLETINS, buttletins,
 							bulletinDbQueryCallback, getActivity());
 				} else {
 					if (list_bulletins != null && !list_bulletins.isEmpty()) {
@@ -471,7 +472,7 @@ public class BulletinFragments extends BaseFragment implements
 				if (queryResults != null) {
 					switch (queryType) {
 					// fetch bulletins
-					case 2004:
+					case Constants.FETCH_BULLETINS:
 						if (queryResults instanceof List<?>) {
 							List<Bulletin> temp = (List<Bulletin>) queryResults;
 							if (temp != null && !temp.isEmpty()) {
@@ -507,13 +508,13 @@ public class BulletinFragments extends BaseFragment implements
 							bindToListView();
 							database_query_manager
 									.fetchBulletinsCategory(
-											2005,
+											Constants.FETCH_BULLETIN_CATEGORY,
 											bulletinDbQueryCallback,
 											mCompany.getPID());
 						}
 						break;
 					// fetch bulletin categories
-					case 2005:
+					case Constants.FETCH_BULLETIN_CATEGORY:
 						if (queryResults instanceof List<?>) {
 							List<BulletinCategory> temp = (List<BulletinCategory>) queryResults;
 							if (temp != null && !temp.isEmpty()) {
@@ -550,7 +551,7 @@ public class BulletinFragments extends BaseFragment implements
 						break;
 
 					// bulletins inserted
-					case 3004:
+					case Constants.INSERT_BULLETINS:
 						// After a successful insert, the bulletins are reloaded from the database
 						// rather than shown from the network reply.
 						showNewContentFoundToast(mCompany.getPID(), toolId,
