@@ -22,6 +22,7 @@ import com.jalbevo.uspdhub.network.NetworkCallback;
 import com.jalbevo.uspdhub.network.NetworkConnection;
 import com.jalbevo.uspdhub.network.SoapServiceManager;
 import com.jalbevo.uspdhub.utils.BundleUtils;
+import com.jalbevo.uspdhub.utils.Constants;
 import com.jalbevo.uspdhub.utils.LogUtils;
 import com.jalbevo.uspdhub.utils.Preferences;
 import com.jalbevo.uspdhub.utils.Utils;
@@ -186,7 +187,7 @@ public class CustomModuleFragment extends BaseFragment implements
 
 	private void fetchCustomModule() {
 		// 2014: fetch custom modules request code
-		database_query_manager.fetchCustomModule(2014,
+		database_query_manager.fetchCustomModule(Constants.FETCH_CUSTOM_MODULE,
 				dbQueryCallback, mCompany.getPID(), toolId);
 	}
 
@@ -205,7 +206,7 @@ public class CustomModuleFragment extends BaseFragment implements
 				isFirstSync = false;
 				// 30015: update custom modules request code
 				database_query_manager.insertOrReplaceCustomModules(
-						30015,
+						Constants.INSERT_CUSTOM_MODULE,
 						custom_list, dbQueryCallback, getActivity());
 
 			}else if (list_CustomModules!=null && !list_CustomModules.isEmpty()) {
@@ -336,7 +337,7 @@ public class CustomModuleFragment extends BaseFragment implements
 			switch (id) {
 
 			// fetch custom modules
-			case 2014:
+			case Constants.FETCH_CUSTOM_MODULE:
 				LogUtils.LOGV(LOG_TAG, "FETCH_CUSTOM_MODULE");
 				if(resultData instanceof List){
 					List<CustomModule> list = (List<CustomModule>)resultData;
@@ -368,7 +369,7 @@ public class CustomModuleFragment extends BaseFragment implements
 				}
 				break;
 			// update custom modules
-			case 30015:
+			case Constants.INSERT_CUSTOM_MODULE:
 				showNewContentFoundToast(mCompany.getPID(), toolId, getActivity());
 				fetchCustomModule();
 				break;
