@@ -29,6 +29,7 @@ import com.jalbevo.uspdhub.network.NetworkCallback;
 import com.jalbevo.uspdhub.network.NetworkConnection;
 import com.jalbevo.uspdhub.network.SoapServiceManager;
 import com.jalbevo.uspdhub.utils.BundleUtils;
+import com.jalbevo.uspdhub.utils.Constants;
 import com.jalbevo.uspdhub.utils.LogUtils;
 import com.jalbevo.uspdhub.utils.Preferences;
 import com.jalbevo.uspdhub.utils.Preferences.PrefType;
@@ -331,7 +332,7 @@ public class EventsFragment extends BaseFragment implements AdapterView.OnItemCl
 				if(getActivity() != null && mCompany != null) {
 					List<Event> events = Event.collection(object, mCompany.getPID(),toolId, getActivity());
 					if(events != null && !events.isEmpty())
-						database_query_manager.insertOrReplaceEvents(3006, events, eventDbQueryCallback, getActivity());
+						database_query_manager.insertOrReplaceEvents(Constants.INSERT_EVENTS, events, eventDbQueryCallback, getActivity());
 					else{
 						mSwipeRefreshLayout.setRefreshing(false);
 						if(list_events != null && !list_events.isEmpty()){
@@ -370,7 +371,7 @@ public class EventsFragment extends BaseFragment implements AdapterView.OnItemCl
 
 	protected void fetchEvents() {
 		if(mCompany != null)
-			database_query_manager.fetchEvents(2006, eventDbQueryCallback,mCompany.getPID());
+			database_query_manager.fetchEvents(Constants.FETCH_EVENTS, eventDbQueryCallback,mCompany.getPID());
 	}
 
 	DbQueryCallback<java.lang.Object> eventDbQueryCallback = new DbQueryCallback<java.lang.Object>() {
@@ -397,7 +398,7 @@ public class EventsFragment extends BaseFragment implements AdapterView.OnItemCl
 				if (null == object)
 					return;
 				switch (requestCode) {
-					case 2006: //fetching
+					case Constants.FETCH_EVENTS: //fetching
 						try{
 							if (object instanceof List<?>) {
 								list_events = (List<Event>) object;
@@ -408,7 +409,7 @@ public class EventsFragment extends BaseFragment implements AdapterView.OnItemCl
 							e.printStackTrace();
 						}
 						break;
-					case 3006: //updating
+					case Constants.INSERT_EVENTS: //updating
 						try{
 							showNewContentFoundToast(mCompany.getPID(), toolId, getActivity());
 							fetchEvents();
