@@ -29,6 +29,7 @@ import com.jalbevo.uspdhub.network.NetworkCallback;
 import com.jalbevo.uspdhub.network.NetworkConnection;
 import com.jalbevo.uspdhub.network.SoapServiceManager;
 import com.jalbevo.uspdhub.utils.CommonDialog;
+import com.jalbevo.uspdhub.utils.Constants;
 import com.jalbevo.uspdhub.utils.Installation;
 import com.jalbevo.uspdhub.utils.LogUtils;
 import com.jalbevo.uspdhub.utils.Preferences;
@@ -86,7 +87,7 @@ public class FavoritesFragment extends ListFragment implements View.OnClickListe
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		database_query_manager = DatabaseQueryManager.getInstance(getActivity());
-		database_query_manager.fetchBusiness(2000, this);
+		database_query_manager.fetchBusiness(Constants.FETCH_CATAGORY_BUSINESS, this);
 		registerReciver();
 		LogUtils.LOGW(TAG, "onCreate");
 	}
@@ -277,7 +278,7 @@ public class FavoritesFragment extends ListFragment implements View.OnClickListe
 	public void onQueryCompleted(int requestCode, Object object) {
 		if(object!=null){
 			switch (requestCode) {
-			case 2000:
+			case Constants.FETCH_CATAGORY_BUSINESS:
 				try {
 					List<Company> temp_companies=null;
 					if(object instanceof List<?>){
@@ -647,7 +648,7 @@ public class FavoritesFragment extends ListFragment implements View.OnClickListe
 				super.onResume();
 				isFragmentPaused = false;
 				if(isDataSynced){
-					database_query_manager.fetchBusiness(2000, this);
+					database_query_manager.fetchBusiness(Constants.FETCH_CATAGORY_BUSINESS, this);
 					isDataSynced = false;
 				}
 			}
@@ -692,7 +693,7 @@ public class FavoritesFragment extends ListFragment implements View.OnClickListe
 					if(isFragmentPaused){
 						isDataSynced = true;
 					}else {
-						database_query_manager.fetchBusiness(2000, FavoritesFragment.this);
+						database_query_manager.fetchBusiness(Constants.FETCH_CATAGORY_BUSINESS, FavoritesFragment.this);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
