@@ -52,6 +52,7 @@ import com.jalbevo.uspdhub.network.NetworkConnection;
 import com.jalbevo.uspdhub.network.SoapServiceManager;
 import com.jalbevo.uspdhub.utils.BundleUtils;
 import com.jalbevo.uspdhub.utils.CommonDialog;
+import com.jalbevo.uspdhub.utils.Constants;
 import com.jalbevo.uspdhub.utils.FlurryUtils;
 import com.jalbevo.uspdhub.utils.LogUtils;
 import com.jalbevo.uspdhub.utils.Preferences;
@@ -152,7 +153,7 @@ public class HomeFragment extends BaseFragment implements DbQueryCallback<Object
 
     private void showHelpContent() {
         // Request code 2019 is passed through to this callback, which ignores the code.
-        database_query_manager.fetchHelpContent(2019, new DbQueryCallback<Object>() {
+        database_query_manager.fetchHelpContent(Constants.FETCH_HELP_CONTENT, new DbQueryCallback<Object>() {
                     @Override
                     public void onQueryResultsFailed(int requestCode, String message) {
                     }
@@ -334,7 +335,7 @@ public class HomeFragment extends BaseFragment implements DbQueryCallback<Object
     }
 
     private void getTools(String profileId) {
-        database_query_manager.fetchTools(2001, this, profileId);
+        database_query_manager.fetchTools(Constants.FETCH_BUSINESS_TOOLS, this, profileId);
     }
 
     @Override
@@ -344,7 +345,7 @@ public class HomeFragment extends BaseFragment implements DbQueryCallback<Object
         if (object == null)
             return;
         switch (requestCode) {
-            case 2001:
+            case Constants.FETCH_BUSINESS_TOOLS:
                 try {
                     if (object instanceof List) {
                         list_tools = (List<Tool>) object;
@@ -561,7 +562,7 @@ public class HomeFragment extends BaseFragment implements DbQueryCallback<Object
         if (message == null)
             return;
         switch (requestCode) {
-            case 2001:
+            case Constants.FETCH_BUSINESS_TOOLS:
                 Utils.showCustomToast(getActivity(), message);
                 break;
         }
