@@ -55,7 +55,7 @@ public class AboutUsAndHomeFragment extends DeatailsBaseFragment {
 			// company seen by every other fragment.
 			str_title = bundle.getString(BundleUtils.KEY_TOOLS_TITLE);
 			str_title_img_url = bundle.getString(BundleUtils.KEY_TOOLS_IMG_URL);
-			mCompany = (Company) bundle.getParcelable(BundleUtils.KEY_COMPANY);
+			mCompany = bundle.getParcelable(BundleUtils.KEY_COMPANY);
 			isAboutUs = bundle.getBoolean("AboutUs");
 		}
 

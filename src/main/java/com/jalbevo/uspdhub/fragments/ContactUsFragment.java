@@ -579,7 +579,7 @@ public class ContactUsFragment extends BaseFragment implements
 			int w = d.getIntrinsicWidth();
 			int roatation = getCameraPhotoOrientation(filePath);
 			Matrix matrix = new Matrix();
-			matrix.postRotate((float) roatation);
+			matrix.postRotate(roatation);
 
 			bitmap = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth(),
 					bitmap.getHeight(), true);

@@ -49,7 +49,7 @@ public class DetailsFragment extends DeatailsBaseFragment implements View.OnClic
 
             str_title = bundle.getString(BundleUtils.KEY_TOOLS_TITLE);
             str_title_img_url = bundle.getString(BundleUtils.KEY_TOOLS_IMG_URL);
-            mCompany = (Company) bundle.getParcelable(BundleUtils.KEY_COMPANY);
+            mCompany = bundle.getParcelable(BundleUtils.KEY_COMPANY);
             str_detail_item_title = bundle.getString(BundleUtils.KEY_DETAILS_ITEM_TITLE);
             str_html_content = bundle.getString(BundleUtils.KEY_HTML_CONTENT);
             str_description = bundle.getString(BundleUtils.KEY_DETAILS_DESCRIPTION);

@@ -129,7 +129,7 @@ public class EventsFragment extends BaseFragment implements AdapterView.OnItemCl
 			showProgreesBar();
 			if(getArguments() != null){
 				Bundle bundle = getArguments();
-				mCompany = (Company) bundle.getParcelable(BundleUtils.KEY_COMPANY);
+				mCompany = bundle.getParcelable(BundleUtils.KEY_COMPANY);
 				str_title = bundle.getString(BundleUtils.KEY_TOOLS_TITLE);
 				str_title_img_url = bundle.getString(BundleUtils.KEY_TOOLS_IMG_URL);
 				isCalendarView = bundle.getBoolean("isCalendarView");

@@ -658,7 +658,7 @@ public class FavoritesFragment extends ListFragment implements View.OnClickListe
 	 		@Override
 	 		public void onReceive(final Context context, final Intent intent) {
 	 			try {
-		 			final Company company = (Company) intent.getParcelableExtra("com.jalbevo.uspdhub.new.business");
+		 			final Company company = intent.getParcelableExtra("com.jalbevo.uspdhub.new.business");
 		 			
 		 			
 		 			if(intent.getBooleanExtra("delete_from_favorites", false)){

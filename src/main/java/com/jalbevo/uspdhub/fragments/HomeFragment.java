@@ -948,7 +948,7 @@ public class HomeFragment extends BaseFragment implements DbQueryCallback<Object
         if (Preferences.getBoolean(PrefType.INERNAL_NOTIFICATION_ON_OFF, getActivity())) {
             try {
                 // Inflate the popup layout
-                LayoutInflater layoutInflater = (LayoutInflater) getActivity().getLayoutInflater();
+                LayoutInflater layoutInflater = getActivity().getLayoutInflater();
                 final View layout = layoutInflater.inflate(R.layout.layout_popupwindow, (ViewGroup) getActivity().findViewById(R.id.popupwindow_layout_root));
 
                 // Creating the PopupWindow
