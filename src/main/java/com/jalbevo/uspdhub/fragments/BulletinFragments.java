@@ -484,8 +484,7 @@ public class BulletinFragments extends BaseFragment implements
 									list_bulletins = new ArrayList<Bulletin>();
 								}
 								Bulletin bltn;
-								int len = temp.size();
-								for (int i = 0, bltnLen = len; i < bltnLen; i++) {
+								for (int i = 0, bltnLen = temp.size(); i < bltnLen; i++) {
 									bltn = temp.get(i);
 									String cat = bltn.getCatName();
 									// Category names are HTML-decoded here and in catList, so the
