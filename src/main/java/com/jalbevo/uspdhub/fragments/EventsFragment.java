@@ -323,11 +323,11 @@ public class EventsFragment extends BaseFragment implements AdapterView.OnItemCl
 	 * a "no updates" toast when events are already displayed, and the empty-message dialog when
 	 * none are.
 	 */
-	NetworkCallback<java.lang.Object> eventNetworkCallback = new NetworkCallback<java.lang.Object>() {
+	NetworkCallback<Object> eventNetworkCallback = new NetworkCallback<Object>() {
 
 
 		@Override
-		public void onSuccess(java.lang.Object object) {
+		public void onSuccess(Object object) {
 			try{
 				if(getActivity() != null && mCompany != null) {
 					List<Event> events = Event.collection(object, mCompany.getPID(),toolId, getActivity());
@@ -374,7 +374,7 @@ public class EventsFragment extends BaseFragment implements AdapterView.OnItemCl
 			database_query_manager.fetchEvents(Constants.FETCH_EVENTS, eventDbQueryCallback,mCompany.getPID());
 	}
 
-	DbQueryCallback<java.lang.Object> eventDbQueryCallback = new DbQueryCallback<java.lang.Object>() {
+	DbQueryCallback<Object> eventDbQueryCallback = new DbQueryCallback<Object>() {
 
 		@Override
 		public void onQueryResultsFailed(int requestCode, String message) {
@@ -391,7 +391,7 @@ public class EventsFragment extends BaseFragment implements AdapterView.OnItemCl
 		// again, so both views are built only from stored rows. A null result ends here after the
 		// refresh spinner and progress bar are hidden.
 		@Override
-		public void onQueryCompleted(int requestCode, java.lang.Object object) {
+		public void onQueryCompleted(int requestCode, Object object) {
 			try{
 				mSwipeRefreshLayout.setRefreshing(false);
 				hideProgressBar();

@@ -67,7 +67,7 @@ public class FavoritesFragment extends ListFragment implements View.OnClickListe
 	private Button btn_search_fav;
 	private DatabaseQueryManager database_query_manager = null;
 	private List<Company> list_delete = null;
-	private android.app.ProgressDialog mProgressDialog;
+	private ProgressDialog mProgressDialog;
 	private String str_profile_ids = "";
 	private BusinessAddedReceiver receiver;
 	private FavSyncCompleReceiver compleReceiver;
@@ -487,7 +487,7 @@ public class FavoritesFragment extends ListFragment implements View.OnClickListe
 	 	 protected void deleteServiceCall(List<Company> deleteList){
 	 		 if (NetworkConnection.isNetworkAvailable(getActivity()))
 			{
-	 			mProgressDialog = android.app.ProgressDialog.show(
+	 			mProgressDialog = ProgressDialog.show(
 						getActivity(), "Deleting", "Please wait...");
 	 			str_profile_ids = "";
 	 			if(deleteList!=null && !deleteList.isEmpty()){
