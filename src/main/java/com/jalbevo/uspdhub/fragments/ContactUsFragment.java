@@ -918,7 +918,7 @@ public class ContactUsFragment extends BaseFragment implements
 							.getProperty("SendEmailResult");
 
 					if (SendEmailResult.toString().length() > 7) {
-						showAlert(Utils.getHtmlText(SendEmailResult.toString().toString()));
+						showAlert(Utils.getHtmlText(SendEmailResult.toString()));
 					} else {
 						if (SendEmailResult.toString().equalsIgnoreCase(
 								"SUCCESS")) {

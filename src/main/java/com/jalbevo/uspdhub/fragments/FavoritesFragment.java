@@ -379,7 +379,7 @@ public class FavoritesFragment extends ListFragment implements View.OnClickListe
 	 			list_companies.add(0, company);
 	 		}
 	 		bindtoListView();
-	 		if(Preferences.getString(Preferences.PrefType.LAST_SELECTED_BUSINESS_PID, getActivity()).toString().equalsIgnoreCase("")){
+	 		if(Preferences.getString(Preferences.PrefType.LAST_SELECTED_BUSINESS_PID, getActivity()).equalsIgnoreCase("")){
 				bindToViews(company);
 	 		}
 	 	}
