@@ -23,6 +23,7 @@ import com.jalbevo.uspdhub.network.NetworkCallback;
 import com.jalbevo.uspdhub.network.NetworkConnection;
 import com.jalbevo.uspdhub.network.SoapServiceManager;
 import com.jalbevo.uspdhub.utils.BundleUtils;
+import com.jalbevo.uspdhub.utils.Constants;
 import com.jalbevo.uspdhub.utils.Installation;
 import com.jalbevo.uspdhub.utils.LogUtils;
 import com.jalbevo.uspdhub.utils.Preferences;
@@ -283,7 +284,7 @@ public class NotificationFragment extends BaseFragment implements
 	private void getEvent(String str_push_type_id) {
 		// The parameter shadows the field of the same name; the network fallback reads the field,
 		// not this value.
-		database_query_manager.getPushEvent(2016, mCompany.getPID(),
+		database_query_manager.getPushEvent(Constants.FETCH_PUSH_EVENT, mCompany.getPID(),
 				str_push_type_id, callback);
 	}
 
@@ -297,21 +298,21 @@ public class NotificationFragment extends BaseFragment implements
 
 	protected void getCustomModule(String str_push_type_id,
 			String str_push_user_module_id) {
-		database_query_manager.getPushCustomoModuleItem(2018,
+		database_query_manager.getPushCustomoModuleItem(Constants.FETCH_PUSH_CUSTOMMODULE,
 				mCompany.getPID(), str_push_type_id, callback);
 	}
 
 	/****************** For Push Update *******************/
 
 	private void getUpdate(String str_push_type_id) {
-		database_query_manager.getPushUpdate(2017, mCompany.getPID(),
+		database_query_manager.getPushUpdate(Constants.FETCH_PUSH_UPDATE, mCompany.getPID(),
 				str_push_type_id, callback);
 	}
 
 	/****************** For Push Bulletin *******************/
 
 	private void getBulletin(String str_push_type_id) {
-		database_query_manager.getPushBulletin(2015, mCompany.getPID(),
+		database_query_manager.getPushBulletin(Constants.FETCH_PUSH_BULLETIN, mCompany.getPID(),
 				str_push_type_id, callback);
 	}
 
@@ -405,7 +406,7 @@ public class NotificationFragment extends BaseFragment implements
 						mCompany.getPID(), toolId, getActivity());
 				if (bulletin_list != null && !bulletin_list.isEmpty()) {
 					database_query_manager
-							.insertOrReplaceBulletins(3004,
+							.insertOrReplaceBulletins(Constants.INSERT_BULLETINS,
 									bulletin_list, callback, getActivity());
 					// The server list is stored first, then scanned for the notified id. The first
 					// case-insensitive match opens, and no match shows unknown_error. A null or
@@ -476,7 +477,7 @@ public class NotificationFragment extends BaseFragment implements
 						mCompany.getPID(), toolId, getActivity());
 				if (update_list != null && !update_list.isEmpty()) {
 					database_query_manager
-							.insertOrReplaceUpdates(3007,
+							.insertOrReplaceUpdates(Constants.INSERT_UPDATES,
 									update_list, callback, getActivity());
 
 					// Same matching rule as the bulletin list.
@@ -550,7 +551,7 @@ public class NotificationFragment extends BaseFragment implements
 							mCompany.getPID(), toolId, getActivity());
 					if (event_list != null && !event_list.isEmpty()) {
 						database_query_manager
-								.insertOrReplaceEvents(3006,
+								.insertOrReplaceEvents(Constants.INSERT_EVENTS,
 										event_list, callback, getActivity());
 						// Same matching rule as the bulletin list.
 						boolean isMatch = false;
@@ -677,21 +678,21 @@ public class NotificationFragment extends BaseFragment implements
 		public void onQueryResultsFailed(int id, String statusMsg) {
 			// Item not in the local database: fetch it from the server
 			switch (id) {
-			case 2015:
+			case Constants.FETCH_PUSH_BULLETIN:
 				bulletinServiceCall();
 				break;
 
-			case 2016:
+			case Constants.FETCH_PUSH_EVENT:
 				eventsServiceCall();
 				break;
 
-			case 2017:
+			case Constants.FETCH_PUSH_UPDATE:
 				updateServiceCall();
 				break;
 
 			// A custom module missing locally is not fetched from the server; the user gets the
 			// sync message from getNoItemMessage instead.
-			case 2018:
+			case Constants.FETCH_PUSH_CUSTOMMODULE:
 				Utils.showDialog(getActivity(),getNoItemMessage());
 				
 				break;
@@ -705,7 +706,7 @@ public class NotificationFragment extends BaseFragment implements
 		public void onQueryCompleted(int id, Object object) {
 
 			switch (id) {
-			case 2015:
+			case Constants.FETCH_PUSH_BULLETIN:
 				try {
 					if (object != null && object instanceof Bulletin) {
 						Bulletin bulletin = (Bulletin) object;
@@ -716,7 +717,7 @@ public class NotificationFragment extends BaseFragment implements
 				}
 				break;
 
-			case 2016:
+			case Constants.FETCH_PUSH_EVENT:
 				try {
 					if (object != null && object instanceof Event) {
 						Event event = (Event) object;
@@ -727,7 +728,7 @@ public class NotificationFragment extends BaseFragment implements
 				}
 				break;
 
-			case 2017:
+			case Constants.FETCH_PUSH_UPDATE:
 				try {
 					if (object != null && object instanceof Update) {
 						Update update = (Update) object;
@@ -738,7 +739,7 @@ public class NotificationFragment extends BaseFragment implements
 				}
 				break;
 
-			case 2018:
+			case Constants.FETCH_PUSH_CUSTOMMODULE:
 				try {
 					if (object != null && object instanceof CustomModule) {
 						CustomModule module = (CustomModule) object;
@@ -766,7 +767,7 @@ public class NotificationFragment extends BaseFragment implements
 								getActivity());
 				if (customModulesList != null && !customModulesList.isEmpty()) {
 					database_query_manager
-							.insertOrReplaceCustomModules(30015,
+							.insertOrReplaceCustomModules(Constants.INSERT_CUSTOM_MODULE,
 									customModulesList, callback, getActivity());
 
 					boolean isMatch = false;

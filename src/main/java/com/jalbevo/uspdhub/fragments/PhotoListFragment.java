@@ -22,6 +22,7 @@ import com.jalbevo.uspdhub.network.NetworkCallback;
 import com.jalbevo.uspdhub.network.NetworkConnection;
 import com.jalbevo.uspdhub.network.SoapServiceManager;
 import com.jalbevo.uspdhub.utils.BundleUtils;
+import com.jalbevo.uspdhub.utils.Constants;
 import com.jalbevo.uspdhub.utils.Preferences;
 import com.jalbevo.uspdhub.utils.Utils;
 
@@ -128,7 +129,7 @@ public class PhotoListFragment extends BaseFragment implements NetworkCallback<O
 
 	private void fetchPhoto() {
 		// 2009 is the request code handled in onQueryCompleted to fill the list.
-		database_query_manager.fetctPhotos(2009, PhotoListFragment.this, mCompany.getPID());
+		database_query_manager.fetctPhotos(Constants.FETCH_PHOTOS, PhotoListFragment.this, mCompany.getPID());
 	}
 
 	@Override
@@ -140,7 +141,7 @@ public class PhotoListFragment extends BaseFragment implements NetworkCallback<O
 				// depending on whether photos are already shown. A null object is ignored.
 				List<Photo> photos = Photo.collection(object, mCompany.getPID(), toolId, getActivity());
 				if (photos != null && photos.isEmpty() == false) {
-					database_query_manager.insertOrReplacePhotos(3009, photos, PhotoListFragment.this, getActivity());
+					database_query_manager.insertOrReplacePhotos(Constants.INSERT_PHOTOS, photos, PhotoListFragment.this, getActivity());
 					isFirstSync = false;
 				} else {
 					if (list_photos != null && list_photos.isEmpty() == false) {
@@ -195,7 +196,7 @@ public class PhotoListFragment extends BaseFragment implements NetworkCallback<O
 			switch (requestCode) {
 
 			// photos fetched from the database
-			case 2009:
+			case Constants.FETCH_PHOTOS:
 				if (object instanceof List<?>) {
 					List<Photo> list = (List<Photo>) object;
 					if (list != null && list.isEmpty() == false) {
@@ -224,7 +225,7 @@ public class PhotoListFragment extends BaseFragment implements NetworkCallback<O
 				break;
 
 			// photos inserted or replaced in the database
-			case 3009:
+			case Constants.INSERT_PHOTOS:
 				// After storing, the list is rebuilt from the database through request 2009.
 				showNewContentFoundToast(mCompany.getPID(), toolId, getActivity());
 				fetchPhoto();

@@ -37,6 +37,7 @@ import com.jalbevo.uspdhub.network.NetworkConnection;
 import com.jalbevo.uspdhub.network.SoapServiceManager;
 import com.jalbevo.uspdhub.ui.Gradient;
 import com.jalbevo.uspdhub.utils.CommonDialog;
+import com.jalbevo.uspdhub.utils.Constants;
 import com.jalbevo.uspdhub.utils.FlurryUtils;
 import com.jalbevo.uspdhub.utils.Installation;
 import com.jalbevo.uspdhub.utils.LogUtils;
@@ -96,7 +97,7 @@ public class SearchFragment extends ListFragment implements View.OnClickListener
 	}
 	private void showHelpContent() {
 		
-		database_query_manager.fetchHelpContent(2019, new  DbQueryCallback<Object>() {
+		database_query_manager.fetchHelpContent(Constants.FETCH_HELP_CONTENT, new  DbQueryCallback<Object>() {
 
 			@Override
 			public void onQueryResultsFailed(int requestCode, String message) {
@@ -271,7 +272,7 @@ public class SearchFragment extends ListFragment implements View.OnClickListener
 						&& !Company.sBulletinCategories.isEmpty()) {
 					// Inserting bulletin categories
 					database_query_manager.insertBulletinCategory(
-							3005,
+							Constants.INSERT_BULLETINS_CATEGORY,
 							Company.sBulletinCategories, callback_cat);
 
 				}

@@ -18,6 +18,7 @@ import com.jalbevo.uspdhub.network.NetworkCallback;
 import com.jalbevo.uspdhub.network.NetworkConnection;
 import com.jalbevo.uspdhub.network.SoapServiceManager;
 import com.jalbevo.uspdhub.utils.BundleUtils;
+import com.jalbevo.uspdhub.utils.Constants;
 import com.jalbevo.uspdhub.utils.Preferences;
 import com.jalbevo.uspdhub.utils.Utils;
 
@@ -112,7 +113,7 @@ public class SocailLinksFragment extends BaseFragment implements NetworkCallback
 		public void onQueryCompleted(int requestCode, Object object) {
 			if (object!=null) {
 				switch (requestCode) {
-				case 2010:
+				case Constants.FETCH_SOCIALLINKS:
 					if (object instanceof List) {
 						List<SocialLinks> links = (List<SocialLinks>) object;
 						if (links!=null && links.size()>0) {
@@ -144,7 +145,7 @@ public class SocailLinksFragment extends BaseFragment implements NetworkCallback
 						}
 					}
 					break;
-				case 3010:
+				case Constants.INSERT_SOCIALLINKS:
 					fetchSocialLinks();
 					break;
 				}
@@ -154,7 +155,7 @@ public class SocailLinksFragment extends BaseFragment implements NetworkCallback
 	};
 	
 	private void fetchSocialLinks() {
-		database_query_manager.fetctSocialLinks(2010, dbQueryCallback, mCompany.getPID());
+		database_query_manager.fetctSocialLinks(Constants.FETCH_SOCIALLINKS, dbQueryCallback, mCompany.getPID());
 	}
 	@Override
 	public void onSuccess(Object object) {
@@ -165,7 +166,7 @@ public class SocailLinksFragment extends BaseFragment implements NetworkCallback
 			List<SocialLinks> list = SocialLinks.collection(object, mCompany.getPID(),toolId ,getActivity());
 			if (list!=null && !list.isEmpty()) {
 				isFirstSync = false;
-				database_query_manager.insertOrReplaceSocialLinks(3010, list, dbQueryCallback,getActivity());
+				database_query_manager.insertOrReplaceSocialLinks(Constants.INSERT_SOCIALLINKS, list, dbQueryCallback,getActivity());
 			}else {
 				Utils.showDialog(getActivity(), emptyMsg);
 			}

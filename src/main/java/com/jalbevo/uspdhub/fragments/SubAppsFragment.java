@@ -24,6 +24,7 @@ import com.jalbevo.uspdhub.network.SoapServiceManager;
 import com.jalbevo.uspdhub.schedule.SchedulingService;
 import com.jalbevo.uspdhub.utils.BundleUtils;
 import com.jalbevo.uspdhub.utils.CommonDialog;
+import com.jalbevo.uspdhub.utils.Constants;
 import com.jalbevo.uspdhub.utils.Installation;
 import com.jalbevo.uspdhub.utils.LogUtils;
 import com.jalbevo.uspdhub.utils.Preferences;
@@ -109,7 +110,7 @@ public class SubAppsFragment extends BaseFragment implements AdapterView.OnItemC
 	}
 
 	private void fetchAvailableFavorites() {
-		database_query_manager.fetchSubAppBusiness(2000,
+		database_query_manager.fetchSubAppBusiness(Constants.FETCH_CATAGORY_BUSINESS,
 				parentPid, dbQueryCallback);
 	}
 	
@@ -368,7 +369,7 @@ public class SubAppsFragment extends BaseFragment implements AdapterView.OnItemC
 						// other result text is shown to the user as it is.
 						if (company_insert_delete != null) {
 							database_query_manager.insertBusiness(
-									30015,
+									Constants.INSERT_SUBAPPS,
 									company_insert_delete, dbQueryCallback);
 							isNewFavAdded = true;
 						}
@@ -639,13 +640,13 @@ public class SubAppsFragment extends BaseFragment implements AdapterView.OnItemC
 			switch (requestCode) {
 			// Request codes must match the ones passed to fetchSubAppBusiness (2000) and
 			// insertBusiness (30015).
-			case 2000:
+			case Constants.FETCH_CATAGORY_BUSINESS:
 				bindAvailableFav(object);
 				break;
 
 			// After a local insert, other screens are told and the list is rebuilt from the
 			// database, which triggers a new server fetch.
-			case 30015:
+			case Constants.INSERT_SUBAPPS:
 				if(company_insert_delete != null){
 					addNotifyDataChanged(company_insert_delete);
 				}

@@ -26,6 +26,7 @@ import com.jalbevo.uspdhub.network.NetworkCallback;
 import com.jalbevo.uspdhub.network.NetworkConnection;
 import com.jalbevo.uspdhub.network.SoapServiceManager;
 import com.jalbevo.uspdhub.utils.BundleUtils;
+import com.jalbevo.uspdhub.utils.Constants;
 import com.jalbevo.uspdhub.utils.LogUtils;
 import com.jalbevo.uspdhub.utils.Preferences;
 import com.jalbevo.uspdhub.utils.Utils;
@@ -310,7 +311,7 @@ public class WebLinksFragment extends BaseFragment implements AdapterView.OnItem
 						// Request code 3011 routes the store-completion callback to the re-fetch
 						// in dbQueryCallback; codes 3012, 2011 and 2012 are paired the same way.
 						database_query_manager.insertOrReplaceWebLinks(
-								3011,
+								Constants.INSERT_WEBLINKS,
 								list, dbQueryCallback, getActivity());
 
 						// WebLinks.categories_list is a static field read right after
@@ -318,7 +319,7 @@ public class WebLinksFragment extends BaseFragment implements AdapterView.OnItem
 						if (WebLinks.categories_list != null
 								&& !WebLinks.categories_list.isEmpty()) {
 							database_query_manager.insertOrReplaceWebLinksCategory(
-									3012,
+									Constants.INSERT_WEBLINKS_CATEGORY,
 									WebLinks.categories_list, dbQueryCallback);
 						} else {
 							LogUtils.LOGE(LOG_TAG, "null");
@@ -370,7 +371,7 @@ public class WebLinksFragment extends BaseFragment implements AdapterView.OnItem
 
 	private void fetchWebLinks() {
 		database_query_manager.fetchWebLinks(
-				2011, dbQueryCallback,
+				Constants.FETCH_WEBLINKS, dbQueryCallback,
 				mCompany.getPID());
 	}
 
@@ -390,7 +391,7 @@ public class WebLinksFragment extends BaseFragment implements AdapterView.OnItem
 				if (result != null)
 					switch (code) {
 					/** fetch weblinks */
-					case 2011:
+					case Constants.FETCH_WEBLINKS:
 						if (result instanceof List<?>) {
 							@SuppressWarnings("unchecked")
 							List<WebLinks> weblinksList = (List<WebLinks>) result;
@@ -423,7 +424,7 @@ public class WebLinksFragment extends BaseFragment implements AdapterView.OnItem
 						}
 						break;
 					/** fetch weblinks category */
-					case 2012:
+					case Constants.FETCH_WEBLINKS_CATEGORY:
 
 						LogUtils.LOGE(LOG_TAG, "FETCH_WEBLINKS_CATEGORY");
 						if (result instanceof List<?>) {
@@ -458,14 +459,14 @@ public class WebLinksFragment extends BaseFragment implements AdapterView.OnItem
 						break;
 
 					/** weblinks stored */
-					case 3011:
+					case Constants.INSERT_WEBLINKS:
 						showNewContentFoundToast(mCompany.getPID(), toolId,
 								getActivity());
 						fetchWebLinks();
 						break;
 
 					/** weblinks categories stored */
-					case 3012:
+					case Constants.INSERT_WEBLINKS_CATEGORY:
 						fetchWebLinksCategory();
 						break;
 
@@ -508,7 +509,7 @@ public class WebLinksFragment extends BaseFragment implements AdapterView.OnItem
 	protected void fetchWebLinksCategory() {
 
 		database_query_manager.fetchWebLinksCategory(
-				2012,
+				Constants.FETCH_WEBLINKS_CATEGORY,
 				dbQueryCallback, mCompany.getPID());
 	}
 
