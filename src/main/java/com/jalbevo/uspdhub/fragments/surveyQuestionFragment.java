@@ -819,7 +819,7 @@ public class surveyQuestionFragment extends DeatailsBaseFragment implements Comp
 				showAlertDialog("Answer at least one question.", false);
 			} else {
 				
-				if(!ans.equals("") && !SurveyStatus.equals("1")){
+				if(!ans.equals("") && !SurveyStatus.equals(TAG_SurveyStatus)){
 					pendingAnsCount++;
 			}
 				
@@ -844,7 +844,7 @@ public class surveyQuestionFragment extends DeatailsBaseFragment implements Comp
 			
 		}
 		else if(!ans.equals("")) {
-			if (!SurveyStatus.equals("1")) {
+			if (!SurveyStatus.equals(TAG_SurveyStatus)) {
 				pendingAnsCount++;
 			}
 			callInsertServiceCall(ans, qus_id, opt_id, TAG_FALSE);
@@ -1235,7 +1235,7 @@ public class surveyQuestionFragment extends DeatailsBaseFragment implements Comp
 							// While SurveyStatus is not "1" the percentage follows
 							// pendingAnsCount. Otherwise it follows fildeAnsewerCount, the number
 							// of successful inserts in this fragment.
-							if (!SurveyStatus.equalsIgnoreCase("1") && pendingAnsCount <= quesListSize) {
+							if (!SurveyStatus.equalsIgnoreCase(TAG_SurveyStatus) && pendingAnsCount <= quesListSize) {
 								Log.v(TAG, "pendding ans count = " + pendingAnsCount);
 								calculatePercentageCount(pendingAnsCount, quesListSize);
 							} else {
@@ -1253,7 +1253,7 @@ public class surveyQuestionFragment extends DeatailsBaseFragment implements Comp
 
 				} else {
 					
-					if(!SurveyStatus.equalsIgnoreCase("1") && mainQuesList!=null){
+					if(!SurveyStatus.equalsIgnoreCase(TAG_SurveyStatus) && mainQuesList!=null){
 						int quesListSize = mainQuesList.size();
 						if (pendingAnsCount <= quesListSize) {
 							int percantage = (pendingAnsCount*100)/quesListSize;
@@ -1391,7 +1391,7 @@ SoapObject obj = (SoapObject) object;
 						prepareQuestionView(mainQuesList);
 						// Answered questions are counted only when SurveyStatus is not "1".
 						// pendingAnsCount starts at 0 on this first load.
-						if (!SurveyStatus.equalsIgnoreCase("1")) {
+						if (!SurveyStatus.equalsIgnoreCase(TAG_SurveyStatus)) {
 
 							int quesListSize = mainQuesList.size();
 							for (int i = 0; i < quesListSize; i++) {
