@@ -65,7 +65,7 @@ public class PhotoListFragment extends BaseFragment implements NetworkCallback<O
 			Bundle bundle = getArguments();
 			this.str_title = bundle.getString(BundleUtils.KEY_TOOLS_TITLE);
 			this.str_title_img_url = bundle.getString(BundleUtils.KEY_TOOLS_IMG_URL);
-			this.mCompany = (Company) bundle.getParcelable(BundleUtils.KEY_COMPANY);
+			this.mCompany = bundle.getParcelable(BundleUtils.KEY_COMPANY);
 			this.emptyMsg = bundle.getString(BundleUtils.KEY_TOOLS_EMPTYMESSAGE);
 			this.toolId = bundle.getString(BundleUtils.KEY_TOOLS_TOOLID);
 		}

@@ -90,7 +90,7 @@ public class SubAppsFragment extends BaseFragment implements AdapterView.OnItemC
 			Bundle bundle = getArguments();
 			str_title = bundle.getString(BundleUtils.KEY_TOOLS_TITLE);
 			str_title_img_url = bundle.getString(BundleUtils.KEY_TOOLS_IMG_URL);
-			mCompany = (Company) bundle.getParcelable(BundleUtils.KEY_COMPANY);
+			mCompany = bundle.getParcelable(BundleUtils.KEY_COMPANY);
 			emptyMsg = bundle.getString(BundleUtils.KEY_TOOLS_EMPTYMESSAGE);
 			toolId = bundle.getString(BundleUtils.KEY_TOOLS_TOOLID);
 

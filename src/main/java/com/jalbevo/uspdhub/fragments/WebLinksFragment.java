@@ -75,7 +75,7 @@ public class WebLinksFragment extends BaseFragment implements AdapterView.OnItem
 			Bundle b = getArguments();
 			str_title = b.getString(BundleUtils.KEY_TOOLS_TITLE);
 			str_title_img_url = b.getString(BundleUtils.KEY_TOOLS_IMG_URL);
-			mCompany = (Company) b.getParcelable(BundleUtils.KEY_COMPANY);
+			mCompany = b.getParcelable(BundleUtils.KEY_COMPANY);
 			emptyMsg = b.getString(BundleUtils.KEY_TOOLS_EMPTYMESSAGE);
 			toolId = b.getString(BundleUtils.KEY_TOOLS_TOOLID);
 		}
