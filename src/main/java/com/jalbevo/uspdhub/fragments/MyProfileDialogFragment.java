@@ -97,24 +97,24 @@ public class MyProfileDialogFragment extends DialogFragment {
 	 * @return true if the fields are valid and were saved
 	 */
 	protected boolean ValidateField() {
-		boolean temp = true;
+		boolean isValid = true;
 		// An empty email or phone is accepted; each is checked only when non-empty. Only the first
 		// failing check sets errorText.
 		if (edt_email.getText().toString().length() > 0 && !Validation.isEmailAddress(edt_email, true)) {
-			temp = false;
+			isValid = false;
 			errorText.setText("Please enter valid email.");
 		} else if (edt_phone.getText().toString().length() > 0
 				&& edt_phone.getText().toString().trim().length() != 14) {
-			temp = false;
+			isValid = false;
 			errorText.setText("Please enter valid phone number.");
-		} else if (temp) {
+		} else if (isValid) {
 			Preferences.add(PrefType.MYPROFILE_NAME, edt_firstname.getText().toString(), getActivity());
 			Preferences.add(PrefType.MYPROFILE_EMAIL, edt_email.getText().toString(), getActivity());
 			Preferences.add(PrefType.MYPROFILE_PHONENUMBER, edt_phone.getText().toString(), getActivity());
 			LogUtils.LOGE("save phone number", edt_phone.getText().toString());
 
 		}
-		return temp;
+		return isValid;
 	}
 
 	private void setPhoneNumber() {
@@ -140,13 +140,13 @@ public class MyProfileDialogFragment extends DialogFragment {
 	 */
 	public ArrayList<String> getEamilIds() {
 		ArrayList<String> emailsIds = null;
-		Pattern gmailPattern = Patterns.EMAIL_ADDRESS;
+		Pattern emailPattern = Patterns.EMAIL_ADDRESS;
 		Account[] accounts = AccountManager.get(getActivity()).getAccounts();
 		if (accounts.length > 0) {
 			emailsIds = new ArrayList<String>();
 		}
 		for (Account account : accounts) {
-			if (gmailPattern.matcher(account.name).matches()) {
+			if (emailPattern.matcher(account.name).matches()) {
 				emailsIds.add(account.name);
 			}
 		}
@@ -174,9 +174,9 @@ public class MyProfileDialogFragment extends DialogFragment {
 	@Override
 	public void onStart() {
 		super.onStart();
-		AlertDialog d = (AlertDialog) getDialog();
-		if (d != null) {
-			Button positiveButton = d.getButton(Dialog.BUTTON_POSITIVE);
+		AlertDialog dialog = (AlertDialog) getDialog();
+		if (dialog != null) {
+			Button positiveButton = dialog.getButton(Dialog.BUTTON_POSITIVE);
 			positiveButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
