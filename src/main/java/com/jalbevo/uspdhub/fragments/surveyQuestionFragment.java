@@ -957,7 +957,7 @@ public class surveyQuestionFragment extends DeatailsBaseFragment implements Comp
 
 		// Loads the normal and selected checkbox images and builds a checked-state drawable from
 		// them. Load failures are ignored.
-		Target target = new Target() {
+		Target normalTarget = new Target() {
 			
 			@Override
 			public void onPrepareLoad(Drawable arg0) {
@@ -986,9 +986,9 @@ public class surveyQuestionFragment extends DeatailsBaseFragment implements Comp
 
 		Picasso.with(getActivity())
         .load(Preferences.getString(PrefType.Checkbox, getActivity()))
-        .into(target);
+        .into(normalTarget);
 
-		Target target2 = new Target() {
+		Target selectedTarget = new Target() {
 			
 			@Override
 			public void onPrepareLoad(Drawable arg0) {
@@ -1017,7 +1017,7 @@ public class surveyQuestionFragment extends DeatailsBaseFragment implements Comp
 			// images.
 			Picasso.with(getActivity())
 	        .load(Preferences.getString(PrefType.Checkbox, getActivity()).replaceAll("_n_", "_s_"))
-	        .into(target2);
+	        .into(selectedTarget);
 
 		
 	}
@@ -1025,9 +1025,9 @@ public class surveyQuestionFragment extends DeatailsBaseFragment implements Comp
 	/**
 	 * Loads the normal and selected radio images and builds a checked-state drawable from them.
 	 */
-	public void setRadioSelector(final RadioButton checkBox) {
+	public void setRadioSelector(final RadioButton radioButton) {
 
-		Target target3 = new Target() {
+		Target normalTarget = new Target() {
 			
 			@Override
 			public void onPrepareLoad(Drawable arg0) {
@@ -1040,7 +1040,7 @@ public class surveyQuestionFragment extends DeatailsBaseFragment implements Comp
 				drawableRadiotNormal = new BitmapDrawable(getActivity().getResources(), bmp);
 				
 				if(drawableRadiotNormal!=null && drawableRadioSelected!=null){
-					checkBox.setButtonDrawable(Selector.getCheckStaeDrawable(drawableRadioSelected, drawableRadiotNormal));
+					radioButton.setButtonDrawable(Selector.getCheckStaeDrawable(drawableRadioSelected, drawableRadiotNormal));
 				}
 				}
 			}
@@ -1053,9 +1053,9 @@ public class surveyQuestionFragment extends DeatailsBaseFragment implements Comp
 		
 		Picasso.with(getActivity())
 		.load(Preferences.getString(PrefType.RadioButtonImg, getActivity()))
-		.into(target3);
+		.into(normalTarget);
 
-		Target target4 = new Target() {
+		Target selectedTarget = new Target() {
 			
 			@Override
 			public void onPrepareLoad(Drawable arg0) {
@@ -1068,7 +1068,7 @@ public class surveyQuestionFragment extends DeatailsBaseFragment implements Comp
 				drawableRadioSelected = new BitmapDrawable(getActivity().getResources(), bmp);
 				
 				if(drawableRadiotNormal!=null && drawableRadioSelected!=null){
-					checkBox.setButtonDrawable(Selector.getCheckStaeDrawable(drawableRadioSelected, drawableRadiotNormal));
+					radioButton.setButtonDrawable(Selector.getCheckStaeDrawable(drawableRadioSelected, drawableRadiotNormal));
 				}
 				}
 			}
@@ -1081,7 +1081,7 @@ public class surveyQuestionFragment extends DeatailsBaseFragment implements Comp
 		
 		Picasso.with(getActivity())
 		.load(Preferences.getString(PrefType.RadioButtonImg, getActivity()).replaceAll("_n_", "_s_"))
-		.into(target4);
+		.into(selectedTarget);
 		
 		
 	}
@@ -1126,7 +1126,7 @@ public class surveyQuestionFragment extends DeatailsBaseFragment implements Comp
 	
 	public void setLeftButtonSelector(final Button button) {
 		
-		ImageLoadingListener imageLoadingListener2 = new SimpleImageLoadingListener(){
+		ImageLoadingListener imageLoadingListener = new SimpleImageLoadingListener(){
 			
 			@Override
 			public void onLoadingComplete(String imageUri, View view,
@@ -1140,7 +1140,7 @@ public class surveyQuestionFragment extends DeatailsBaseFragment implements Comp
 		};
 
 		
-		imageLoader.loadImage(Preferences.getString(PrefType.LeftButton, getActivity()), Utils.configureOptions(), imageLoadingListener2);
+		imageLoader.loadImage(Preferences.getString(PrefType.LeftButton, getActivity()), Utils.configureOptions(), imageLoadingListener);
 		
 		imageLoader.loadImage(Preferences.getString(PrefType.LeftButton, getActivity()).replaceAll("_n_", "_s_"), Utils.configureOptions(), new SimpleImageLoadingListener(){
 			
@@ -1159,7 +1159,7 @@ public class surveyQuestionFragment extends DeatailsBaseFragment implements Comp
 	}
 	
 	public void setRightButtonSelector(final Button button) {
-		ImageLoadingListener imageLoadingListener3 = new SimpleImageLoadingListener(){
+		ImageLoadingListener imageLoadingListener = new SimpleImageLoadingListener(){
 			
 			@Override
 			public void onLoadingComplete(String imageUri, View view,
@@ -1173,7 +1173,7 @@ public class surveyQuestionFragment extends DeatailsBaseFragment implements Comp
 		};
 
 		
-		imageLoader.loadImage(Preferences.getString(PrefType.RightButton, getActivity()), Utils.configureOptions(), imageLoadingListener3);
+		imageLoader.loadImage(Preferences.getString(PrefType.RightButton, getActivity()), Utils.configureOptions(), imageLoadingListener);
 		
 		imageLoader.loadImage(Preferences.getString(PrefType.RightButton, getActivity()).replaceAll("_n_", "_s_"), Utils.configureOptions(), new SimpleImageLoadingListener(){
 			
