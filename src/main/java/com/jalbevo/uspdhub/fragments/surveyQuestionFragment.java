@@ -85,10 +85,10 @@ public class surveyQuestionFragment extends DeatailsBaseFragment implements Comp
 
 	private int mCount = 0;
 	/**
-	 * fildeAnsewerCount counts successful inserts in this fragment. pendingAnsCount counts
+	 * fildeAnsewerCount counts successful inserts in this fragment. answeredCount counts
 	 * questions holding an answer and drives the percentage.
 	 */
-	private int fildeAnsewerCount, pendingAnsCount;
+	private int fildeAnsewerCount, answeredCount;
 
 	private String qus_id, opt_id = "";
 	private String radio_ans = "";
@@ -789,9 +789,9 @@ public class surveyQuestionFragment extends DeatailsBaseFragment implements Comp
 	 * quesListSize must be above zero, and callers only pass the size of a non-empty list. Integer
 	 * division truncates: 3 answered of 8 gives 37%. A count larger than the size shows 0%.
 	 */
-	public void calculatePercentageCount(int PendingAnsCount, int quesListSize) {
-		if (quesListSize >= PendingAnsCount) {
-			int percantage = (PendingAnsCount * 100) / quesListSize;
+	public void calculatePercentageCount(int answeredCount, int quesListSize) {
+		if (quesListSize >= answeredCount) {
+			int percantage = (answeredCount * 100) / quesListSize;
 			percentage_ProgressBar.setProgress(percantage);
 			txt_percentage.setText(String.valueOf(percantage) + "%");
 		} else {
@@ -820,7 +820,7 @@ public class surveyQuestionFragment extends DeatailsBaseFragment implements Comp
 			} else {
 				
 				if(!ans.equals("") && !SurveyStatus.equals(TAG_SurveyStatus)){
-					pendingAnsCount++;
+					answeredCount++;
 			}
 				
 				if (NetworkConnection.isNetworkAvailable(getActivity()))
@@ -835,7 +835,7 @@ public class surveyQuestionFragment extends DeatailsBaseFragment implements Comp
 			if (ans.equals("")) {
 				// Clearing a previously saved answer removes it from the answered count used for
 				// the percentage.
-				pendingAnsCount--;
+				answeredCount--;
 				isSelectedAtleastOneAnswers = false;
 			}
 			
@@ -845,7 +845,7 @@ public class surveyQuestionFragment extends DeatailsBaseFragment implements Comp
 		}
 		else if(!ans.equals("")) {
 			if (!SurveyStatus.equals(TAG_SurveyStatus)) {
-				pendingAnsCount++;
+				answeredCount++;
 			}
 			callInsertServiceCall(ans, qus_id, opt_id, TAG_FALSE);
 		}
@@ -1233,11 +1233,11 @@ public class surveyQuestionFragment extends DeatailsBaseFragment implements Comp
 							if(mainQuesList!=null){
 							int quesListSize = mainQuesList.size();
 							// While SurveyStatus is not "1" the percentage follows
-							// pendingAnsCount. Otherwise it follows fildeAnsewerCount, the number
+							// answeredCount. Otherwise it follows fildeAnsewerCount, the number
 							// of successful inserts in this fragment.
-							if (!SurveyStatus.equalsIgnoreCase(TAG_SurveyStatus) && pendingAnsCount <= quesListSize) {
-								Log.v(TAG, "pendding ans count = " + pendingAnsCount);
-								calculatePercentageCount(pendingAnsCount, quesListSize);
+							if (!SurveyStatus.equalsIgnoreCase(TAG_SurveyStatus) && answeredCount <= quesListSize) {
+								Log.v(TAG, "answered count = " + answeredCount);
+								calculatePercentageCount(answeredCount, quesListSize);
 							} else {
 								if (quesListSize >= fildeAnsewerCount) {
 									Log.v(TAG, "fildeAnsewerCount = " + fildeAnsewerCount);
@@ -1255,8 +1255,8 @@ public class surveyQuestionFragment extends DeatailsBaseFragment implements Comp
 					
 					if(!SurveyStatus.equalsIgnoreCase(TAG_SurveyStatus) && mainQuesList!=null){
 						int quesListSize = mainQuesList.size();
-						if (pendingAnsCount <= quesListSize) {
-							int percantage = (pendingAnsCount*100)/quesListSize;
+						if (answeredCount <= quesListSize) {
+							int percantage = (answeredCount*100)/quesListSize;
 							percentage_ProgressBar.setProgress(percantage);
 							txt_percentage.setText(String.valueOf(percantage) + "%");
 						}
@@ -1322,21 +1322,21 @@ SoapObject obj = (SoapObject) object;
 			
 			Log.v(TAG, "isAnsweredQues" + isAnsweredQues);
 			// Revisiting a question that has a saved answer switches SurveyStatus away from "1",
-			// so later progress follows pendingAnsCount.
+			// so later progress follows answeredCount.
 			if(isAnsweredQues){
 				SurveyStatus = "2";
 	}
 			
 			// The answered count is rebuilt from the reloaded answers rather than adjusted, so it
 			// reflects what the server has stored.
-			pendingAnsCount = 0;
+			answeredCount = 0;
 			for(int i = 0,len = mainQuesList.size();i<len;i++){
 				if(!mainQuesList.get(i).getSelectedAnswer().equalsIgnoreCase(""))
-					pendingAnsCount++;
+					answeredCount++;
 			}
 			
-			if(mainQuesList.size() >= pendingAnsCount)
-			calculatePercentageCount(pendingAnsCount, mainQuesList.size());
+			if(mainQuesList.size() >= answeredCount)
+			calculatePercentageCount(answeredCount, mainQuesList.size());
 			
 			
 		}else{
@@ -1390,17 +1390,17 @@ SoapObject obj = (SoapObject) object;
 
 						prepareQuestionView(mainQuesList);
 						// Answered questions are counted only when SurveyStatus is not "1".
-						// pendingAnsCount starts at 0 on this first load.
+						// answeredCount starts at 0 on this first load.
 						if (!SurveyStatus.equalsIgnoreCase(TAG_SurveyStatus)) {
 
 							int quesListSize = mainQuesList.size();
 							for (int i = 0; i < quesListSize; i++) {
 								if (!mainQuesList.get(i).getSelectedAnswer().equalsIgnoreCase(""))
-									pendingAnsCount++;
+									answeredCount++;
 							}
 
-							if (mainQuesList.size() >= pendingAnsCount)
-								calculatePercentageCount(pendingAnsCount, mainQuesList.size());
+							if (mainQuesList.size() >= answeredCount)
+								calculatePercentageCount(answeredCount, mainQuesList.size());
 						}
 					}
 				} else {
