@@ -249,8 +249,8 @@ public class SearchFragment extends ListFragment implements View.OnClickListener
 	NetworkCallback<Object> callback_search = new NetworkCallback<Object>() {
 
 		@Override
-		public void onRunable(Runnable runnable2) {
-			runnable=runnable2;
+		public void onRunable(Runnable runnableCall) {
+			runnable=runnableCall;
 			
 		}
 
@@ -440,7 +440,7 @@ public class SearchFragment extends ListFragment implements View.OnClickListener
 		}
 
 		@Override
-		public void onRunable(Runnable runnable1) {
+		public void onRunable(Runnable runnable) {
 			
 		}
 	};
