@@ -204,9 +204,9 @@ public class SocailLinksFragment extends BaseFragment implements NetworkCallback
 			}
 		}else if (v==imageButtonTwitter) {
 			if (socialLinks!=null) {
-				Intent facebookIntent = new Intent(android.content.Intent.ACTION_VIEW, 
+				Intent twitterIntent = new Intent(android.content.Intent.ACTION_VIEW, 
 						   Uri.parse(socialLinks.getTwiiter_link()+""));
-						startActivity(facebookIntent);
+						startActivity(twitterIntent);
 			}
 		}
 		
