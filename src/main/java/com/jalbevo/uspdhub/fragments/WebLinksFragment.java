@@ -72,12 +72,12 @@ public class WebLinksFragment extends BaseFragment implements AdapterView.OnItem
 		super.onCreate(savedInstanceState);
 		showProgreesBar();
 		if (getArguments() != null) {
-			Bundle b = getArguments();
-			str_title = b.getString(BundleUtils.KEY_TOOLS_TITLE);
-			str_title_img_url = b.getString(BundleUtils.KEY_TOOLS_IMG_URL);
-			mCompany = b.getParcelable(BundleUtils.KEY_COMPANY);
-			emptyMsg = b.getString(BundleUtils.KEY_TOOLS_EMPTYMESSAGE);
-			toolId = b.getString(BundleUtils.KEY_TOOLS_TOOLID);
+			Bundle bundle = getArguments();
+			str_title = bundle.getString(BundleUtils.KEY_TOOLS_TITLE);
+			str_title_img_url = bundle.getString(BundleUtils.KEY_TOOLS_IMG_URL);
+			mCompany = bundle.getParcelable(BundleUtils.KEY_COMPANY);
+			emptyMsg = bundle.getString(BundleUtils.KEY_TOOLS_EMPTYMESSAGE);
+			toolId = bundle.getString(BundleUtils.KEY_TOOLS_TOOLID);
 		}
 
 		if (database_query_manager == null && getActivity() != null) {
@@ -119,11 +119,11 @@ public class WebLinksFragment extends BaseFragment implements AdapterView.OnItem
 		return rootView;
 	}
 
-	private void findViews(View RootView) {
-		findViewInBaseFragment(RootView);
+	private void findViews(View rootView) {
+		findViewInBaseFragment(rootView);
 		setSearchView();
 		setHederTitle(str_title, str_title_img_url);
-		spinnerCategory = (Spinner) RootView.findViewById(R.id.spinnerCategory);
+		spinnerCategory = (Spinner) rootView.findViewById(R.id.spinnerCategory);
 		spinnerCategory.setVisibility(View.VISIBLE);
 		edt_search.addTextChangedListener(new TextWatcher() {
 
@@ -195,10 +195,10 @@ public class WebLinksFragment extends BaseFragment implements AdapterView.OnItem
 				if (!cat.getmWeblinksCatName().equalsIgnoreCase("All")) {
 					ArrayList<WebLinks> tempList = new ArrayList<WebLinks>();
 					for (int i = 0; i < list_WebLinks.size(); i++) {
-						WebLinks b = list_WebLinks.get(i);
-						if (b.getmCategoryID().equalsIgnoreCase(
+						WebLinks webLink = list_WebLinks.get(i);
+						if (webLink.getmCategoryID().equalsIgnoreCase(
 								cat.getmWeblinksCatID())) {
-							tempList.add(b);
+							tempList.add(webLink);
 						}
 					}
 					if (tempList.size() > 0) {
@@ -494,10 +494,10 @@ public class WebLinksFragment extends BaseFragment implements AdapterView.OnItem
 			hideKeyBoard();
 			// The item is taken from the adapter, so the position refers to the currently filtered
 			// and category-limited rows.
-			WebLinks b = mWebLinksAdapter.getItem(position);
-			Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(b.getmUrl()));
+			WebLinks webLink = mWebLinksAdapter.getItem(position);
+			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(webLink.getmUrl()));
 
-			startActivity(i);
+			startActivity(intent);
 
 		} catch (Exception e) {
 			// A bad URL or a missing app to open it ends here with a short "Error" toast.
