@@ -258,9 +258,9 @@ public class SearchFragment extends ListFragment implements View.OnClickListener
 		public void onSuccess(Object object) {
 
 			try {
-				List<Company> Companies = Company.collectionXML(object,
+				List<Company> companies = Company.collectionXML(object,
 						getActivity(), false);
-				bindToListView(Companies);
+				bindToListView(companies);
 				// The progress bar is hidden after binding, so a result or the no-result message
 				// is already in place when the Go button returns.
 				dismisProgressBar();
