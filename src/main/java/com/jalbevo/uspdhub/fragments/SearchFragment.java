@@ -37,6 +37,7 @@ import com.jalbevo.uspdhub.network.NetworkConnection;
 import com.jalbevo.uspdhub.network.SoapServiceManager;
 import com.jalbevo.uspdhub.ui.Gradient;
 import com.jalbevo.uspdhub.utils.CommonDialog;
+import com.jalbevo.uspdhub.utils.Constants;
 import com.jalbevo.uspdhub.utils.FlurryUtils;
 import com.jalbevo.uspdhub.utils.Installation;
 import com.jalbevo.uspdhub.utils.LogUtils;
@@ -96,7 +97,7 @@ public class SearchFragment extends ListFragment implements View.OnClickListener
 	}
 	private void showHelpContent() {
 		
-		database_query_manager.fetchHelpContent(2019, new  DbQueryCallback<Object>() {
+		database_query_manager.fetchHelpContent(Constants.FETCH_HELP_CONTENT, new  DbQueryCallback<Object>() {
 
 			@Override
 			public void onQueryResultsFailed(int requestCode, String message) {
@@ -248,8 +249,8 @@ public class SearchFragment extends ListFragment implements View.OnClickListener
 	NetworkCallback<Object> callback_search = new NetworkCallback<Object>() {
 
 		@Override
-		public void onRunable(Runnable runnable2) {
-			runnable=runnable2;
+		public void onRunable(Runnable runnableCall) {
+			runnable=runnableCall;
 			
 		}
 
@@ -257,9 +258,9 @@ public class SearchFragment extends ListFragment implements View.OnClickListener
 		public void onSuccess(Object object) {
 
 			try {
-				List<Company> Companies = Company.collectionXML(object,
+				List<Company> companies = Company.collectionXML(object,
 						getActivity(), false);
-				bindToListView(Companies);
+				bindToListView(companies);
 				// The progress bar is hidden after binding, so a result or the no-result message
 				// is already in place when the Go button returns.
 				dismisProgressBar();
@@ -271,7 +272,7 @@ public class SearchFragment extends ListFragment implements View.OnClickListener
 						&& !Company.sBulletinCategories.isEmpty()) {
 					// Inserting bulletin categories
 					database_query_manager.insertBulletinCategory(
-							3005,
+							Constants.INSERT_BULLETINS_CATEGORY,
 							Company.sBulletinCategories, callback_cat);
 
 				}
@@ -439,7 +440,7 @@ public class SearchFragment extends ListFragment implements View.OnClickListener
 		}
 
 		@Override
-		public void onRunable(Runnable runnable1) {
+		public void onRunable(Runnable runnable) {
 			
 		}
 	};

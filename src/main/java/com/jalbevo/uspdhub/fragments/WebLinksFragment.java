@@ -26,6 +26,7 @@ import com.jalbevo.uspdhub.network.NetworkCallback;
 import com.jalbevo.uspdhub.network.NetworkConnection;
 import com.jalbevo.uspdhub.network.SoapServiceManager;
 import com.jalbevo.uspdhub.utils.BundleUtils;
+import com.jalbevo.uspdhub.utils.Constants;
 import com.jalbevo.uspdhub.utils.LogUtils;
 import com.jalbevo.uspdhub.utils.Preferences;
 import com.jalbevo.uspdhub.utils.Utils;
@@ -71,12 +72,12 @@ public class WebLinksFragment extends BaseFragment implements AdapterView.OnItem
 		super.onCreate(savedInstanceState);
 		showProgreesBar();
 		if (getArguments() != null) {
-			Bundle b = getArguments();
-			str_title = b.getString(BundleUtils.KEY_TOOLS_TITLE);
-			str_title_img_url = b.getString(BundleUtils.KEY_TOOLS_IMG_URL);
-			mCompany = (Company) b.getParcelable(BundleUtils.KEY_COMPANY);
-			emptyMsg = b.getString(BundleUtils.KEY_TOOLS_EMPTYMESSAGE);
-			toolId = b.getString(BundleUtils.KEY_TOOLS_TOOLID);
+			Bundle bundle = getArguments();
+			str_title = bundle.getString(BundleUtils.KEY_TOOLS_TITLE);
+			str_title_img_url = bundle.getString(BundleUtils.KEY_TOOLS_IMG_URL);
+			mCompany = bundle.getParcelable(BundleUtils.KEY_COMPANY);
+			emptyMsg = bundle.getString(BundleUtils.KEY_TOOLS_EMPTYMESSAGE);
+			toolId = bundle.getString(BundleUtils.KEY_TOOLS_TOOLID);
 		}
 
 		if (database_query_manager == null && getActivity() != null) {
@@ -118,11 +119,11 @@ public class WebLinksFragment extends BaseFragment implements AdapterView.OnItem
 		return rootView;
 	}
 
-	private void findViews(View RootView) {
-		findViewInBaseFragment(RootView);
+	private void findViews(View rootView) {
+		findViewInBaseFragment(rootView);
 		setSearchView();
 		setHederTitle(str_title, str_title_img_url);
-		spinnerCategory = (Spinner) RootView.findViewById(R.id.spinnerCategory);
+		spinnerCategory = (Spinner) rootView.findViewById(R.id.spinnerCategory);
 		spinnerCategory.setVisibility(View.VISIBLE);
 		edt_search.addTextChangedListener(new TextWatcher() {
 
@@ -194,10 +195,10 @@ public class WebLinksFragment extends BaseFragment implements AdapterView.OnItem
 				if (!cat.getmWeblinksCatName().equalsIgnoreCase("All")) {
 					ArrayList<WebLinks> tempList = new ArrayList<WebLinks>();
 					for (int i = 0; i < list_WebLinks.size(); i++) {
-						WebLinks b = list_WebLinks.get(i);
-						if (b.getmCategoryID().equalsIgnoreCase(
+						WebLinks webLink = list_WebLinks.get(i);
+						if (webLink.getmCategoryID().equalsIgnoreCase(
 								cat.getmWeblinksCatID())) {
-							tempList.add(b);
+							tempList.add(webLink);
 						}
 					}
 					if (tempList.size() > 0) {
@@ -310,7 +311,7 @@ public class WebLinksFragment extends BaseFragment implements AdapterView.OnItem
 						// Request code 3011 routes the store-completion callback to the re-fetch
 						// in dbQueryCallback; codes 3012, 2011 and 2012 are paired the same way.
 						database_query_manager.insertOrReplaceWebLinks(
-								3011,
+								Constants.INSERT_WEBLINKS,
 								list, dbQueryCallback, getActivity());
 
 						// WebLinks.categories_list is a static field read right after
@@ -318,7 +319,7 @@ public class WebLinksFragment extends BaseFragment implements AdapterView.OnItem
 						if (WebLinks.categories_list != null
 								&& !WebLinks.categories_list.isEmpty()) {
 							database_query_manager.insertOrReplaceWebLinksCategory(
-									3012,
+									Constants.INSERT_WEBLINKS_CATEGORY,
 									WebLinks.categories_list, dbQueryCallback);
 						} else {
 							LogUtils.LOGE(LOG_TAG, "null");
@@ -370,7 +371,7 @@ public class WebLinksFragment extends BaseFragment implements AdapterView.OnItem
 
 	private void fetchWebLinks() {
 		database_query_manager.fetchWebLinks(
-				2011, dbQueryCallback,
+				Constants.FETCH_WEBLINKS, dbQueryCallback,
 				mCompany.getPID());
 	}
 
@@ -390,7 +391,7 @@ public class WebLinksFragment extends BaseFragment implements AdapterView.OnItem
 				if (result != null)
 					switch (code) {
 					/** fetch weblinks */
-					case 2011:
+					case Constants.FETCH_WEBLINKS:
 						if (result instanceof List<?>) {
 							@SuppressWarnings("unchecked")
 							List<WebLinks> weblinksList = (List<WebLinks>) result;
@@ -423,7 +424,7 @@ public class WebLinksFragment extends BaseFragment implements AdapterView.OnItem
 						}
 						break;
 					/** fetch weblinks category */
-					case 2012:
+					case Constants.FETCH_WEBLINKS_CATEGORY:
 
 						LogUtils.LOGE(LOG_TAG, "FETCH_WEBLINKS_CATEGORY");
 						if (result instanceof List<?>) {
@@ -458,14 +459,14 @@ public class WebLinksFragment extends BaseFragment implements AdapterView.OnItem
 						break;
 
 					/** weblinks stored */
-					case 3011:
+					case Constants.INSERT_WEBLINKS:
 						showNewContentFoundToast(mCompany.getPID(), toolId,
 								getActivity());
 						fetchWebLinks();
 						break;
 
 					/** weblinks categories stored */
-					case 3012:
+					case Constants.INSERT_WEBLINKS_CATEGORY:
 						fetchWebLinksCategory();
 						break;
 
@@ -493,10 +494,10 @@ public class WebLinksFragment extends BaseFragment implements AdapterView.OnItem
 			hideKeyBoard();
 			// The item is taken from the adapter, so the position refers to the currently filtered
 			// and category-limited rows.
-			WebLinks b = mWebLinksAdapter.getItem(position);
-			Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(b.getmUrl()));
+			WebLinks webLink = mWebLinksAdapter.getItem(position);
+			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(webLink.getmUrl()));
 
-			startActivity(i);
+			startActivity(intent);
 
 		} catch (Exception e) {
 			// A bad URL or a missing app to open it ends here with a short "Error" toast.
@@ -508,7 +509,7 @@ public class WebLinksFragment extends BaseFragment implements AdapterView.OnItem
 	protected void fetchWebLinksCategory() {
 
 		database_query_manager.fetchWebLinksCategory(
-				2012,
+				Constants.FETCH_WEBLINKS_CATEGORY,
 				dbQueryCallback, mCompany.getPID());
 	}
 

@@ -85,10 +85,10 @@ public class surveyQuestionFragment extends DeatailsBaseFragment implements Comp
 
 	private int mCount = 0;
 	/**
-	 * fildeAnsewerCount counts successful inserts in this fragment. pendingAnsCount counts
+	 * fildeAnsewerCount counts successful inserts in this fragment. answeredCount counts
 	 * questions holding an answer and drives the percentage.
 	 */
-	private int fildeAnsewerCount, pendingAnsCount;
+	private int fildeAnsewerCount, answeredCount;
 
 	private String qus_id, opt_id = "";
 	private String radio_ans = "";
@@ -789,9 +789,9 @@ public class surveyQuestionFragment extends DeatailsBaseFragment implements Comp
 	 * quesListSize must be above zero, and callers only pass the size of a non-empty list. Integer
 	 * division truncates: 3 answered of 8 gives 37%. A count larger than the size shows 0%.
 	 */
-	public void calculatePercentageCount(int PendingAnsCount, int quesListSize) {
-		if (quesListSize >= PendingAnsCount) {
-			int percantage = (PendingAnsCount * 100) / quesListSize;
+	public void calculatePercentageCount(int answeredCount, int quesListSize) {
+		if (quesListSize >= answeredCount) {
+			int percantage = (answeredCount * 100) / quesListSize;
 			percentage_ProgressBar.setProgress(percantage);
 			txt_percentage.setText(String.valueOf(percantage) + "%");
 		} else {
@@ -819,8 +819,8 @@ public class surveyQuestionFragment extends DeatailsBaseFragment implements Comp
 				showAlertDialog("Answer at least one question.", false);
 			} else {
 				
-				if(!ans.equals("") && !SurveyStatus.equals("1")){
-					pendingAnsCount++;
+				if(!ans.equals("") && !SurveyStatus.equals(TAG_SurveyStatus)){
+					answeredCount++;
 			}
 				
 				if (NetworkConnection.isNetworkAvailable(getActivity()))
@@ -835,7 +835,7 @@ public class surveyQuestionFragment extends DeatailsBaseFragment implements Comp
 			if (ans.equals("")) {
 				// Clearing a previously saved answer removes it from the answered count used for
 				// the percentage.
-				pendingAnsCount--;
+				answeredCount--;
 				isSelectedAtleastOneAnswers = false;
 			}
 			
@@ -844,8 +844,8 @@ public class surveyQuestionFragment extends DeatailsBaseFragment implements Comp
 			
 		}
 		else if(!ans.equals("")) {
-			if (!SurveyStatus.equals("1")) {
-				pendingAnsCount++;
+			if (!SurveyStatus.equals(TAG_SurveyStatus)) {
+				answeredCount++;
 			}
 			callInsertServiceCall(ans, qus_id, opt_id, TAG_FALSE);
 		}
@@ -957,7 +957,7 @@ public class surveyQuestionFragment extends DeatailsBaseFragment implements Comp
 
 		// Loads the normal and selected checkbox images and builds a checked-state drawable from
 		// them. Load failures are ignored.
-		Target target = new Target() {
+		Target normalTarget = new Target() {
 			
 			@Override
 			public void onPrepareLoad(Drawable arg0) {
@@ -986,9 +986,9 @@ public class surveyQuestionFragment extends DeatailsBaseFragment implements Comp
 
 		Picasso.with(getActivity())
         .load(Preferences.getString(PrefType.Checkbox, getActivity()))
-        .into(target);
+        .into(normalTarget);
 
-		Target target2 = new Target() {
+		Target selectedTarget = new Target() {
 			
 			@Override
 			public void onPrepareLoad(Drawable arg0) {
@@ -1017,7 +1017,7 @@ public class surveyQuestionFragment extends DeatailsBaseFragment implements Comp
 			// images.
 			Picasso.with(getActivity())
 	        .load(Preferences.getString(PrefType.Checkbox, getActivity()).replaceAll("_n_", "_s_"))
-	        .into(target2);
+	        .into(selectedTarget);
 
 		
 	}
@@ -1025,9 +1025,9 @@ public class surveyQuestionFragment extends DeatailsBaseFragment implements Comp
 	/**
 	 * Loads the normal and selected radio images and builds a checked-state drawable from them.
 	 */
-	public void setRadioSelector(final RadioButton checkBox) {
+	public void setRadioSelector(final RadioButton radioButton) {
 
-		Target target3 = new Target() {
+		Target normalTarget = new Target() {
 			
 			@Override
 			public void onPrepareLoad(Drawable arg0) {
@@ -1040,7 +1040,7 @@ public class surveyQuestionFragment extends DeatailsBaseFragment implements Comp
 				drawableRadiotNormal = new BitmapDrawable(getActivity().getResources(), bmp);
 				
 				if(drawableRadiotNormal!=null && drawableRadioSelected!=null){
-					checkBox.setButtonDrawable(Selector.getCheckStaeDrawable(drawableRadioSelected, drawableRadiotNormal));
+					radioButton.setButtonDrawable(Selector.getCheckStaeDrawable(drawableRadioSelected, drawableRadiotNormal));
 				}
 				}
 			}
@@ -1053,9 +1053,9 @@ public class surveyQuestionFragment extends DeatailsBaseFragment implements Comp
 		
 		Picasso.with(getActivity())
 		.load(Preferences.getString(PrefType.RadioButtonImg, getActivity()))
-		.into(target3);
+		.into(normalTarget);
 
-		Target target4 = new Target() {
+		Target selectedTarget = new Target() {
 			
 			@Override
 			public void onPrepareLoad(Drawable arg0) {
@@ -1068,7 +1068,7 @@ public class surveyQuestionFragment extends DeatailsBaseFragment implements Comp
 				drawableRadioSelected = new BitmapDrawable(getActivity().getResources(), bmp);
 				
 				if(drawableRadiotNormal!=null && drawableRadioSelected!=null){
-					checkBox.setButtonDrawable(Selector.getCheckStaeDrawable(drawableRadioSelected, drawableRadiotNormal));
+					radioButton.setButtonDrawable(Selector.getCheckStaeDrawable(drawableRadioSelected, drawableRadiotNormal));
 				}
 				}
 			}
@@ -1081,7 +1081,7 @@ public class surveyQuestionFragment extends DeatailsBaseFragment implements Comp
 		
 		Picasso.with(getActivity())
 		.load(Preferences.getString(PrefType.RadioButtonImg, getActivity()).replaceAll("_n_", "_s_"))
-		.into(target4);
+		.into(selectedTarget);
 		
 		
 	}
@@ -1126,7 +1126,7 @@ public class surveyQuestionFragment extends DeatailsBaseFragment implements Comp
 	
 	public void setLeftButtonSelector(final Button button) {
 		
-		ImageLoadingListener imageLoadingListener2 = new SimpleImageLoadingListener(){
+		ImageLoadingListener imageLoadingListener = new SimpleImageLoadingListener(){
 			
 			@Override
 			public void onLoadingComplete(String imageUri, View view,
@@ -1140,7 +1140,7 @@ public class surveyQuestionFragment extends DeatailsBaseFragment implements Comp
 		};
 
 		
-		imageLoader.loadImage(Preferences.getString(PrefType.LeftButton, getActivity()), Utils.configureOptions(), imageLoadingListener2);
+		imageLoader.loadImage(Preferences.getString(PrefType.LeftButton, getActivity()), Utils.configureOptions(), imageLoadingListener);
 		
 		imageLoader.loadImage(Preferences.getString(PrefType.LeftButton, getActivity()).replaceAll("_n_", "_s_"), Utils.configureOptions(), new SimpleImageLoadingListener(){
 			
@@ -1159,7 +1159,7 @@ public class surveyQuestionFragment extends DeatailsBaseFragment implements Comp
 	}
 	
 	public void setRightButtonSelector(final Button button) {
-		ImageLoadingListener imageLoadingListener3 = new SimpleImageLoadingListener(){
+		ImageLoadingListener imageLoadingListener = new SimpleImageLoadingListener(){
 			
 			@Override
 			public void onLoadingComplete(String imageUri, View view,
@@ -1173,7 +1173,7 @@ public class surveyQuestionFragment extends DeatailsBaseFragment implements Comp
 		};
 
 		
-		imageLoader.loadImage(Preferences.getString(PrefType.RightButton, getActivity()), Utils.configureOptions(), imageLoadingListener3);
+		imageLoader.loadImage(Preferences.getString(PrefType.RightButton, getActivity()), Utils.configureOptions(), imageLoadingListener);
 		
 		imageLoader.loadImage(Preferences.getString(PrefType.RightButton, getActivity()).replaceAll("_n_", "_s_"), Utils.configureOptions(), new SimpleImageLoadingListener(){
 			
@@ -1233,11 +1233,11 @@ public class surveyQuestionFragment extends DeatailsBaseFragment implements Comp
 							if(mainQuesList!=null){
 							int quesListSize = mainQuesList.size();
 							// While SurveyStatus is not "1" the percentage follows
-							// pendingAnsCount. Otherwise it follows fildeAnsewerCount, the number
+							// answeredCount. Otherwise it follows fildeAnsewerCount, the number
 							// of successful inserts in this fragment.
-							if (!SurveyStatus.equalsIgnoreCase("1") && pendingAnsCount <= quesListSize) {
-								Log.v(TAG, "pendding ans count = " + pendingAnsCount);
-								calculatePercentageCount(pendingAnsCount, quesListSize);
+							if (!SurveyStatus.equalsIgnoreCase(TAG_SurveyStatus) && answeredCount <= quesListSize) {
+								Log.v(TAG, "answered count = " + answeredCount);
+								calculatePercentageCount(answeredCount, quesListSize);
 							} else {
 								if (quesListSize >= fildeAnsewerCount) {
 									Log.v(TAG, "fildeAnsewerCount = " + fildeAnsewerCount);
@@ -1253,10 +1253,10 @@ public class surveyQuestionFragment extends DeatailsBaseFragment implements Comp
 
 				} else {
 					
-					if(!SurveyStatus.equalsIgnoreCase("1") && mainQuesList!=null){
+					if(!SurveyStatus.equalsIgnoreCase(TAG_SurveyStatus) && mainQuesList!=null){
 						int quesListSize = mainQuesList.size();
-						if (pendingAnsCount <= quesListSize) {
-							int percantage = (pendingAnsCount*100)/quesListSize;
+						if (answeredCount <= quesListSize) {
+							int percantage = (answeredCount*100)/quesListSize;
 							percentage_ProgressBar.setProgress(percantage);
 							txt_percentage.setText(String.valueOf(percantage) + "%");
 						}
@@ -1322,21 +1322,21 @@ SoapObject obj = (SoapObject) object;
 			
 			Log.v(TAG, "isAnsweredQues" + isAnsweredQues);
 			// Revisiting a question that has a saved answer switches SurveyStatus away from "1",
-			// so later progress follows pendingAnsCount.
+			// so later progress follows answeredCount.
 			if(isAnsweredQues){
 				SurveyStatus = "2";
 	}
 			
 			// The answered count is rebuilt from the reloaded answers rather than adjusted, so it
 			// reflects what the server has stored.
-			pendingAnsCount = 0;
+			answeredCount = 0;
 			for(int i = 0,len = mainQuesList.size();i<len;i++){
 				if(!mainQuesList.get(i).getSelectedAnswer().equalsIgnoreCase(""))
-					pendingAnsCount++;
+					answeredCount++;
 			}
 			
-			if(mainQuesList.size() >= pendingAnsCount)
-			calculatePercentageCount(pendingAnsCount, mainQuesList.size());
+			if(mainQuesList.size() >= answeredCount)
+			calculatePercentageCount(answeredCount, mainQuesList.size());
 			
 			
 		}else{
@@ -1390,17 +1390,17 @@ SoapObject obj = (SoapObject) object;
 
 						prepareQuestionView(mainQuesList);
 						// Answered questions are counted only when SurveyStatus is not "1".
-						// pendingAnsCount starts at 0 on this first load.
-						if (!SurveyStatus.equalsIgnoreCase("1")) {
+						// answeredCount starts at 0 on this first load.
+						if (!SurveyStatus.equalsIgnoreCase(TAG_SurveyStatus)) {
 
 							int quesListSize = mainQuesList.size();
 							for (int i = 0; i < quesListSize; i++) {
 								if (!mainQuesList.get(i).getSelectedAnswer().equalsIgnoreCase(""))
-									pendingAnsCount++;
+									answeredCount++;
 							}
 
-							if (mainQuesList.size() >= pendingAnsCount)
-								calculatePercentageCount(pendingAnsCount, mainQuesList.size());
+							if (mainQuesList.size() >= answeredCount)
+								calculatePercentageCount(answeredCount, mainQuesList.size());
 						}
 					}
 				} else {
