@@ -23,6 +23,7 @@ import com.jalbevo.uspdhub.models.HelpContent;
 import com.jalbevo.uspdhub.network.NetworkCallback;
 import com.jalbevo.uspdhub.network.NetworkConnection;
 import com.jalbevo.uspdhub.network.SoapServiceManager;
+import com.jalbevo.uspdhub.utils.Constants;
 import com.jalbevo.uspdhub.utils.Installation;
 import com.jalbevo.uspdhub.utils.LogUtils;
 import com.jalbevo.uspdhub.utils.Preferences;
@@ -212,7 +213,7 @@ public class SlapshScreenActivity extends FragmentActivity implements DbQueryCal
 	}
 
 	protected void addIntoDB(List<DefaultImages> status) {
-		databaseQueryManager.insertDefaultImages(3013, status, SlapshScreenActivity.this);		
+		databaseQueryManager.insertDefaultImages(Constants.INSERT_DEFAULTIMAGES, status, SlapshScreenActivity.this);		
 	}
 
 	@Override
@@ -328,7 +329,7 @@ public class SlapshScreenActivity extends FragmentActivity implements DbQueryCal
 
 							if(getApplicationContext() != null){
 								DatabaseQueryManager databaseQueryManager = DatabaseQueryManager.getInstance(getApplicationContext());
-								databaseQueryManager.insertHelpContent(30016, helpContent, dbQueryCallback);
+								databaseQueryManager.insertHelpContent(Constants.INSERT_HELP_CONTENT, helpContent, dbQueryCallback);
 							}
 							ImageLoader imageLoader = ImageLoader.getInstance();
 							for (HelpContent helpContentDetails : helpContent) {

@@ -13,6 +13,7 @@ import com.jalbevo.lodipd.R;
 import com.jalbevo.uspdhub.database.DatabaseQueryManager;
 import com.jalbevo.uspdhub.database.DbQueryCallback;
 import com.jalbevo.uspdhub.models.HelpContent;
+import com.jalbevo.uspdhub.utils.Constants;
 import com.jalbevo.uspdhub.utils.LogUtils;
 import com.jalbevo.uspdhub.utils.Preferences;
 import com.jalbevo.uspdhub.utils.Utils;
@@ -41,7 +42,7 @@ public class SearchHelpContentActivity extends Activity implements
 			helpHype="HomeHelp";
 		}
 		DatabaseQueryManager databaseQueryManager=DatabaseQueryManager.getInstance(this);
-		databaseQueryManager.fetchHelpContent(2019, this,helpHype);
+		databaseQueryManager.fetchHelpContent(Constants.FETCH_HELP_CONTENT, this,helpHype);
 
 	}
 

@@ -34,6 +34,7 @@ import com.jalbevo.uspdhub.models.Tool;
 import com.jalbevo.uspdhub.models.Update;
 import com.jalbevo.uspdhub.models.WebLinks;
 import com.jalbevo.uspdhub.network.NetworkConnection;
+import com.jalbevo.uspdhub.utils.Constants;
 import com.jalbevo.uspdhub.utils.DisplayToast;
 import com.jalbevo.uspdhub.utils.Installation;
 import com.jalbevo.uspdhub.utils.LogUtils;
@@ -355,7 +356,7 @@ public class SchedulingService extends IntentService {
             parseLastSynceTime(strResult);
             List<Company> bussinessList = Company.collectionXML(strResult, getApplicationContext(), true);
             if (bussinessList != null && !bussinessList.isEmpty()) {
-                databaseQueryManager.insertOrReplaceBussiness(30014, bussinessList, new DbQueryCallback() {
+                databaseQueryManager.insertOrReplaceBussiness(Constants.INSERT_BUSINESSSS, bussinessList, new DbQueryCallback() {
                     @Override
                     public void onQueryResultsFailed(int requestCode, String errorMessage) {
                         LogUtils.LOGI("onQueryResultsFailed", "onQueryResultsFailed");
@@ -369,7 +370,7 @@ public class SchedulingService extends IntentService {
             }
 
             if (Company.sHomeList != null && !Company.sHomeList.isEmpty()) {
-                databaseQueryManager.insertOrReplaceHomeList(3003, Company.sHomeList, new DbQueryCallback() {
+                databaseQueryManager.insertOrReplaceHomeList(Constants.INSERT_HOME, Company.sHomeList, new DbQueryCallback() {
                     @Override
                     public void onQueryResultsFailed(int requestCode, String errorMessage) {
 
@@ -386,7 +387,7 @@ public class SchedulingService extends IntentService {
             }
 
             if (Company.sBulletinCategories != null && !Company.sBulletinCategories.isEmpty()) {
-                databaseQueryManager.insertBulletinCategory(3005, Company.sBulletinCategories, new DbQueryCallback() {
+                databaseQueryManager.insertBulletinCategory(Constants.INSERT_BULLETINS_CATEGORY, Company.sBulletinCategories, new DbQueryCallback() {
                     @Override
                     public void onQueryResultsFailed(int requestCode, String errorMessage) {
 
@@ -403,7 +404,7 @@ public class SchedulingService extends IntentService {
 
             List<Bulletin> bulletins = Bulletin.collection(strResult);
             if (bulletins != null && !bulletins.isEmpty()) {
-                databaseQueryManager.insertOrReplaceBulletins(3004, bulletins, new DbQueryCallback() {
+                databaseQueryManager.insertOrReplaceBulletins(Constants.INSERT_BULLETINS, bulletins, new DbQueryCallback() {
                     @Override
                     public void onQueryResultsFailed(int requestCode, String errorMessage) {
 
@@ -422,7 +423,7 @@ public class SchedulingService extends IntentService {
             }
 
             if (Company.sAboutUsList != null && !Company.sAboutUsList.isEmpty()) {
-                databaseQueryManager.insertOrReplaceAboutUsList(3002, Company.sAboutUsList, new DbQueryCallback() {
+                databaseQueryManager.insertOrReplaceAboutUsList(Constants.INSERT_ABOUTUS, Company.sAboutUsList, new DbQueryCallback() {
                     @Override
                     public void onQueryResultsFailed(int requestCode, String errorMessage) {
 
@@ -437,7 +438,7 @@ public class SchedulingService extends IntentService {
 
             List<Update> updates = Update.collection(strResult);
             if (updates != null && !updates.isEmpty()) {
-                databaseQueryManager.insertOrReplaceUpdates(3007, updates, new DbQueryCallback() {
+                databaseQueryManager.insertOrReplaceUpdates(Constants.INSERT_UPDATES, updates, new DbQueryCallback() {
                     @Override
                     public void onQueryResultsFailed(int requestCode, String errorMessage) {
 
@@ -452,7 +453,7 @@ public class SchedulingService extends IntentService {
 
             List<Photo> photoList = Photo.collection(strResult, getApplicationContext());
             if (photoList != null && !photoList.isEmpty()) {
-                databaseQueryManager.insertOrReplacePhotos(3009, photoList, new DbQueryCallback() {
+                databaseQueryManager.insertOrReplacePhotos(Constants.INSERT_PHOTOS, photoList, new DbQueryCallback() {
                     @Override
                     public void onQueryResultsFailed(int requestCode, String errorMessage) {
 
@@ -467,7 +468,7 @@ public class SchedulingService extends IntentService {
             }
             List<WebLinks> webLinks = WebLinks.collection(strResult);
             if (webLinks != null && !webLinks.isEmpty()) {
-                databaseQueryManager.insertOrReplaceWebLinks(3011, webLinks, new DbQueryCallback() {
+                databaseQueryManager.insertOrReplaceWebLinks(Constants.INSERT_WEBLINKS, webLinks, new DbQueryCallback() {
                     @Override
                     public void onQueryResultsFailed(int requestCode, String errorMessage) {
 
@@ -481,7 +482,7 @@ public class SchedulingService extends IntentService {
             }
 
             if (WebLinks.categories_list != null && !WebLinks.categories_list.isEmpty()) {
-                databaseQueryManager.insertOrReplaceWebLinksCategory(3012, WebLinks.categories_list, new DbQueryCallback() {
+                databaseQueryManager.insertOrReplaceWebLinksCategory(Constants.INSERT_WEBLINKS_CATEGORY, WebLinks.categories_list, new DbQueryCallback() {
                     @Override
                     public void onQueryResultsFailed(int requestCode, String errorMessage) {
 
@@ -495,7 +496,7 @@ public class SchedulingService extends IntentService {
             }
             List<SocialLinks> socialLinks = SocialLinks.collection(strResult);
             if (socialLinks != null && !socialLinks.isEmpty()) {
-                databaseQueryManager.insertOrReplaceSocialLinks(3010, socialLinks, new DbQueryCallback() {
+                databaseQueryManager.insertOrReplaceSocialLinks(Constants.INSERT_SOCIALLINKS, socialLinks, new DbQueryCallback() {
                     @Override
                     public void onQueryResultsFailed(int requestCode, String errorMessage) {
 
@@ -510,7 +511,7 @@ public class SchedulingService extends IntentService {
 
             List<CustomModule> customModule = CustomModule.collection(strResult);
             if (customModule != null && !customModule.isEmpty()) {
-                databaseQueryManager.insertOrReplaceCustomModules(30015, customModule, new DbQueryCallback() {
+                databaseQueryManager.insertOrReplaceCustomModules(Constants.INSERT_CUSTOM_MODULE, customModule, new DbQueryCallback() {
                     @Override
                     public void onQueryResultsFailed(int requestCode, String errorMessage) {
 
@@ -525,7 +526,7 @@ public class SchedulingService extends IntentService {
 
             List<Event> eventList = Event.collection(strResult);
             if (eventList != null && !eventList.isEmpty()) {
-                databaseQueryManager.insertOrReplaceEvents(3006, eventList, new DbQueryCallback() {
+                databaseQueryManager.insertOrReplaceEvents(Constants.INSERT_EVENTS, eventList, new DbQueryCallback() {
                     @Override
                     public void onQueryResultsFailed(int requestCode, String errorMessage) {
 
