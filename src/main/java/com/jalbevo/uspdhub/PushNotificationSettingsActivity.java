@@ -311,7 +311,7 @@ public class PushNotificationSettingsActivity extends FragmentActivity implement
 			// Converts 24-hour picker values to the "hh:mm a" text used elsewhere: 0:05 gives
 			// "12:05 AM", 9:00 gives "09:00 AM", 12:30 gives "12:30 PM", 13:07 gives "01:07 PM".
 			PushNotificationSettingsActivity a = (PushNotificationSettingsActivity) getActivity();
-			int hours = hourOfDay, minutes = minute;
+			int hours = hourOfDay;
 	         String timeSet = "";
 	         if (hours > 12) {
 	          hours -= 12;
@@ -326,10 +326,10 @@ public class PushNotificationSettingsActivity extends FragmentActivity implement
 	         }
 
 	         String min = "";
-	         if (minutes < 10)
-	          min = "0" + minutes;
+	         if (minute < 10)
+	          min = "0" + minute;
 	         else
-	          min = String.valueOf(minutes);
+	          min = String.valueOf(minute);
 	         String str_hours = "";
 	         if (hours < 10)
 	          str_hours = "0" + hours;

@@ -129,12 +129,10 @@ public class SchedulingService extends IntentService {
             pids = pids.replace("]", "");
             pids = pids.replace(" ", "");
 
-            String strSyncData = getSyncData(pids, Installation.id(getApplicationContext()), getString(R.string.app_id),
+            return getSyncData(pids, Installation.id(getApplicationContext()), getString(R.string.app_id),
                     Preferences.getUniversalSyncTime(Preferences.PrefType.LAST_DATA_SYNC_TIME, getApplicationContext()), "" + Preferences.getBooleanDefultTrue(Preferences.PrefType.IS_FIRST_SYNC_ROCKLINPD, getApplicationContext())
                     , Preferences.getString(Preferences.PrefType.DEVICE_ID, getApplicationContext()), getString(R.string.tablet_name), Preferences.getString(Preferences.PrefType.TABLET_WIDTH, getApplicationContext()),
                     Preferences.getString(Preferences.PrefType.DEVICE_DENSITY, getApplicationContext()), getString(R.string.pvcode));
-
-            return strSyncData;
         }
 
         @Override
@@ -331,8 +329,7 @@ public class SchedulingService extends IntentService {
                 "<?xml version=\"1.0\" encoding=\"utf-8\"?><soap:Envelope xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\" xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Body>%s</soap:Body></soap:Envelope>",
                 soapRequestFromBundle(map, "NewGetSyncData")),
                 "http://tempuri.org/NewGetSyncData");
-        String retval = getXML(result);
-        return retval;
+        return getXML(result);
     }
 
     public final String soapRequestFromBundle(HashMap<String, String> map, String strMethodName) {
@@ -342,7 +339,7 @@ public class SchedulingService extends IntentService {
         for (Iterator i = keys.iterator(); i.hasNext(); ) {
 
             String key = (String) i.next();
-            String val = (String) map.get(key);
+            String val = map.get(key);
             LogUtils.LOGE(TAG, "key>>>>>>>>>>>>>>>" + key);
             LogUtils.LOGE(TAG, "Value>>>>>>>>>>>>>>>" + val);
             builder.append("<" + key + ">" + val + "</" + key + ">");
@@ -551,9 +548,8 @@ public class SchedulingService extends IntentService {
     private void parseLastSynceTime(String xml) {
 
         try {
-            String xmlStr = xml;
             XmlPullParser parser = Xml.newPullParser();
-            parser.setInput(new StringReader(xmlStr));
+            parser.setInput(new StringReader(xml));
 
             int parserEvent = parser.getEventType();
             while (parserEvent != XmlPullParser.END_DOCUMENT) {
