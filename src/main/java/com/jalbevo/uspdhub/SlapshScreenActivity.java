@@ -319,7 +319,7 @@ public class SlapshScreenActivity extends FragmentActivity implements DbQueryCal
 	 */
 	public void helpContentServiceCall() {
 		if (manager != null &&  NetworkConnection.isNetworkAvailable(this)) {
-			 manager.getHelpContent(getString(R.string.pvcode), getString(R.string.app_id), Preferences.getString(Preferences.PrefType.DEVICE_DENSITY, this), new NetworkCallback<java.lang.Object>() {
+			 manager.getHelpContent(getString(R.string.pvcode), getString(R.string.app_id), Preferences.getString(Preferences.PrefType.DEVICE_DENSITY, this), new NetworkCallback<Object>() {
 
 				@Override
 				public void onSuccess(Object result) {

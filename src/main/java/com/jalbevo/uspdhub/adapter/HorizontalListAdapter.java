@@ -52,7 +52,7 @@ public class HorizontalListAdapter extends ArrayAdapter<Tool> {
 	}
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		com.jalbevo.uspdhub.adapter.HorizontalListAdapter.ViewHolder vh;
+		ViewHolder vh;
 	
 		if(convertView==null) {
 			final View view = mInflater.inflate(R.layout.horizontal_list_item, parent, false);
@@ -71,7 +71,7 @@ public class HorizontalListAdapter extends ArrayAdapter<Tool> {
 	private void setWith(ViewHolder vh2) {
 	   // FrameLayout params only take effect if the image's parent in the layout is a FrameLayout.
 	   vh2.img_tools.setLayoutParams(new FrameLayout.LayoutParams(img_width,img_width));
-	   vh2.tv_tools_name.setLayoutParams(new LinearLayout.LayoutParams(tv_width, android.widget.LinearLayout.LayoutParams.WRAP_CONTENT));
+	   vh2.tv_tools_name.setLayoutParams(new LinearLayout.LayoutParams(tv_width, LinearLayout.LayoutParams.WRAP_CONTENT));
 	}
 	private void bindToViews(final ViewHolder vh, Tool item,int position) {
 		vh.tv_tools_name.setText(Utils.getHtmlText(item.getName()));

@@ -199,13 +199,13 @@ public class SchedulingService extends IntentService {
                                 0,
                                 PendingIntent.FLAG_UPDATE_CURRENT
                         );
-                android.support.v4.app.NotificationCompat.Builder mNotifyBuilder = new NotificationCompat.Builder(
+                NotificationCompat.Builder mNotifyBuilder = new NotificationCompat.Builder(
                         getApplicationContext())
 
                         .setContentTitle(getResources().getString(R.string.app_name))
                         .setSmallIcon(icon).setContentIntent(resultPendingIntent).setWhen(when).setContentText(
                                 message);
-                android.support.v4.app.NotificationCompat.BigTextStyle bigTextStyle = new android.support.v4.app.NotificationCompat.BigTextStyle(
+                NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle(
                         mNotifyBuilder);
                 bigTextStyle.bigText(message);
                 Notification mNotification = bigTextStyle.build();
