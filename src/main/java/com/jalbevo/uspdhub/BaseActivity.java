@@ -86,7 +86,7 @@ public class BaseActivity extends SlidingFragmentActivity {
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		boolean z = true;
+		boolean handled = true;
 		switch (item.getItemId()) {
 		case android.R.id.home:
 			toggle();
@@ -97,10 +97,10 @@ public class BaseActivity extends SlidingFragmentActivity {
 			menu.showSecondaryMenu();
 			break;
 		default:
-			z = super.onOptionsItemSelected(item);
+			handled = super.onOptionsItemSelected(item);
 			break;
 		}
-		return z;
+		return handled;
 	}
 
 	@Override

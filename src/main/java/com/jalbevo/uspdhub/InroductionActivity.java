@@ -184,18 +184,18 @@ public class InroductionActivity extends FragmentActivity implements OnClickList
 	 * if any one fails.
 	 */
 	private boolean ValidateFields() {
-		boolean temp = true;
+		boolean valid = true;
 		if (!Validation.hasText(edt_intro_country,
 				"Please enter your country name.")) {
-			temp = false;
+			valid = false;
 		}
 		if (!Validation.hasText(edt_intro_state, "Please enter your state name.")) {
-			temp = false;
+			valid = false;
 		}
 		if (!Validation.hasText(edt_intro_city, "Please enter your city name.")) {
-			temp = false;
+			valid = false;
 		}
-		return temp;
+		return valid;
 	}
 
 	/**

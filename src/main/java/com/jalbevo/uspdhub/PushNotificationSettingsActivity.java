@@ -310,7 +310,7 @@ public class PushNotificationSettingsActivity extends FragmentActivity implement
 		public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
 			// Converts 24-hour picker values to the "hh:mm a" text used elsewhere: 0:05 gives
 			// "12:05 AM", 9:00 gives "09:00 AM", 12:30 gives "12:30 PM", 13:07 gives "01:07 PM".
-			PushNotificationSettingsActivity a = (PushNotificationSettingsActivity) getActivity();
+			PushNotificationSettingsActivity activity = (PushNotificationSettingsActivity) getActivity();
 			int hours = hourOfDay;
 	         String timeSet = "";
 	         if (hours > 12) {
@@ -338,12 +338,12 @@ public class PushNotificationSettingsActivity extends FragmentActivity implement
 	         String aTime = str_hours + ":" + min + " " + timeSet;
 	         // isStartTime was set by whichever row opened the picker. Both pickers use the tag
 	         // "timePicker", so this flag alone decides which time is stored.
-	         if(a.isStartTime){
-	        	 a.textViewStartTime.setText(aTime);
-		         Preferences.add(PrefType.QUITE_START_TIME, aTime.trim(), a);
+	         if(activity.isStartTime){
+	        	 activity.textViewStartTime.setText(aTime);
+		         Preferences.add(PrefType.QUITE_START_TIME, aTime.trim(), activity);
 	         }else{
-	        	 a.textViewEndTime.setText(aTime);
-	        	 Preferences.add(PrefType.QUITE_END_TIME, aTime.trim(), a);
+	        	 activity.textViewEndTime.setText(aTime);
+	        	 Preferences.add(PrefType.QUITE_END_TIME, aTime.trim(), activity);
 	         }
 		}
 	}

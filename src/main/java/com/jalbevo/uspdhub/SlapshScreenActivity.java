@@ -147,8 +147,8 @@ public class SlapshScreenActivity extends FragmentActivity implements DbQueryCal
 			DisplayMetrics metrics = new DisplayMetrics();
 			getWindowManager().getDefaultDisplay().getMetrics(metrics);
 			float widthPixels = metrics.widthPixels;
-			float densityDpi = metrics.density;
-			float densityWidth = widthPixels/densityDpi;
+			float density = metrics.density;
+			float densityWidth = widthPixels/density;
 			Preferences.add(Preferences.PrefType.TABLET_WIDTH, String.valueOf(densityWidth-50), this);
 		}
 	}
@@ -212,8 +212,8 @@ public class SlapshScreenActivity extends FragmentActivity implements DbQueryCal
 		startSplashing();						
 	}
 
-	protected void addIntoDB(List<DefaultImages> status) {
-		databaseQueryManager.insertDefaultImages(Constants.INSERT_DEFAULTIMAGES, status, SlapshScreenActivity.this);		
+	protected void addIntoDB(List<DefaultImages> defaultImages) {
+		databaseQueryManager.insertDefaultImages(Constants.INSERT_DEFAULTIMAGES, defaultImages, SlapshScreenActivity.this);		
 	}
 
 	@Override
@@ -276,8 +276,8 @@ public class SlapshScreenActivity extends FragmentActivity implements DbQueryCal
 							finish();
 						}
 					});
-					AlertDialog _Alert = alertDialog.create();
-					_Alert.show();					
+					AlertDialog alert = alertDialog.create();
+					alert.show();					
 				}
 			}		
 		});

@@ -29,7 +29,7 @@ public class SearchHelpContentActivity extends Activity implements
 	 * Defaults to search help; any "HomeHelp" extra switches to home help, which also picks the
 	 * preference key written in onCheckedChanged.
 	 */
-	String helpHype="SearchHelp";
+	String helpType="SearchHelp";
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -39,10 +39,10 @@ public class SearchHelpContentActivity extends Activity implements
 		// Callers must start this activity with extras, because getExtras() is dereferenced
 		// without a null check.
 		if(getIntent().getExtras().containsKey("HomeHelp")){
-			helpHype="HomeHelp";
+			helpType="HomeHelp";
 		}
 		DatabaseQueryManager databaseQueryManager=DatabaseQueryManager.getInstance(this);
-		databaseQueryManager.fetchHelpContent(Constants.FETCH_HELP_CONTENT, this,helpHype);
+		databaseQueryManager.fetchHelpContent(Constants.FETCH_HELP_CONTENT, this,helpType);
 
 	}
 
@@ -102,7 +102,7 @@ public class SearchHelpContentActivity extends Activity implements
 		LogUtils.LOGV("HELP_CONTENT_DONT_SHOW", isChecked+"");
 		// Only "SearchHelp" (ignoring case) writes the search key; every other value writes the
 		// home key.
-		if(helpHype.equalsIgnoreCase("SearchHelp"))
+		if(helpType.equalsIgnoreCase("SearchHelp"))
 			Preferences.add(Preferences.PrefType.HELP_CONTENT_DONT_SHOW_SEARCH, isChecked, this);
 		else
 			Preferences.add(Preferences.PrefType.HELP_CONTENT_DONT_SHOW_HOME, isChecked, this);

@@ -103,9 +103,9 @@ public class GCMIntentService extends GCMBaseIntentService {
 		if(message == null)
 			message = "YOU GOT MESSAGE ";
 		else if(message.contains("##ProfileSeparator##")) {
-			String htmlText = "##ProfileSeparator##";
+			String separator = "##ProfileSeparator##";
 			String strMessage = "";
-			int index = message.indexOf(htmlText);
+			int index = message.indexOf(separator);
 			strMessage = message.substring(0, index);
 			message = Utils.getHtmlText(strMessage);
 		}
@@ -123,14 +123,14 @@ public class GCMIntentService extends GCMBaseIntentService {
 			// posted.
 			if(HomeActivity.isAppInForeground) {
 				try {
-					Intent intent1 = new Intent(context.getApplicationContext(),
+					Intent dialogIntent = new Intent(context.getApplicationContext(),
 							NotificationDialog.class);
 					// NEW_TASK is required because this starts an activity from a service context.
-					intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-					intent1.putExtra(BundleUtils.kEY_PUSH_NOTIFICATIONS_MESSAGE, message);
-					intent1.putExtra(BundleUtils.KEY_PUSH_NOTIFICATIONS_PROFILEID, profileID);
-					context.getApplicationContext().startActivity(intent1);
+					dialogIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					dialogIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					dialogIntent.putExtra(BundleUtils.kEY_PUSH_NOTIFICATIONS_MESSAGE, message);
+					dialogIntent.putExtra(BundleUtils.KEY_PUSH_NOTIFICATIONS_PROFILEID, profileID);
+					context.getApplicationContext().startActivity(dialogIntent);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -537,9 +537,9 @@ public class SchedulingService extends IntentService {
             }
 
             DefaultImages.collection(strResult, getApplicationContext());
-            SimpleDateFormat s = new SimpleDateFormat("MM-dd-yyyy hh:mm aa", Locale.getDefault());
-            Date dobj = new Date();
-            Preferences.add(Preferences.PrefType.USER_SYNC_TIME, s.format(dobj), getApplicationContext());
+            SimpleDateFormat dateFormat = new SimpleDateFormat("MM-dd-yyyy hh:mm aa", Locale.getDefault());
+            Date date = new Date();
+            Preferences.add(Preferences.PrefType.USER_SYNC_TIME, dateFormat.format(date), getApplicationContext());
 
         }
     }
