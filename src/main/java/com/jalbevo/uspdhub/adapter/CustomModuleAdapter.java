@@ -27,7 +27,7 @@ import java.util.Locale;
 public class CustomModuleAdapter extends ArrayAdapter<CustomModule> {
 	private LayoutInflater mInflater;
 	private List<CustomModule> mList;
-	private List<CustomModule> bulletinsList = null;
+	private List<CustomModule> customModuleList = null;
 	private int list_size = 0;
 	private final int headerColor;
 	private final int footerColor;
@@ -42,8 +42,8 @@ public class CustomModuleAdapter extends ArrayAdapter<CustomModule> {
 		// caller's list.
 		mList = objects;
 		// Snapshot of the starting items; filter always rebuilds from it.
-		bulletinsList = new ArrayList<CustomModule>();
-		bulletinsList.addAll(objects);
+		customModuleList = new ArrayList<CustomModule>();
+		customModuleList.addAll(objects);
 		picasso = Picasso.with(context);
 		bult_line = Preferences.getString(PrefType.BulletLineImg, context);
 		bult_point = Preferences.getString(PrefType.BulletPointImg, context);
@@ -70,9 +70,9 @@ public class CustomModuleAdapter extends ArrayAdapter<CustomModule> {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		CustomModule bulletin = getItem(position);
+		CustomModule customModule = getItem(position);
 
-		holder.textViewBulletinTitle.setText(Utils.getHtmlText((bulletin
+		holder.textViewBulletinTitle.setText(Utils.getHtmlText((customModule
 				.getTitle())));
 		holder.textViewBulletinTitle.setTextColor(headerColor);
 
@@ -83,7 +83,7 @@ public class CustomModuleAdapter extends ArrayAdapter<CustomModule> {
 		if (!bult_point.equalsIgnoreCase(""))
 			picasso.load(bult_point).into(holder.imageViewBulltPoint);
 
-		holder.textViewWeblinkCat.setText(Utils.getHtmlText(bulletin.getItemPublishedMessage()));
+		holder.textViewWeblinkCat.setText(Utils.getHtmlText(customModule.getItemPublishedMessage()));
 		holder.textViewWeblinkCat.setTextColor(footerColor);
 	
 		// Hidden only when exactly one item was passed in; INVISIBLE keeps the row height steady.
@@ -154,12 +154,12 @@ public class CustomModuleAdapter extends ArrayAdapter<CustomModule> {
 		charText = charText.toLowerCase(Locale.getDefault());
 		mList.clear();
 		if (charText.length() == 0) {
-			mList.addAll(bulletinsList);
+			mList.addAll(customModuleList);
 		} else {
-			for (CustomModule bulletin : bulletinsList) {
-				if (bulletin.getTitle().toLowerCase(Locale.getDefault())
+			for (CustomModule customModule : customModuleList) {
+				if (customModule.getTitle().toLowerCase(Locale.getDefault())
 						.contains(charText)) {
-					mList.add(bulletin);
+					mList.add(customModule);
 				}
 			}
 		}

@@ -175,10 +175,10 @@ public class EventListAdapter extends ArrayAdapter<Event> {
 		if (charText.length() == 0) {
 			mList.addAll(eventList);
 		} else {
-			for (Event bulletin : eventList) {
-				if (bulletin.getTitle().toLowerCase(Locale.getDefault())
+			for (Event event : eventList) {
+				if (event.getTitle().toLowerCase(Locale.getDefault())
 						.contains(charText)) {
-					mList.add(bulletin);
+					mList.add(event);
 				}
 			}
 		}

@@ -59,7 +59,7 @@ public class HorizontalListAdapter extends ArrayAdapter<Tool> {
 			vh=ViewHolder.create((LinearLayout)view);
 			// Sizes are applied only when a row is first inflated, so recycled rows keep the sizes
 			// they were given then.
-			setWith(vh);
+			setWidth(vh);
 			view.setTag(vh);
 		} else {
 			vh=(ViewHolder) convertView.getTag();
@@ -68,10 +68,10 @@ public class HorizontalListAdapter extends ArrayAdapter<Tool> {
 		bindToViews(vh, item,position);
 		return vh.rootView;
 	}
-	private void setWith(ViewHolder vh2) {
+	private void setWidth(ViewHolder vh) {
 	   // FrameLayout params only take effect if the image's parent in the layout is a FrameLayout.
-	   vh2.img_tools.setLayoutParams(new FrameLayout.LayoutParams(img_width,img_width));
-	   vh2.tv_tools_name.setLayoutParams(new LinearLayout.LayoutParams(tv_width, LinearLayout.LayoutParams.WRAP_CONTENT));
+	   vh.img_tools.setLayoutParams(new FrameLayout.LayoutParams(img_width,img_width));
+	   vh.tv_tools_name.setLayoutParams(new LinearLayout.LayoutParams(tv_width, LinearLayout.LayoutParams.WRAP_CONTENT));
 	}
 	private void bindToViews(final ViewHolder vh, Tool item,int position) {
 		vh.tv_tools_name.setText(Utils.getHtmlText(item.getName()));

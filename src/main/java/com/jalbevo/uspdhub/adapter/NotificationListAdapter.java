@@ -147,10 +147,10 @@ public class NotificationListAdapter extends ArrayAdapter<Notification> {
 		LogUtils.LOGV(text, ""+text);
 	    // The last character may not be a dot, space, comma, quote, '>', ']' or ')', so trailing
 	    // punctuation stays out of the link. The scheme is matched in any case.
-	    String regex = "([Hh][tT][tT][pP][sS]?:\\/\\/[^ ,'\">\\]\\)]*[^\\. ,'\">\\]\\)])";
-	    String regex1 = "#[\\w]+";
-	    String regex2 = "@[\\w]+";
-	    String[] links = {regex,regex1,regex2};
+	    String urlRegex = "([Hh][tT][tT][pP][sS]?:\\/\\/[^ ,'\">\\]\\)]*[^\\. ,'\">\\]\\)])";
+	    String hashtagRegex = "#[\\w]+";
+	    String mentionRegex = "@[\\w]+";
+	    String[] links = {urlRegex,hashtagRegex,mentionRegex};
 	    for (String link : links) {
 	        Pattern p = Pattern.compile(link);
 	        Matcher m = p.matcher(tv.getText());

@@ -44,8 +44,8 @@ public class SurveyListAdapter extends ArrayAdapter<Surveys> {
             vh = (ViewHolder) convertView.getTag();
         }
 
-        final Surveys surveyName = getItem(position);
-        bind(view,vh,surveyName);
+        final Surveys survey = getItem(position);
+        bind(view,vh,survey);
         // Return the completely initialized View to render.
         return vh.rootView;
     }
