@@ -35,7 +35,7 @@ public class FavoritiesAdapter extends ArrayAdapter<Company> {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		LinearLayout rootView;
-		ViewHolder holder;
+		final ViewHolder holder;
 
 		if (convertView == null) {
 			rootView = (LinearLayout) mInflater.inflate(R.layout.fav_list_item,
@@ -92,7 +92,6 @@ public class FavoritiesAdapter extends ArrayAdapter<Company> {
 			holder.cb_remove_fav.setVisibility(!isDeleteMode() ? View.INVISIBLE
 					: View.VISIBLE);
 		}
-		final ViewHolder holder2 = holder;
 		holder.tv_fav_dummy.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -100,10 +99,10 @@ public class FavoritiesAdapter extends ArrayAdapter<Company> {
 				if (company.getIsParent().equalsIgnoreCase("true"))
 					return;
 				// setChecked fires the listener above, which stores the new state on the company.
-				if (holder2.cb_remove_fav.isChecked())
-					holder2.cb_remove_fav.setChecked(false);
+				if (holder.cb_remove_fav.isChecked())
+					holder.cb_remove_fav.setChecked(false);
 				else
-					holder2.cb_remove_fav.setChecked(true);
+					holder.cb_remove_fav.setChecked(true);
 			}
 		});
 		
