@@ -73,7 +73,7 @@ public class ImageUtils {
     /**
      * Loads on the calling thread and returns the image, or null when it cannot be loaded.
      */
-    public static Drawable setImage(String imgUrl, CheckBox checkBox, final Context context) {
+    public static Drawable loadImage(String imgUrl, CheckBox checkBox, final Context context) {
         ImageLoader imageLoader = ImageLoader.getInstance();
         Bitmap loadedImage = imageLoader.loadImageSync(imgUrl, Utils.configureOptions());
 
