@@ -23,6 +23,7 @@ import com.jalbevo.uspdhub.models.HelpContent;
 import com.jalbevo.uspdhub.network.NetworkCallback;
 import com.jalbevo.uspdhub.network.NetworkConnection;
 import com.jalbevo.uspdhub.network.SoapServiceManager;
+import com.jalbevo.uspdhub.utils.Constants;
 import com.jalbevo.uspdhub.utils.Installation;
 import com.jalbevo.uspdhub.utils.LogUtils;
 import com.jalbevo.uspdhub.utils.Preferences;
@@ -146,8 +147,8 @@ public class SlapshScreenActivity extends FragmentActivity implements DbQueryCal
 			DisplayMetrics metrics = new DisplayMetrics();
 			getWindowManager().getDefaultDisplay().getMetrics(metrics);
 			float widthPixels = metrics.widthPixels;
-			float densityDpi = metrics.density;
-			float densityWidth = widthPixels/densityDpi;
+			float density = metrics.density;
+			float densityWidth = widthPixels/density;
 			Preferences.add(Preferences.PrefType.TABLET_WIDTH, String.valueOf(densityWidth-50), this);
 		}
 	}
@@ -211,8 +212,8 @@ public class SlapshScreenActivity extends FragmentActivity implements DbQueryCal
 		startSplashing();						
 	}
 
-	protected void addIntoDB(List<DefaultImages> status) {
-		databaseQueryManager.insertDefaultImages(3013, status, SlapshScreenActivity.this);		
+	protected void addIntoDB(List<DefaultImages> defaultImages) {
+		databaseQueryManager.insertDefaultImages(Constants.INSERT_DEFAULTIMAGES, defaultImages, SlapshScreenActivity.this);		
 	}
 
 	@Override
@@ -275,8 +276,8 @@ public class SlapshScreenActivity extends FragmentActivity implements DbQueryCal
 							finish();
 						}
 					});
-					AlertDialog _Alert = alertDialog.create();
-					_Alert.show();					
+					AlertDialog alert = alertDialog.create();
+					alert.show();					
 				}
 			}		
 		});
@@ -318,7 +319,7 @@ public class SlapshScreenActivity extends FragmentActivity implements DbQueryCal
 	 */
 	public void helpContentServiceCall() {
 		if (manager != null &&  NetworkConnection.isNetworkAvailable(this)) {
-			 manager.getHelpContent(getString(R.string.pvcode), getString(R.string.app_id), Preferences.getString(Preferences.PrefType.DEVICE_DENSITY, this), new NetworkCallback<java.lang.Object>() {
+			 manager.getHelpContent(getString(R.string.pvcode), getString(R.string.app_id), Preferences.getString(Preferences.PrefType.DEVICE_DENSITY, this), new NetworkCallback<Object>() {
 
 				@Override
 				public void onSuccess(Object result) {
@@ -328,7 +329,7 @@ public class SlapshScreenActivity extends FragmentActivity implements DbQueryCal
 
 							if(getApplicationContext() != null){
 								DatabaseQueryManager databaseQueryManager = DatabaseQueryManager.getInstance(getApplicationContext());
-								databaseQueryManager.insertHelpContent(30016, helpContent, dbQueryCallback);
+								databaseQueryManager.insertHelpContent(Constants.INSERT_HELP_CONTENT, helpContent, dbQueryCallback);
 							}
 							ImageLoader imageLoader = ImageLoader.getInstance();
 							for (HelpContent helpContentDetails : helpContent) {

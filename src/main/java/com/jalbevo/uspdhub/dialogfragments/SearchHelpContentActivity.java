@@ -13,6 +13,7 @@ import com.jalbevo.lodipd.R;
 import com.jalbevo.uspdhub.database.DatabaseQueryManager;
 import com.jalbevo.uspdhub.database.DbQueryCallback;
 import com.jalbevo.uspdhub.models.HelpContent;
+import com.jalbevo.uspdhub.utils.Constants;
 import com.jalbevo.uspdhub.utils.LogUtils;
 import com.jalbevo.uspdhub.utils.Preferences;
 import com.jalbevo.uspdhub.utils.Utils;
@@ -28,7 +29,7 @@ public class SearchHelpContentActivity extends Activity implements
 	 * Defaults to search help; any "HomeHelp" extra switches to home help, which also picks the
 	 * preference key written in onCheckedChanged.
 	 */
-	String helpHype="SearchHelp";
+	String helpType="SearchHelp";
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -38,10 +39,10 @@ public class SearchHelpContentActivity extends Activity implements
 		// Callers must start this activity with extras, because getExtras() is dereferenced
 		// without a null check.
 		if(getIntent().getExtras().containsKey("HomeHelp")){
-			helpHype="HomeHelp";
+			helpType="HomeHelp";
 		}
 		DatabaseQueryManager databaseQueryManager=DatabaseQueryManager.getInstance(this);
-		databaseQueryManager.fetchHelpContent(2019, this,helpHype);
+		databaseQueryManager.fetchHelpContent(Constants.FETCH_HELP_CONTENT, this,helpType);
 
 	}
 
@@ -101,7 +102,7 @@ public class SearchHelpContentActivity extends Activity implements
 		LogUtils.LOGV("HELP_CONTENT_DONT_SHOW", isChecked+"");
 		// Only "SearchHelp" (ignoring case) writes the search key; every other value writes the
 		// home key.
-		if(helpHype.equalsIgnoreCase("SearchHelp"))
+		if(helpType.equalsIgnoreCase("SearchHelp"))
 			Preferences.add(Preferences.PrefType.HELP_CONTENT_DONT_SHOW_SEARCH, isChecked, this);
 		else
 			Preferences.add(Preferences.PrefType.HELP_CONTENT_DONT_SHOW_HOME, isChecked, this);

@@ -34,6 +34,7 @@ import com.jalbevo.uspdhub.models.Tool;
 import com.jalbevo.uspdhub.models.Update;
 import com.jalbevo.uspdhub.models.WebLinks;
 import com.jalbevo.uspdhub.network.NetworkConnection;
+import com.jalbevo.uspdhub.utils.Constants;
 import com.jalbevo.uspdhub.utils.DisplayToast;
 import com.jalbevo.uspdhub.utils.Installation;
 import com.jalbevo.uspdhub.utils.LogUtils;
@@ -128,12 +129,10 @@ public class SchedulingService extends IntentService {
             pids = pids.replace("]", "");
             pids = pids.replace(" ", "");
 
-            String strSyncData = getSyncData(pids, Installation.id(getApplicationContext()), getString(R.string.app_id),
+            return getSyncData(pids, Installation.id(getApplicationContext()), getString(R.string.app_id),
                     Preferences.getUniversalSyncTime(Preferences.PrefType.LAST_DATA_SYNC_TIME, getApplicationContext()), "" + Preferences.getBooleanDefultTrue(Preferences.PrefType.IS_FIRST_SYNC_ROCKLINPD, getApplicationContext())
                     , Preferences.getString(Preferences.PrefType.DEVICE_ID, getApplicationContext()), getString(R.string.tablet_name), Preferences.getString(Preferences.PrefType.TABLET_WIDTH, getApplicationContext()),
                     Preferences.getString(Preferences.PrefType.DEVICE_DENSITY, getApplicationContext()), getString(R.string.pvcode));
-
-            return strSyncData;
         }
 
         @Override
@@ -200,13 +199,13 @@ public class SchedulingService extends IntentService {
                                 0,
                                 PendingIntent.FLAG_UPDATE_CURRENT
                         );
-                android.support.v4.app.NotificationCompat.Builder mNotifyBuilder = new NotificationCompat.Builder(
+                NotificationCompat.Builder mNotifyBuilder = new NotificationCompat.Builder(
                         getApplicationContext())
 
                         .setContentTitle(getResources().getString(R.string.app_name))
                         .setSmallIcon(icon).setContentIntent(resultPendingIntent).setWhen(when).setContentText(
                                 message);
-                android.support.v4.app.NotificationCompat.BigTextStyle bigTextStyle = new android.support.v4.app.NotificationCompat.BigTextStyle(
+                NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle(
                         mNotifyBuilder);
                 bigTextStyle.bigText(message);
                 Notification mNotification = bigTextStyle.build();
@@ -330,8 +329,7 @@ public class SchedulingService extends IntentService {
                 "<?xml version=\"1.0\" encoding=\"utf-8\"?><soap:Envelope xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\" xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Body>%s</soap:Body></soap:Envelope>",
                 soapRequestFromBundle(map, "NewGetSyncData")),
                 "http://tempuri.org/NewGetSyncData");
-        String retval = getXML(result);
-        return retval;
+        return getXML(result);
     }
 
     public final String soapRequestFromBundle(HashMap<String, String> map, String strMethodName) {
@@ -341,7 +339,7 @@ public class SchedulingService extends IntentService {
         for (Iterator i = keys.iterator(); i.hasNext(); ) {
 
             String key = (String) i.next();
-            String val = (String) map.get(key);
+            String val = map.get(key);
             LogUtils.LOGE(TAG, "key>>>>>>>>>>>>>>>" + key);
             LogUtils.LOGE(TAG, "Value>>>>>>>>>>>>>>>" + val);
             builder.append("<" + key + ">" + val + "</" + key + ">");
@@ -355,7 +353,7 @@ public class SchedulingService extends IntentService {
             parseLastSynceTime(strResult);
             List<Company> bussinessList = Company.collectionXML(strResult, getApplicationContext(), true);
             if (bussinessList != null && !bussinessList.isEmpty()) {
-                databaseQueryManager.insertOrReplaceBussiness(30014, bussinessList, new DbQueryCallback() {
+                databaseQueryManager.insertOrReplaceBussiness(Constants.INSERT_BUSINESSSS, bussinessList, new DbQueryCallback() {
                     @Override
                     public void onQueryResultsFailed(int requestCode, String errorMessage) {
                         LogUtils.LOGI("onQueryResultsFailed", "onQueryResultsFailed");
@@ -369,7 +367,7 @@ public class SchedulingService extends IntentService {
             }
 
             if (Company.sHomeList != null && !Company.sHomeList.isEmpty()) {
-                databaseQueryManager.insertOrReplaceHomeList(3003, Company.sHomeList, new DbQueryCallback() {
+                databaseQueryManager.insertOrReplaceHomeList(Constants.INSERT_HOME, Company.sHomeList, new DbQueryCallback() {
                     @Override
                     public void onQueryResultsFailed(int requestCode, String errorMessage) {
 
@@ -386,7 +384,7 @@ public class SchedulingService extends IntentService {
             }
 
             if (Company.sBulletinCategories != null && !Company.sBulletinCategories.isEmpty()) {
-                databaseQueryManager.insertBulletinCategory(3005, Company.sBulletinCategories, new DbQueryCallback() {
+                databaseQueryManager.insertBulletinCategory(Constants.INSERT_BULLETINS_CATEGORY, Company.sBulletinCategories, new DbQueryCallback() {
                     @Override
                     public void onQueryResultsFailed(int requestCode, String errorMessage) {
 
@@ -403,7 +401,7 @@ public class SchedulingService extends IntentService {
 
             List<Bulletin> bulletins = Bulletin.collection(strResult);
             if (bulletins != null && !bulletins.isEmpty()) {
-                databaseQueryManager.insertOrReplaceBulletins(3004, bulletins, new DbQueryCallback() {
+                databaseQueryManager.insertOrReplaceBulletins(Constants.INSERT_BULLETINS, bulletins, new DbQueryCallback() {
                     @Override
                     public void onQueryResultsFailed(int requestCode, String errorMessage) {
 
@@ -422,7 +420,7 @@ public class SchedulingService extends IntentService {
             }
 
             if (Company.sAboutUsList != null && !Company.sAboutUsList.isEmpty()) {
-                databaseQueryManager.insertOrReplaceAboutUsList(3002, Company.sAboutUsList, new DbQueryCallback() {
+                databaseQueryManager.insertOrReplaceAboutUsList(Constants.INSERT_ABOUTUS, Company.sAboutUsList, new DbQueryCallback() {
                     @Override
                     public void onQueryResultsFailed(int requestCode, String errorMessage) {
 
@@ -437,7 +435,7 @@ public class SchedulingService extends IntentService {
 
             List<Update> updates = Update.collection(strResult);
             if (updates != null && !updates.isEmpty()) {
-                databaseQueryManager.insertOrReplaceUpdates(3007, updates, new DbQueryCallback() {
+                databaseQueryManager.insertOrReplaceUpdates(Constants.INSERT_UPDATES, updates, new DbQueryCallback() {
                     @Override
                     public void onQueryResultsFailed(int requestCode, String errorMessage) {
 
@@ -452,7 +450,7 @@ public class SchedulingService extends IntentService {
 
             List<Photo> photoList = Photo.collection(strResult, getApplicationContext());
             if (photoList != null && !photoList.isEmpty()) {
-                databaseQueryManager.insertOrReplacePhotos(3009, photoList, new DbQueryCallback() {
+                databaseQueryManager.insertOrReplacePhotos(Constants.INSERT_PHOTOS, photoList, new DbQueryCallback() {
                     @Override
                     public void onQueryResultsFailed(int requestCode, String errorMessage) {
 
@@ -467,7 +465,7 @@ public class SchedulingService extends IntentService {
             }
             List<WebLinks> webLinks = WebLinks.collection(strResult);
             if (webLinks != null && !webLinks.isEmpty()) {
-                databaseQueryManager.insertOrReplaceWebLinks(3011, webLinks, new DbQueryCallback() {
+                databaseQueryManager.insertOrReplaceWebLinks(Constants.INSERT_WEBLINKS, webLinks, new DbQueryCallback() {
                     @Override
                     public void onQueryResultsFailed(int requestCode, String errorMessage) {
 
@@ -481,7 +479,7 @@ public class SchedulingService extends IntentService {
             }
 
             if (WebLinks.categories_list != null && !WebLinks.categories_list.isEmpty()) {
-                databaseQueryManager.insertOrReplaceWebLinksCategory(3012, WebLinks.categories_list, new DbQueryCallback() {
+                databaseQueryManager.insertOrReplaceWebLinksCategory(Constants.INSERT_WEBLINKS_CATEGORY, WebLinks.categories_list, new DbQueryCallback() {
                     @Override
                     public void onQueryResultsFailed(int requestCode, String errorMessage) {
 
@@ -495,7 +493,7 @@ public class SchedulingService extends IntentService {
             }
             List<SocialLinks> socialLinks = SocialLinks.collection(strResult);
             if (socialLinks != null && !socialLinks.isEmpty()) {
-                databaseQueryManager.insertOrReplaceSocialLinks(3010, socialLinks, new DbQueryCallback() {
+                databaseQueryManager.insertOrReplaceSocialLinks(Constants.INSERT_SOCIALLINKS, socialLinks, new DbQueryCallback() {
                     @Override
                     public void onQueryResultsFailed(int requestCode, String errorMessage) {
 
@@ -510,7 +508,7 @@ public class SchedulingService extends IntentService {
 
             List<CustomModule> customModule = CustomModule.collection(strResult);
             if (customModule != null && !customModule.isEmpty()) {
-                databaseQueryManager.insertOrReplaceCustomModules(30015, customModule, new DbQueryCallback() {
+                databaseQueryManager.insertOrReplaceCustomModules(Constants.INSERT_CUSTOM_MODULE, customModule, new DbQueryCallback() {
                     @Override
                     public void onQueryResultsFailed(int requestCode, String errorMessage) {
 
@@ -525,7 +523,7 @@ public class SchedulingService extends IntentService {
 
             List<Event> eventList = Event.collection(strResult);
             if (eventList != null && !eventList.isEmpty()) {
-                databaseQueryManager.insertOrReplaceEvents(3006, eventList, new DbQueryCallback() {
+                databaseQueryManager.insertOrReplaceEvents(Constants.INSERT_EVENTS, eventList, new DbQueryCallback() {
                     @Override
                     public void onQueryResultsFailed(int requestCode, String errorMessage) {
 
@@ -539,9 +537,9 @@ public class SchedulingService extends IntentService {
             }
 
             DefaultImages.collection(strResult, getApplicationContext());
-            SimpleDateFormat s = new SimpleDateFormat("MM-dd-yyyy hh:mm aa", Locale.getDefault());
-            Date dobj = new Date();
-            Preferences.add(Preferences.PrefType.USER_SYNC_TIME, s.format(dobj), getApplicationContext());
+            SimpleDateFormat dateFormat = new SimpleDateFormat("MM-dd-yyyy hh:mm aa", Locale.getDefault());
+            Date date = new Date();
+            Preferences.add(Preferences.PrefType.USER_SYNC_TIME, dateFormat.format(date), getApplicationContext());
 
         }
     }
@@ -550,9 +548,8 @@ public class SchedulingService extends IntentService {
     private void parseLastSynceTime(String xml) {
 
         try {
-            String xmlStr = xml;
             XmlPullParser parser = Xml.newPullParser();
-            parser.setInput(new StringReader(xmlStr));
+            parser.setInput(new StringReader(xml));
 
             int parserEvent = parser.getEventType();
             while (parserEvent != XmlPullParser.END_DOCUMENT) {
