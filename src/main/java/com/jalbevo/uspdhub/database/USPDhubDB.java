@@ -2895,10 +2895,10 @@ public class USPDhubDB {
 								if(tool.getUserModuleID().toLowerCase().trim().equalsIgnoreCase("addontab"))
 								{
 									Preferences.clearBadgeCount(mContext,profileId,tool.getUserModuleID());
-									Preferences.getClearProfileLastSyncTime13(profileId, tool.getUserModuleID(), mContext);
+									Preferences.clearProfileLastSyncTime(profileId, tool.getUserModuleID(), mContext);
 								}else{
 									Preferences.clearBadgeCount(mContext,profileId,tool.getID());
-									Preferences.getClearProfileLastSyncTime13(profileId, tool.getID(), mContext);
+									Preferences.clearProfileLastSyncTime(profileId, tool.getID(), mContext);
 								}
 							}
 						}

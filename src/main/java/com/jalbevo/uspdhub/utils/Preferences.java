@@ -126,7 +126,7 @@ public class Preferences {
 	 * Forgets the sync time and first-sync flag of a profile's tab, so its next request fetches
 	 * everything. Returns the sync time it held.
 	 */
-	public static String getClearProfileLastSyncTime13(String profileId, String tabId, Context context) {
+	public static String clearProfileLastSyncTime(String profileId, String tabId, Context context) {
 		String lastSyncTime = getProfileLastSyncTime(profileId, tabId, context);
 		prefs(context).edit().remove("LastSync_" + profileId + "_" + tabId)
 				.remove("FirstSync_" + profileId + "_" + tabId).apply();
