@@ -3,6 +3,8 @@ package com.jalbevo.uspdhub.database;
 import android.os.Handler;
 import android.os.Message;
 
+import com.jalbevo.uspdhub.utils.Constants;
+
 /**
  * Binds to the constructing thread's Looper, so both callbacks run on that thread.
  */
@@ -21,13 +23,13 @@ public class DatabaseHandler extends Handler {
         // Codes other than 1000 and 1001 reach no callback.
         switch (msg.what) {
             // query completed
-            case 1000: {
+            case Constants.QUERY_SUCCESS: {
                 Object object = msg.obj;
                 callback.onQueryCompleted(requestCode, object);
                 break;
             }
             // query failed
-            case 1001: {
+            case Constants.QUERY_FAILURE: {
                 String string = "Unable to Fetch the Results.";
                 callback.onQueryResultsFailed(requestCode, string);
                 break;

@@ -392,9 +392,9 @@ public class USPDhubDB {
 		// id holds either the row id from insert or the row count from update. In both cases only
 		// -1 is treated as failure.
 		if(id != -1){
-			Message.obtain(mHandler, 1000, "").sendToTarget();
+			Message.obtain(mHandler, Constants.QUERY_SUCCESS, "").sendToTarget();
 		}else{
-			Message.obtain(mHandler, 1001, "").sendToTarget();
+			Message.obtain(mHandler, Constants.QUERY_FAILURE, "").sendToTarget();
 		}
 	}
 	
@@ -465,11 +465,11 @@ public class USPDhubDB {
 			for(Company business : businessList){
 				updateBusiness(business);
 			}
-			Message.obtain(handler ,1000,"").sendToTarget();
+			Message.obtain(handler ,Constants.QUERY_SUCCESS,"").sendToTarget();
 		} catch (Exception e) {
 			
 			e.printStackTrace();
-			Message.obtain(handler ,1001 , "").sendToTarget();
+			Message.obtain(handler ,Constants.QUERY_FAILURE , "").sendToTarget();
 		}
 	}
 	
@@ -483,10 +483,10 @@ public class USPDhubDB {
 					contentValues.put(AboutUsColumns.COL_ABOUTUS_CONTENT, aboutUs.getHtmlContent()!=null?aboutUs.getHtmlContent():"");
 					deleteAboutUs(aboutUs.getProfileId());
 					sqLiteDatabase.insert(AboutUsColumns.TABLE_NAME, null, contentValues);
-				Message.obtain(handler ,1000,"").sendToTarget();
+				Message.obtain(handler ,Constants.QUERY_SUCCESS,"").sendToTarget();
 		} catch (Exception e) {
 			e.printStackTrace();
-			Message.obtain(handler ,1001 , "Unable to fetch data").sendToTarget();
+			Message.obtain(handler ,Constants.QUERY_FAILURE , "Unable to fetch data").sendToTarget();
 		}
 	}
 	/**
@@ -501,12 +501,12 @@ public class USPDhubDB {
 					contentValues.put(AboutUsColumns.COL_ABOUTUS_CONTENT, aboutUs.getHtmlContent()!=null?aboutUs.getHtmlContent():"");
 					deleteAboutUs(aboutUs.getProfileId());
 					sqLiteDatabase.insert(AboutUsColumns.TABLE_NAME, null, contentValues);
-					Message.obtain(handler ,1000,"").sendToTarget();
+					Message.obtain(handler ,Constants.QUERY_SUCCESS,"").sendToTarget();
 				}
 				
 		} catch (Exception e) {
 			e.printStackTrace();
-			Message.obtain(handler ,1001 , "Unable to fetch data").sendToTarget();
+			Message.obtain(handler ,Constants.QUERY_FAILURE , "Unable to fetch data").sendToTarget();
 		}
 	}
 	
@@ -520,10 +520,10 @@ public class USPDhubDB {
 					contentValues.put(HomeColumns.COL_HOME_CONTENT, home.getHtmlContent()!=null?home.getHtmlContent():"");
 					deleteHome(home.getProfileId());
 					sqLiteDatabase.insert(HomeColumns.TABLE_NAME, null, contentValues);
-				Message.obtain(handler ,1000,"").sendToTarget();
+				Message.obtain(handler ,Constants.QUERY_SUCCESS,"").sendToTarget();
 		} catch (Exception e) {
 			e.printStackTrace();
-			Message.obtain(handler ,1001 , "Unable to fetch data").sendToTarget();
+			Message.obtain(handler ,Constants.QUERY_FAILURE , "Unable to fetch data").sendToTarget();
 		}
 	}
 	/**
@@ -540,12 +540,12 @@ public class USPDhubDB {
 					contentValues.put(HomeColumns.COL_HOME_CONTENT, home.getHtmlContent()!=null?home.getHtmlContent():"");
 					deleteHome(home.getProfileId());
 					sqLiteDatabase.insert(HomeColumns.TABLE_NAME, null, contentValues);
-					Message.obtain(handler ,1000,"").sendToTarget();
+					Message.obtain(handler ,Constants.QUERY_SUCCESS,"").sendToTarget();
 				}
 				
 		} catch (Exception e) {
 			e.printStackTrace();
-			Message.obtain(handler ,1001 , "Unable to fetch data").sendToTarget();
+			Message.obtain(handler ,Constants.QUERY_FAILURE , "Unable to fetch data").sendToTarget();
 		}
 	}
 	
@@ -625,12 +625,12 @@ public class USPDhubDB {
 				}
 			tab_add_count.clear();
 			// Also reached for an empty list, so an empty batch still reports 1000.
-			Message.obtain(handler ,1000,"").sendToTarget();
+			Message.obtain(handler ,Constants.QUERY_SUCCESS,"").sendToTarget();
 		} catch (Exception e) {
 			// The batch has no transaction around it, so rows written before the exception stay
 			// written. The handler then receives 1001 even though part of the list was stored.
 			e.printStackTrace();
-			Message.obtain(handler ,1001 , "").sendToTarget();
+			Message.obtain(handler ,Constants.QUERY_FAILURE , "").sendToTarget();
 		}	
 	}
 	
@@ -646,10 +646,10 @@ public class USPDhubDB {
 				contentValues.put(BulltinCategoriesColumns.COL_NAME, category.name !=null ? category.name : "");
 				sqLiteDatabase.insert(BulltinCategoriesColumns.TABLE_NAME, null, contentValues);
 			}
-			Message.obtain(handler ,1000,"").sendToTarget();
+			Message.obtain(handler ,Constants.QUERY_SUCCESS,"").sendToTarget();
 		} catch (Exception e) {
 			e.printStackTrace();
-			Message.obtain(handler ,1001 , "").sendToTarget();
+			Message.obtain(handler ,Constants.QUERY_FAILURE , "").sendToTarget();
 		}	
 	}
 	
@@ -733,10 +733,10 @@ public class USPDhubDB {
 			}
 			
 			tab_add_count.clear();
-			Message.obtain(handler ,1000,"").sendToTarget();
+			Message.obtain(handler ,Constants.QUERY_SUCCESS,"").sendToTarget();
 		} catch (Exception e) {
 			e.printStackTrace();
-			Message.obtain(handler ,1001 , "").sendToTarget();
+			Message.obtain(handler ,Constants.QUERY_FAILURE , "").sendToTarget();
 		}	
 	}
 	
@@ -802,10 +802,10 @@ public class USPDhubDB {
 				}
 			
 			tab_add_count.clear();
-			Message.obtain(handler ,1000,"").sendToTarget();
+			Message.obtain(handler ,Constants.QUERY_SUCCESS,"").sendToTarget();
 		} catch (Exception e) {
 			e.printStackTrace();
-			Message.obtain(handler ,1001).sendToTarget();
+			Message.obtain(handler ,Constants.QUERY_FAILURE).sendToTarget();
 		}
 	}
 	
@@ -871,10 +871,10 @@ public class USPDhubDB {
 				}
 			}
 			
-			Message.obtain(handler ,1000,"").sendToTarget();
+			Message.obtain(handler ,Constants.QUERY_SUCCESS,"").sendToTarget();
 		} catch (Exception e) {
 			e.printStackTrace();
-			Message.obtain(handler ,1001 , "").sendToTarget();
+			Message.obtain(handler ,Constants.QUERY_FAILURE , "").sendToTarget();
 		}	
 	}
 	
@@ -905,10 +905,10 @@ public class USPDhubDB {
 				sqLiteDatabase.insert(SurveyColumns.TABLE_NAME, null, contentValues);
 			}
 				
-			Message.obtain(handler ,1000,"").sendToTarget();
+			Message.obtain(handler ,Constants.QUERY_SUCCESS,"").sendToTarget();
 		} catch (Exception e) {
 			e.printStackTrace();
-			Message.obtain(handler ,1001 , "").sendToTarget();
+			Message.obtain(handler ,Constants.QUERY_FAILURE , "").sendToTarget();
 		}	
 	}
 	
@@ -965,10 +965,10 @@ public class USPDhubDB {
 				}
 			}
 				tab_add_count.clear();
-			Message.obtain(handler ,1000,"").sendToTarget();
+			Message.obtain(handler ,Constants.QUERY_SUCCESS,"").sendToTarget();
 		} catch (Exception e) {
 			e.printStackTrace();
-			Message.obtain(handler ,1001 , "").sendToTarget();
+			Message.obtain(handler ,Constants.QUERY_FAILURE , "").sendToTarget();
 		}	
 	}
 	
@@ -1028,10 +1028,10 @@ public class USPDhubDB {
 				}
 			}
 			tab_add_count.clear();
-			Message.obtain(handler ,1000,"").sendToTarget();
+			Message.obtain(handler ,Constants.QUERY_SUCCESS,"").sendToTarget();
 		} catch (Exception e) {
 			e.printStackTrace();
-			Message.obtain(handler ,1001 , "").sendToTarget();
+			Message.obtain(handler ,Constants.QUERY_FAILURE , "").sendToTarget();
 		}	
 	}
 	
@@ -1047,10 +1047,10 @@ public class USPDhubDB {
 				contentValues.put(WebLinksCateogryColumns.COL_WeblinksCatName, webLinks.getmWeblinksCatName()!=null?webLinks.getmWeblinksCatName():"");
 				sqLiteDatabase.insert(WebLinksCateogryColumns.TABLE_NAME, null, contentValues);
 			}
-			Message.obtain(handler ,1000,"").sendToTarget();
+			Message.obtain(handler ,Constants.QUERY_SUCCESS,"").sendToTarget();
 		} catch (Exception e) {
 			e.printStackTrace();
-			Message.obtain(handler ,1001 , "").sendToTarget();
+			Message.obtain(handler ,Constants.QUERY_FAILURE , "").sendToTarget();
 		}	
 	}
 	
@@ -1072,10 +1072,10 @@ public class USPDhubDB {
 				}else
 				sqLiteDatabase.insert(SocialLinksColumns.TABLE_NAME, null, contentValues);
 			}
-			Message.obtain(handler ,1000,"").sendToTarget();
+			Message.obtain(handler ,Constants.QUERY_SUCCESS,"").sendToTarget();
 		} catch (Exception e) {
 			e.printStackTrace();
-			Message.obtain(handler ,1001 , "").sendToTarget();
+			Message.obtain(handler ,Constants.QUERY_FAILURE , "").sendToTarget();
 		}	
 	}
 	/**
@@ -1182,12 +1182,12 @@ public class USPDhubDB {
 						sqLiteDatabase.insert(DefaultImagesColumns.TABLE_NAME, null, contentValues);
 				
 				}
-			Message.obtain(handler ,1000,"").sendToTarget();
+			Message.obtain(handler ,Constants.QUERY_SUCCESS,"").sendToTarget();
 		} catch (Exception e) {
 			e.printStackTrace();
 			// The catch also sends 1000, so the handler gets the same code whether or not every
 			// write succeeded.
-			Message.obtain(handler ,1000,"").sendToTarget();
+			Message.obtain(handler ,Constants.QUERY_SUCCESS,"").sendToTarget();
 		}	
 	}
  
@@ -1211,11 +1211,11 @@ public class USPDhubDB {
 				else	
 					sqLiteDatabase.insert(HelpConentColumns.TABLE_NAME, null, contentValues);
 			}
-			Message.obtain(handler ,1000,"").sendToTarget();
+			Message.obtain(handler ,Constants.QUERY_SUCCESS,"").sendToTarget();
 		} catch (Exception e) {
 			e.printStackTrace();
 			// As with default images, failure is reported with the same code as success.
-			Message.obtain(handler ,1000,"").sendToTarget();
+			Message.obtain(handler ,Constants.QUERY_SUCCESS,"").sendToTarget();
 		}	
 	} 
 	
@@ -1826,7 +1826,7 @@ public class USPDhubDB {
 		}
 		Log.v("Size: ", ""+list_business.size());
 		if(list_business != null){
-			Message.obtain(handler, 1000,
+			Message.obtain(handler, Constants.QUERY_SUCCESS,
 					list_business).sendToTarget();
 		}
 		
@@ -2055,7 +2055,7 @@ public class USPDhubDB {
 		}
 		Log.v("Size: ", ""+list_business.size());
 		if(list_business != null){
-			Message.obtain(handler, 1000,
+			Message.obtain(handler, Constants.QUERY_SUCCESS,
 					list_business).sendToTarget();
 		}
 		
@@ -2112,9 +2112,9 @@ public class USPDhubDB {
 		// An empty result still sends 1000 with an empty list. 1001 is sent only when the cursor
 		// is null.
 		if(list_bulletin!=null){
-			Message.obtain(handler,  1000, list_bulletin).sendToTarget();
+			Message.obtain(handler,  Constants.QUERY_SUCCESS, list_bulletin).sendToTarget();
 		}else{
-			Message.obtain(handler,  1001).sendToTarget();
+			Message.obtain(handler,  Constants.QUERY_FAILURE).sendToTarget();
 		}
 		
 	}
@@ -2164,9 +2164,9 @@ public class USPDhubDB {
 			}
 		
 		if(bulletin!=null){
-			Message.obtain(handler,  1000, bulletin).sendToTarget();
+			Message.obtain(handler,  Constants.QUERY_SUCCESS, bulletin).sendToTarget();
 		}else{
-			Message.obtain(handler,  1001).sendToTarget();
+			Message.obtain(handler,  Constants.QUERY_FAILURE).sendToTarget();
 		}
 		
 	}
@@ -2213,9 +2213,9 @@ public class USPDhubDB {
 			}
 		
 		if(list_bulletin!=null){
-			Message.obtain(handler,  1000, list_bulletin).sendToTarget();
+			Message.obtain(handler,  Constants.QUERY_SUCCESS, list_bulletin).sendToTarget();
 		}else{
-			Message.obtain(handler,  1001).sendToTarget();
+			Message.obtain(handler,  Constants.QUERY_FAILURE).sendToTarget();
 		}
 	}
 	
@@ -2255,9 +2255,9 @@ public class USPDhubDB {
 					LogUtils.LOGD("cursor","cursor null ");
 				}
 		if(customModule!=null){
-			Message.obtain(handler,  1000, customModule).sendToTarget();
+			Message.obtain(handler,  Constants.QUERY_SUCCESS, customModule).sendToTarget();
 		}else{
-			Message.obtain(handler,  1001).sendToTarget();
+			Message.obtain(handler,  Constants.QUERY_FAILURE).sendToTarget();
 		}
 	}
 	
@@ -2280,7 +2280,7 @@ public class USPDhubDB {
 		}
 		// The list is never null here, so this always sends 1000, even when empty.
 		if(list != null){
-			Message.obtain(handler, 1000,
+			Message.obtain(handler, Constants.QUERY_SUCCESS,
 					list).sendToTarget();
 		}
 	}
@@ -2328,9 +2328,9 @@ public class USPDhubDB {
 		
 		// Unlike bulletins, an empty result reports 1001.
 		if(list_update !=null && !list_update.isEmpty()){
-			Message.obtain(handler,  1000, list_update).sendToTarget();
+			Message.obtain(handler,  Constants.QUERY_SUCCESS, list_update).sendToTarget();
 		}else{
-			Message.obtain(handler,  1001).sendToTarget();
+			Message.obtain(handler,  Constants.QUERY_FAILURE).sendToTarget();
 		}
 		
 	}
@@ -2373,9 +2373,9 @@ public class USPDhubDB {
 			}	
 		
 		if(update !=null){
-			Message.obtain(handler,  1000, update).sendToTarget();
+			Message.obtain(handler,  Constants.QUERY_SUCCESS, update).sendToTarget();
 		}else{
-			Message.obtain(handler,  1001).sendToTarget();
+			Message.obtain(handler,  Constants.QUERY_FAILURE).sendToTarget();
 		}
 		
 	}
@@ -2426,9 +2426,9 @@ public class USPDhubDB {
 			}
 		// An empty result reports 1001.
 		if(list_event !=null && !list_event.isEmpty()){
-			Message.obtain(handler,  1000, list_event).sendToTarget();
+			Message.obtain(handler,  Constants.QUERY_SUCCESS, list_event).sendToTarget();
 		}else{
-			Message.obtain(handler,  1001).sendToTarget();
+			Message.obtain(handler,  Constants.QUERY_FAILURE).sendToTarget();
 		}
 		
 	}
@@ -2474,9 +2474,9 @@ public class USPDhubDB {
 					}
 			}
 		if(event !=null ){
-			Message.obtain(handler,  1000, event).sendToTarget();
+			Message.obtain(handler,  Constants.QUERY_SUCCESS, event).sendToTarget();
 		}else{
-			Message.obtain(handler,  1001).sendToTarget();
+			Message.obtain(handler,  Constants.QUERY_FAILURE).sendToTarget();
 		}
 		
 	}
@@ -2521,9 +2521,9 @@ public class USPDhubDB {
 					}
 			}
 		if(list_surveys !=null && !list_surveys.isEmpty()){
-			Message.obtain(handler,  1000, list_surveys).sendToTarget();
+			Message.obtain(handler,  Constants.QUERY_SUCCESS, list_surveys).sendToTarget();
 		}else{
-			Message.obtain(handler,  1001).sendToTarget();
+			Message.obtain(handler,  Constants.QUERY_FAILURE).sendToTarget();
 		}
 		
 	}
@@ -2559,7 +2559,7 @@ public class USPDhubDB {
 					}
 			}
 		// Always sends 1000: an empty list when nothing matches, and null if the cursor is null.
-		Message.obtain(handler,  1000, list_weblinks).sendToTarget();
+		Message.obtain(handler,  Constants.QUERY_SUCCESS, list_weblinks).sendToTarget();
 	}
 	
 	public void getAllWebLinksCat(String profileId,DatabaseHandler handler) {
@@ -2583,9 +2583,9 @@ public class USPDhubDB {
 					}
 			}
 		if(list_weblinks_cat !=null && !list_weblinks_cat.isEmpty()){
-			Message.obtain(handler,  1000, list_weblinks_cat).sendToTarget();
+			Message.obtain(handler,  Constants.QUERY_SUCCESS, list_weblinks_cat).sendToTarget();
 		}else{
-			Message.obtain(handler,  1001).sendToTarget();
+			Message.obtain(handler,  Constants.QUERY_FAILURE).sendToTarget();
 		}
 		
 	}
@@ -2622,9 +2622,9 @@ public class USPDhubDB {
 			}
 		
 		if(list_photos !=null && !list_photos.isEmpty()){
-			Message.obtain(handler,  1000, list_photos).sendToTarget();
+			Message.obtain(handler,  Constants.QUERY_SUCCESS, list_photos).sendToTarget();
 		}else{
-			Message.obtain(handler,  1001).sendToTarget();
+			Message.obtain(handler,  Constants.QUERY_FAILURE).sendToTarget();
 		}
 		
 	}
@@ -2650,9 +2650,9 @@ public class USPDhubDB {
 					}
 			}
 		if(list_sociallinks !=null && !list_sociallinks.isEmpty()){
-			Message.obtain(handler,  1000, list_sociallinks).sendToTarget();
+			Message.obtain(handler,  Constants.QUERY_SUCCESS, list_sociallinks).sendToTarget();
 		}else{
-			Message.obtain(handler,  1001).sendToTarget();
+			Message.obtain(handler,  Constants.QUERY_FAILURE).sendToTarget();
 		}
 		
 	}
@@ -2673,9 +2673,9 @@ public class USPDhubDB {
 		// A profile stored without HTML holds empty content and reports 1001, the same as a
 		// profile with no row.
 		if(!aboutUs.equalsIgnoreCase("")){
-			Message.obtain(handler,  1000, aboutUs).sendToTarget();
+			Message.obtain(handler,  Constants.QUERY_SUCCESS, aboutUs).sendToTarget();
 		}else{
-			Message.obtain(handler,  1001).sendToTarget();
+			Message.obtain(handler,  Constants.QUERY_FAILURE).sendToTarget();
 		}
 		
 	}
@@ -2694,9 +2694,9 @@ public class USPDhubDB {
 		}
 		// As with about-us, empty content reports 1001.
 		if(!home.equalsIgnoreCase("")){
-			Message.obtain(handler,  1000, home).sendToTarget();
+			Message.obtain(handler,  Constants.QUERY_SUCCESS, home).sendToTarget();
 		}else{
-			Message.obtain(handler,  1001).sendToTarget();
+			Message.obtain(handler,  Constants.QUERY_FAILURE).sendToTarget();
 		}
 		
 	}
@@ -2730,9 +2730,9 @@ public class USPDhubDB {
 			}
 		
 		if(list_tools !=null && !list_tools.isEmpty()){
-			Message.obtain(handler,  1000, list_tools).sendToTarget();
+			Message.obtain(handler,  Constants.QUERY_SUCCESS, list_tools).sendToTarget();
 		}else{
-			Message.obtain(handler,  1001).sendToTarget();
+			Message.obtain(handler,  Constants.QUERY_FAILURE).sendToTarget();
 		}
 		
 	}
@@ -2827,9 +2827,9 @@ public class USPDhubDB {
 					}
 			}
 		if(helpconetnt!=null){
-			Message.obtain(handler,  1000, helpconetnt).sendToTarget();
+			Message.obtain(handler,  Constants.QUERY_SUCCESS, helpconetnt).sendToTarget();
 		}else{
-			Message.obtain(handler,  1001).sendToTarget();
+			Message.obtain(handler,  Constants.QUERY_FAILURE).sendToTarget();
 		}
 		
 	}
