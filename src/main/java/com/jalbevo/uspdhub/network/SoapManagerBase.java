@@ -4,6 +4,7 @@ import android.os.Message;
 import android.util.Xml;
 
 import com.jalbevo.uspdhub.handler.USPDhubHandler;
+import com.jalbevo.uspdhub.utils.Constants;
 import com.jalbevo.uspdhub.utils.LogUtils;
 
 import java.io.DataInputStream;
@@ -156,15 +157,15 @@ public class SoapManagerBase {
             SoapObject resultObj = xmlToSoap(soapResult);
             LogUtils.LOGI(TAG, " result = " + soapResult);
             if (resultObj != null && handler!=null) {
-                Message.obtain(handler, 1, resultObj).sendToTarget();
+                Message.obtain(handler, Constants.SUCCESS, resultObj).sendToTarget();
             } else {
                 if (handler != null) {
-                    Message.obtain(handler, 2, "Unable to fetch data").sendToTarget();
+                    Message.obtain(handler, Constants.FAILURE, "Unable to fetch data").sendToTarget();
                 }
             }
         }else {
             if (handler != null) {
-                Message.obtain(handler, 2,exceptionMessage).sendToTarget();
+                Message.obtain(handler, Constants.FAILURE,exceptionMessage).sendToTarget();
             }
         }
 
@@ -176,15 +177,15 @@ public class SoapManagerBase {
 
         LogUtils.LOGI(TAG, " result = " + soapResult);
         if (soapResult != null && handler!=null) {
-            Message.obtain(handler, 1, soapResult).sendToTarget();
+            Message.obtain(handler, Constants.SUCCESS, soapResult).sendToTarget();
         } else {
             if (handler != null) {
-                Message.obtain(handler, 2,exceptionMessage).sendToTarget();
+                Message.obtain(handler, Constants.FAILURE,exceptionMessage).sendToTarget();
             }
         }
         }else {
             if (handler != null) {
-                Message.obtain(handler, 2,exceptionMessage).sendToTarget();
+                Message.obtain(handler, Constants.FAILURE,exceptionMessage).sendToTarget();
             }
         }
 
@@ -200,11 +201,11 @@ public class SoapManagerBase {
             LogUtils.LOGI(TAG, "SoapResult " + soapResult );
 
             if (handler != null) {
-                Message.obtain(handler, 1, soapResult).sendToTarget();
+                Message.obtain(handler, Constants.SUCCESS, soapResult).sendToTarget();
             }
         }else {
             if (handler != null) {
-                Message.obtain(handler, 2, exceptionMessage).sendToTarget();
+                Message.obtain(handler, Constants.FAILURE, exceptionMessage).sendToTarget();
             }
         }
 
