@@ -76,7 +76,7 @@ public class SocialLinks {
 
                             // Kept until the end tag, so the sync time and the "false" first-sync
                             // flag are not saved when a later Links element fails to parse.
-                            ServerSyncDateTime=parser.getAttributeValue(null,(String)"ServerSyncDateTime");
+                            ServerSyncDateTime=parser.getAttributeValue(null,"ServerSyncDateTime");
                         }
                         else if (name.equals("Links")){
                             socialLinks = new SocialLinks();

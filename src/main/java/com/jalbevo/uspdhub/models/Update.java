@@ -171,7 +171,7 @@ public class Update {
 
                             // Kept until the end tag: the sync time and the "false" first-sync
                             // flag are saved only once every Update has been read.
-                            ServerSyncDateTime=parser.getAttributeValue(null,(String)"ServerSyncDateTime");
+                            ServerSyncDateTime=parser.getAttributeValue(null,"ServerSyncDateTime");
                         }
                         else if (name.equals("Update")){
                             currentNews = new Update();
