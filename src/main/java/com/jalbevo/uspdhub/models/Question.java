@@ -89,14 +89,14 @@ public class Question {
 				return list;
 			}
 
-			SoapObject Obj1 = (SoapObject) soapObject
+			SoapObject resultObj = (SoapObject) soapObject
 					.getProperty("GetQuestion_OptionsResult");
-			SoapObject Obj2 = (SoapObject) Obj1.getProperty("SurveyQuestions");
+			SoapObject questionsObj = (SoapObject) resultObj.getProperty("SurveyQuestions");
 			list = new ArrayList<Question>();
 
-			int len = Obj2.getPropertyCount();
+			int len = questionsObj.getPropertyCount();
 			for (int i = 0; i < len; i++) {
-				SoapObject question_Obj = (SoapObject) Obj2.getProperty(i);
+				SoapObject question_Obj = (SoapObject) questionsObj.getProperty(i);
 				
 				// A missing attribute throws on toString, and this question and all later ones are
 				// dropped.
@@ -120,14 +120,14 @@ public class Question {
 					// throws and ends the whole parse.
 					int len1 = question_Obj.getPropertyCount();
 					for (int j = 0; j < len1; j++) {
-						SoapObject options_Obj1 = (SoapObject) question_Obj
+						SoapObject option_Obj = (SoapObject) question_Obj
 								.getProperty(j);
 
-						String opt = ((String) options_Obj1
+						String opt = ((String) option_Obj
 								.getAttribute("OptionName"));
 						Options options = new Options(
-								(String) options_Obj1.getAttribute("ID"), opt,
-								(String) options_Obj1.getAttribute("OrderNo"));
+								(String) option_Obj.getAttribute("ID"), opt,
+								(String) option_Obj.getAttribute("OrderNo"));
 						optionsList.add(options);
 					}
 					question.setOptionsList(optionsList);
