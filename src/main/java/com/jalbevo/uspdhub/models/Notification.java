@@ -331,8 +331,8 @@ public class Notification  implements Serializable{
 				return list;
 			}
 		
-            SoapObject obj1 = (SoapObject) soapObject.getProperty("GetPushNotificationsResult");
-            SoapObject notificObj = (SoapObject) obj1.getProperty("Notifications");
+            SoapObject resultObj = (SoapObject) soapObject.getProperty("GetPushNotificationsResult");
+            SoapObject notificObj = (SoapObject) resultObj.getProperty("Notifications");
 			if (notificObj.getPropertyCount() > 0) {
                 list = new ArrayList<Notification>();
             }
