@@ -39,35 +39,35 @@ public class AgencySummary {
 			// is absent.
 			if (response != null && response.hasProperty("GetPushNotifyDetails_BUESResult")) {
 				
-				SoapObject userRolesObject = (SoapObject) response.getProperty("GetPushNotifyDetails_BUESResult");
+				SoapObject resultObject = (SoapObject) response.getProperty("GetPushNotifyDetails_BUESResult");
 				
-				SoapObject notifyObject = (SoapObject) userRolesObject.getProperty("PushNotifyDetails");
+				SoapObject notifyObject = (SoapObject) resultObject.getProperty("PushNotifyDetails");
 				summary = new ArrayList<AgencySummary>();
 				// Each child of PushNotifyDetails becomes one entry. All fields are read from that
 				// child's attributes, not from nested properties.
 				for (int i = 0; i < notifyObject.getPropertyCount(); i++) {
-					AgencySummary userRoles = new AgencySummary();
-					SoapObject role = (SoapObject) notifyObject.getProperty(i);
+					AgencySummary summaryItem = new AgencySummary();
+					SoapObject itemObject = (SoapObject) notifyObject.getProperty(i);
 
-					userRoles.id = (String) role.getAttribute("ID");
-					userRoles.title = (String) role.getAttribute("Title");
-					userRoles.publish_date = (String) role.getAttribute("Publish_Date");
-					userRoles.mType = (String) role.getAttribute("MType");
-					userRoles.description = (String) role.getAttribute("Description");
-					userRoles.pid = (String) role.getAttribute("PID");
-					userRoles.pName = (String) role.getAttribute("PName");
-					userRoles.eventSDate = (String) role.getAttribute("EventSDate");
-					userRoles.eventEndDate = (String) role.getAttribute("EventEndDate");
-					userRoles.isAlternatePhone = (String) role.getAttribute("IsAlternatePhone");
-					userRoles.isContactUs = (String) role.getAttribute("IsContactUs");
-					userRoles.shareURL = (String) role.getAttribute("ShareURL");
-					userRoles.sentTimeStamp = (String) role.getAttribute("SentTimeStamp");
-					userRoles.isNotification = (String) role.getAttribute("IsNotification");
-					userRoles.tMessage = (String) role.getAttribute("TMessage");
-					userRoles.status = (String) role.getAttribute("Status");
+					summaryItem.id = (String) itemObject.getAttribute("ID");
+					summaryItem.title = (String) itemObject.getAttribute("Title");
+					summaryItem.publish_date = (String) itemObject.getAttribute("Publish_Date");
+					summaryItem.mType = (String) itemObject.getAttribute("MType");
+					summaryItem.description = (String) itemObject.getAttribute("Description");
+					summaryItem.pid = (String) itemObject.getAttribute("PID");
+					summaryItem.pName = (String) itemObject.getAttribute("PName");
+					summaryItem.eventSDate = (String) itemObject.getAttribute("EventSDate");
+					summaryItem.eventEndDate = (String) itemObject.getAttribute("EventEndDate");
+					summaryItem.isAlternatePhone = (String) itemObject.getAttribute("IsAlternatePhone");
+					summaryItem.isContactUs = (String) itemObject.getAttribute("IsContactUs");
+					summaryItem.shareURL = (String) itemObject.getAttribute("ShareURL");
+					summaryItem.sentTimeStamp = (String) itemObject.getAttribute("SentTimeStamp");
+					summaryItem.isNotification = (String) itemObject.getAttribute("IsNotification");
+					summaryItem.tMessage = (String) itemObject.getAttribute("TMessage");
+					summaryItem.status = (String) itemObject.getAttribute("Status");
 					// DescriptionHTML is kept separately from the plain Description attribute.
-					userRoles.htmlContent = (String) role.getAttribute("DescriptionHTML");
-					summary.add(userRoles);
+					summaryItem.htmlContent = (String) itemObject.getAttribute("DescriptionHTML");
+					summary.add(summaryItem);
 				}
 			}
 
