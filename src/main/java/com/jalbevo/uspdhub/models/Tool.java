@@ -85,18 +85,18 @@ public class Tool {
      */
     public static List<Tool> collectionXML(Object xmlCode,String profileId, Context context) {
 
-        List<Tool> newsXM = null;
+        List<Tool> toolList = null;
         try {
             String xml = (String) xmlCode;
             XmlPullParser parser = Xml.newPullParser();
             parser.setInput(new StringReader(xml));
             int event = parser.getEventType();
-            Tool currentNews = null;
+            Tool currentTool = null;
             while (event != XmlPullParser.END_DOCUMENT) {
                 String name = null;
                 switch (event) {
                     case XmlPullParser.START_DOCUMENT: {
-                        newsXM = new ArrayList<Tool>();
+                        toolList = new ArrayList<Tool>();
                         break;
                     }
                     case XmlPullParser.START_TAG: {
@@ -104,19 +104,19 @@ public class Tool {
                         if (name.equals("SubTools")) {
 
                         } else if (name.equals("Tab")) {
-                            currentNews = new Tool();
-                            currentNews.setID(parser.getAttributeValue(null, "ID"));
-                            currentNews.setIconDefault(parser.getAttributeValue(null, "Icon"));
+                            currentTool = new Tool();
+                            currentTool.setID(parser.getAttributeValue(null, "ID"));
+                            currentTool.setIconDefault(parser.getAttributeValue(null, "Icon"));
                             // The selected icon URL is the default one with every "_n_" turned
                             // into "_s_", e.g. "home_n_.png" becomes "home_s_.png". The pattern
                             // has no regex metacharacters, so it matches literally. A Tab without
                             // an Icon attribute throws here and ends the whole parse.
-                            currentNews.setIconSelected(currentNews.getIconDefault().replaceAll("_n_","_s_"));
-                            currentNews.setName(parser.getAttributeValue(null, "Name"));
+                            currentTool.setIconSelected(currentTool.getIconDefault().replaceAll("_n_","_s_"));
+                            currentTool.setName(parser.getAttributeValue(null, "Name"));
 
-                            currentNews.setNoItemsMessage(parser.getAttributeValue(null, "NoItemsMessage"));
-                            currentNews.setUserModuleID(parser.getAttributeValue(null, "UserModuleID"));
-                            currentNews.setProfileId(profileId);
+                            currentTool.setNoItemsMessage(parser.getAttributeValue(null, "NoItemsMessage"));
+                            currentTool.setUserModuleID(parser.getAttributeValue(null, "UserModuleID"));
+                            currentTool.setProfileId(profileId);
                         }
                         break;
                     }
@@ -124,16 +124,16 @@ public class Tool {
                         name = parser.getName();
                         if (name.equalsIgnoreCase("SubTools")) {
 
-                        } else if (name.equalsIgnoreCase("Tab") && currentNews != null) {
-                            newsXM.add(currentNews);
+                        } else if (name.equalsIgnoreCase("Tab") && currentTool != null) {
+                            toolList.add(currentTool);
 
                             // Both requests share the same options and a listener that ignores the
                             // result. The tab is already in the list whether or not the images
                             // arrive.
-                            imageLoader.loadImage(currentNews.getIconDefault(), Utils.configureOptions(),
+                            imageLoader.loadImage(currentTool.getIconDefault(), Utils.configureOptions(),
                                     new SimpleImageLoadingListener());
 
-                            imageLoader.loadImage(currentNews.getIconSelected(), Utils.configureOptions(),
+                            imageLoader.loadImage(currentTool.getIconSelected(), Utils.configureOptions(),
                                     new SimpleImageLoadingListener());
 
                         }
@@ -145,7 +145,7 @@ public class Tool {
             e.printStackTrace();
         }
 
-        return newsXM;
+        return toolList;
     }
 
     /**
@@ -154,7 +154,7 @@ public class Tool {
      */
     public static List<Tool> collectionXML(Object xmlCode,Context context) {
 
-        List<Tool> newsXM = null;
+        List<Tool> toolList = null;
         try {
             // Tabs that appear before any SubTools element keep this empty profileId.
             String profileId="";
@@ -162,12 +162,12 @@ public class Tool {
             XmlPullParser parser = Xml.newPullParser();
             parser.setInput(new StringReader(xml));
             int event = parser.getEventType();
-            Tool currentNews = null;
+            Tool currentTool = null;
             while (event != XmlPullParser.END_DOCUMENT) {
                 String name = null;
                 switch (event) {
                     case XmlPullParser.START_DOCUMENT: {
-                        newsXM = new ArrayList<Tool>();
+                        toolList = new ArrayList<Tool>();
                         break;
                     }
                     case XmlPullParser.START_TAG: {
@@ -177,15 +177,15 @@ public class Tool {
                             // tab then carries null.
                             profileId=parser.getAttributeValue(null, "ProfileID");
                         } else if (name.equals("Tab")) {
-                            currentNews = new Tool();
-                            currentNews.setID(parser.getAttributeValue(null, "ID"));
-                            currentNews.setIconDefault(parser.getAttributeValue(null, "Icon"));
-                            currentNews.setIconSelected(currentNews.getIconDefault().replaceAll("_n_","_s_"));
-                            currentNews.setName(parser.getAttributeValue(null, "Name"));
+                            currentTool = new Tool();
+                            currentTool.setID(parser.getAttributeValue(null, "ID"));
+                            currentTool.setIconDefault(parser.getAttributeValue(null, "Icon"));
+                            currentTool.setIconSelected(currentTool.getIconDefault().replaceAll("_n_","_s_"));
+                            currentTool.setName(parser.getAttributeValue(null, "Name"));
 
-                            currentNews.setNoItemsMessage(parser.getAttributeValue(null, "NoItemsMessage"));
-                            currentNews.setUserModuleID(parser.getAttributeValue(null, "UserModuleID"));
-                            currentNews.setProfileId(profileId);
+                            currentTool.setNoItemsMessage(parser.getAttributeValue(null, "NoItemsMessage"));
+                            currentTool.setUserModuleID(parser.getAttributeValue(null, "UserModuleID"));
+                            currentTool.setProfileId(profileId);
                         }
                         break;
                     }
@@ -193,14 +193,14 @@ public class Tool {
                         name = parser.getName();
                         if (name.equalsIgnoreCase("SubTools")) {
 
-                        } else if (name.equalsIgnoreCase("Tab") && currentNews != null) {
-                            newsXM.add(currentNews);
+                        } else if (name.equalsIgnoreCase("Tab") && currentTool != null) {
+                            toolList.add(currentTool);
 
-                            LogUtils.LOGV("tool", currentNews.getIconDefault()+"");
-                            imageLoader.loadImage(currentNews.getIconDefault(), Utils.configureOptions(),
+                            LogUtils.LOGV("tool", currentTool.getIconDefault()+"");
+                            imageLoader.loadImage(currentTool.getIconDefault(), Utils.configureOptions(),
                                     new SimpleImageLoadingListener());
 
-                            imageLoader.loadImage(currentNews.getIconSelected(), Utils.configureOptions(),
+                            imageLoader.loadImage(currentTool.getIconSelected(), Utils.configureOptions(),
                                     new SimpleImageLoadingListener());
 
                         }
@@ -212,6 +212,6 @@ public class Tool {
             e.printStackTrace();
         }
 
-        return newsXM;
+        return toolList;
     }
 }
