@@ -24,14 +24,12 @@ public class DatabaseHandler extends Handler {
         switch (msg.what) {
             // query completed
             case Constants.QUERY_SUCCESS: {
-                Object object = msg.obj;
-                callback.onQueryCompleted(requestCode, object);
+                callback.onQueryCompleted(requestCode, msg.obj);
                 break;
             }
             // query failed
             case Constants.QUERY_FAILURE: {
-                String string = "Unable to Fetch the Results.";
-                callback.onQueryResultsFailed(requestCode, string);
+                callback.onQueryResultsFailed(requestCode, "Unable to Fetch the Results.");
                 break;
             }
         }
