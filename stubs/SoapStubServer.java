@@ -63,7 +63,7 @@ public class SoapStubServer {
 		f.setIgnoringComments(true);
 		File data = new File(args[0]);
 		seed = f.newDocumentBuilder().parse(data);
-		state = (Element) seed.createElement("State");
+		state = seed.createElement("State");
 		images = new File(data.getAbsoluteFile().getParentFile(), "images");
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.parseInt(args[1])), 0);
 		server.createContext("/", SoapStubServer::handle);
@@ -328,7 +328,7 @@ public class SoapStubServer {
 		return b.append("</" + root + ">").toString();
 	}
 
-	/** Profile list of §3: the profiles, then every bulletin category. */
+	/** Profile list: the profiles, then every bulletin category. */
 	static String profiles(List<Element> list) {
 		StringBuilder b = new StringBuilder("<Profiles>");
 		for (Element e : list) {
