@@ -3,6 +3,8 @@ package com.jalbevo.uspdhub.database;
 import android.os.Handler;
 import android.os.Message;
 
+import com.jalbevo.uspdhub.utils.Constants;
+
 /**
  * Binds to the constructing thread's Looper, so both callbacks run on that thread.
  */
@@ -21,15 +23,13 @@ public class DatabaseHandler extends Handler {
         // Codes other than 1000 and 1001 reach no callback.
         switch (msg.what) {
             // query completed
-            case 1000: {
-                Object object = msg.obj;
-                callback.onQueryCompleted(requestCode, object);
+            case Constants.QUERY_SUCCESS: {
+                callback.onQueryCompleted(requestCode, msg.obj);
                 break;
             }
             // query failed
-            case 1001: {
-                String string = "Unable to Fetch the Results.";
-                callback.onQueryResultsFailed(requestCode, string);
+            case Constants.QUERY_FAILURE: {
+                callback.onQueryResultsFailed(requestCode, "Unable to Fetch the Results.");
                 break;
             }
         }
