@@ -2873,7 +2873,7 @@ public class USPDhubDB {
 		
 		try 
 		{
-			getTools(profileId, new DatabaseHandler(2001, new DbQueryCallback<Object>() {
+			getTools(profileId, new DatabaseHandler(Constants.FETCH_BUSINESS_TOOLS, new DbQueryCallback<Object>() {
 
 				@Override
 				public void onQueryResultsFailed(int requestCode,
